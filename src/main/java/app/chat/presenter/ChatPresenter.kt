@@ -1,0 +1,433 @@
+package app.chat.presenter
+
+import android.content.Context
+import app.StringRes
+import ui.choice.dialog.BasePresenter
+import app.storage.cache.FriendCache
+import app.prefs.AppPrefs
+import app.util.ClientInfo
+import app.util.MessageUtils
+import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.MatchAPIServiceImpl
+import com.solnetro.base.api.subscribeApi
+import com.solnetro.base.model.Chat
+import com.solnetro.base.model.Disconnect
+import com.solnetro.base.model.Friend
+import com.solnetro.base.model.PointProperties
+import com.solnetro.base.model.PointProperty
+import com.solnetro.base.model.Report
+import com.solnetro.base.model.SaveFirstMessage
+import com.solnetro.base.model.SaveMessage
+import com.solnetro.base.model.SimpleMessage
+import com.solnetro.base.model.Typing
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import media.video.VideoCompressor
+import okhttp3.MultipartBody
+import java.io.File
+import java.util.concurrent.Callable
+
+class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
+    /**
+     * The caller's id goes into the message, so the flag lands on the bubble the caller created.
+     * Empty completion sets the flag to true. Both error paths set it to false, so the view cannot
+     * tell a transport error from an API error.
+     */
+    override fun sendVoice2(id: Int, partnerId: String?, userId: String?, voice: MultipartBody.Part) {
+        val message = SimpleMessage(SimpleMessage.ChatMessageType.Audio, id, null)
+        APIServiceImpl
+            .getInstance()
+            .sendVoice(partnerId, userId, ClientInfo.provider.getInfo(), voice)
+            .b(Schedulers.b())
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    view?.showMessageWithFlag(message, true)
+                }
+
+                getErrorHandler {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    /**
+     * A null id sends nothing. The result is not passed to the view.
+     */
+    fun acceptFriend2(id: String?) {
+        if (id == null) {
+            return
+        }
+
+        APIServiceImpl
+            .getInstance()
+            .acceptFriend(id)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                }
+            }
+    }
+
+    fun getUser2() {
+        APIServiceImpl
+            .getInstance()
+            .getUser()
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                // Each emitted user overwrites the stored one.
+                onNext {
+                    AppPrefs.user = it
+                }
+            }
+    }
+
+    override fun sendChat2(chat: Chat) {
+        // Text messages always use id 0, unlike the media sends, which take the caller's id.
+        val message = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, chat.chatMessage)
+
+        APIServiceImpl
+            .getInstance()
+            .sendChat(chat)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    view?.showMessageWithFlag(message, true)
+                }
+
+                getErrorHandler {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    /**
+     * Typing failures produce no user feedback, and a successful result is ignored.
+     */
+    override fun sendTyping(typing: Typing) {
+        APIServiceImpl
+            .getInstance()
+            .typing(typing)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                }
+
+                getErrorHandler {
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    /**
+     * The view is enabled only when the request completes. Any error disables it.
+     */
+    fun requestFriend2(friendId: String) {
+        APIServiceImpl
+            .getInstance()
+            .requestFriend(friendId)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    view?.setEnabled(true)
+                }
+
+                getErrorHandler {
+                    view?.setEnabled(false)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    view?.setEnabled(false)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    override fun reportPartner2(activity: com.trello.rxlifecycle3.e.a.a_2, report: Report) {
+        APIServiceImpl
+            .getInstance()
+            .reportPartner(report)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                // The same toast is shown on success and on both error paths, so the user sees one
+                // response whatever the outcome.
+                onEmpty {
+                    MessageUtils.Toaster.show(StringRes.report_respond)
+                }
+
+                getErrorHandler {
+                    MessageUtils.Toaster.show(StringRes.report_respond)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    MessageUtils.Toaster.show(StringRes.report_respond)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    override fun sendImage2(id: Int, partnerId: String?, userId: String?, image: MultipartBody.Part) {
+        val message = SimpleMessage(SimpleMessage.ChatMessageType.Image, id, null)
+
+        APIServiceImpl
+            .getInstance()
+            .sendImage(partnerId, userId, ClientInfo.provider.getInfo(), image)
+            .b(Schedulers.b())
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    view?.showMessageWithFlag(message, true)
+                }
+
+                getErrorHandler {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    view?.showMessageWithFlag(message, false)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    override fun sendVideo2(context: Context, id: Int, partnerId: String?, userId: String?, videoFileName: String, thumbnail: File) {
+        val message = SimpleMessage(SimpleMessage.ChatMessageType.Video, id, null)
+        // Compression runs off the calling path. If compressing or opening the result fails, the
+        // error consumer at the end marks the message failed and no upload is attempted.
+        val disposal = Single.fromCallable(Callable { VideoCompressor.create(context).compress(videoFileName, context.externalCacheDir.absolutePath) })
+            .a { File(it) }
+            .b(Schedulers.c())
+            .subscribe({ file ->
+                // Videos over 20 MB are not uploaded
+                if (file.length() > 20 * 1024 * 1024) {
+                    // The limit is 20 * 1024 * 1024 = 20,971,520 bytes. A file of exactly that
+                    // size is still sent. One byte more shows the warning and marks the message
+                    // failed without uploading.
+                    MessageUtils.Toaster.show(StringRes.warn_limit_send_file)
+                    view?.showMessageWithFlag(message, false)
+                } else {
+                    // The video part and the thumbnail part are both built before the single
+                    // sendVideo call, so one request carries both files.
+                    APIServiceImpl
+                        .createFilePart("video", file)
+                        .let { video ->
+                            APIServiceImpl
+                                .createFilePart("thumbnail", thumbnail)
+                                .let { thumbnailPart ->
+                                    APIServiceImpl
+                                        .getInstance()
+                                        .sendVideo(partnerId, userId, ClientInfo.provider.getInfo(), video, thumbnailPart)
+                                        .subscribeApi(postProcess = { view?.hideProgress() }) {
+                                            onEmpty {
+                                                view?.showMessageWithFlag(message, true)
+                                            }
+
+                                            getErrorHandler {
+                                                view?.showMessageWithFlag(message, false)
+
+                                                return@getErrorHandler true
+                                            }
+
+                                            getApiErrorFilter {
+                                                view?.showMessageWithFlag(message, false)
+
+                                                return@getApiErrorFilter true
+                                            }
+                                        }
+                                }
+                        }
+                }
+            }, { view?.showMessageWithFlag(message, false) })
+        addDisposable(disposal)
+    }
+
+    /**
+     * Only empty completion has a handler here, and it does nothing.
+     */
+    override fun saveMessage2(saveMessage: SaveMessage) {
+        MatchAPIServiceImpl
+            .getInstance()
+            .saveMessage(saveMessage)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                }
+            }
+    }
+
+    override fun disconnect2(disconnect: Disconnect) {
+        MatchAPIServiceImpl
+            .getInstance()
+            .disconnect(disconnect)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    view?.setConnected(true)
+                }
+
+                getErrorHandler {
+                    view?.setConnected(false)
+
+                    return@getErrorHandler true
+                }
+
+                getApiErrorFilter {
+                    view?.setConnected(false)
+
+                    return@getApiErrorFilter true
+                }
+            }
+    }
+
+    /**
+     * When like is false, the friend is removed from the cache remotely. When like is true and the
+     * friend is not cached, it is added. When like is true and the friend is already cached, a
+     * delete request is sent and the friend is marked blocked. showEmpty runs in every case.
+     */
+    fun updateFriend(friend: Friend, like: Boolean) {
+        if (like.not()) {
+            FriendCache.deleteRemote(friend.id)
+        } else {
+            if (FriendCache.getFriend(friend.id) == null) {
+                FriendCache.addFriend(friend)
+            } else {
+                deleteFriend3(friend)
+                FriendCache.setBlocked(friend, true)
+            }
+        }
+
+        view?.showEmpty()
+    }
+
+    private fun deleteFriend3(friend: Friend) {
+        APIServiceImpl
+            .getInstance()
+            .deleteFriend(friend.id)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    FriendCache.setBlocked(friend, true)
+                }
+            }
+    }
+
+    fun reconnectPartner2(id: String?, message: String) {
+        if (id == null) {
+            return
+        }
+        APIServiceImpl
+            .getInstance()
+            .reconnectPartner(id, message)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    // The sent text is shown locally with id 0, the same id sendChat2 uses.
+                    val chat = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
+                    view?.showMessage(chat)
+                    MessageUtils.Toaster.show(StringRes.send_message_success)
+                    // Points are charged only after the reconnect request completes without error.
+                    consumePoint2(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
+                }
+
+                getErrorHandler {
+                    MessageUtils.Toaster.show(StringRes.retry_send_message)
+
+                    return@getErrorHandler true
+                }
+            }
+
+    }
+
+    /**
+     * After a successful consumption the user is fetched again, so AppPrefs.user is replaced.
+     */
+    private fun consumePoint2(point: Int) {
+        APIServiceImpl
+            .getInstance()
+            .consumePoint(point)
+            .a(AndroidSchedulers.mainThread())
+            .subscribeApi {
+                onEmpty {
+                    getUser2()
+                }
+            }
+    }
+
+    fun reportFirstMessage2(message: String?) {
+        // A null message returns before the stored record is read or changed.
+        if (message == null) {
+            return
+        }
+
+        var saveFirstMessage: SaveFirstMessage?
+        val currentSaveFirstMessage = AppPrefs.saveFirstMessage
+        if (currentSaveFirstMessage == null) {
+            saveFirstMessage = SaveFirstMessage(message, 1)
+        } else {
+            if (message == currentSaveFirstMessage.message) {
+                // The stored record is changed in place and written back below. For example, "hi",
+                // "hi", "hi" gives counts 1, 2, 3 and triggers the report, while "hi", "yo" resets
+                // the count to 1.
+                currentSaveFirstMessage.count++
+
+                saveFirstMessage = currentSaveFirstMessage
+            } else {
+                saveFirstMessage = SaveFirstMessage(message, 1)
+            }
+        }
+        AppPrefs.saveFirstMessage = saveFirstMessage
+        // The same first message sent three times in a row gets reported
+        if (saveFirstMessage.count == 3) {
+            APIServiceImpl
+                .getInstance()
+                .reportFirstMessage(message)
+                .a(AndroidSchedulers.mainThread())
+                .subscribeApi {
+                    onEmpty {
+                        // The record is cleared only after a successful report. On either error
+                        // path the stored count stays as it is.
+                        AppPrefs.saveFirstMessage = null
+                    }
+
+                    getErrorHandler {
+                        return@getErrorHandler true
+                    }
+
+                    getApiErrorFilter {
+                        return@getApiErrorFilter true
+                    }
+                }
+
+        }
+    }
+}

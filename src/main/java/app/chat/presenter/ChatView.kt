@@ -1,0 +1,16 @@
+package app.chat.presenter
+
+import com.solnetro.base.model.SimpleMessage
+import ui.choice.dialog.ViewContract
+
+interface ChatView : ViewContract {
+    /**
+     * Both message methods accept null, so implementations must handle a missing message.
+     */
+    fun showMessage(message: SimpleMessage?)
+    fun showMessageWithFlag(message: SimpleMessage?, skipAwkwardReply: Boolean)
+    fun hideProgress()
+    fun setConnected(connected: Boolean)
+    fun setEnabled(enabled: Boolean)
+    fun showEmpty()
+}

@@ -1,0 +1,10 @@
+package app.chat.presenter2
+
+import ui.choice.dialog.PresenterContract
+import ui.choice.dialog.ViewContract
+
+/**
+ * Adds no members; it only ties PresenterContract to a ViewContract view type.
+ */
+interface ChatPresenterView<V : ViewContract> : PresenterContract<V> {
+}

@@ -1,0 +1,82 @@
+package app.chat.presenter2
+
+import com.solnetro.base.api.ApiClient
+import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.subscribeApi
+import com.solnetro.base.model.BotCheck
+import com.solnetro.base.model.Disconnect
+import com.solnetro.base.model.RandomCodeResponse
+import com.trello.rxlifecycle3.e.a.c_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import ui.choice.dialog.BasePresenter
+
+class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterView<V> {
+
+    fun checkBot(fragment: c_2, botCheck: BotCheck) {
+        // Results arrive on the main thread; ApiErrorHandlerBlock ignores completion and accepts
+        // both error kinds.
+        val botObserver: Completable = ApiClient.service.sendBotCheck(botCheck).observeOn(AndroidSchedulers.mainThread())
+        subscribeApi(botObserver, errorBlock = ApiErrorHandlerBlock)
+    }
+
+    fun requestRandomCode() {
+        // Without an attached view there is no loading indicator to show, so no request is made.
+        if (view == null) {
+            return
+        }
+        view?.showLoading()
+        // The block given to a calls onRandomCodeFinished, which dismisses the loading indicator.
+        val checker: Single<RandomCodeResponse> = ApiClient.service.getGetShowRandomCode()
+            .subscribeOn(Schedulers.c())
+            .observeOn(AndroidSchedulers.mainThread())
+            .a { onRandomCodeFinished() }
+        subscribeApi(
+            checker,
+            errorBlock = { error ->
+
+                error.onNext(consumer = { response ->
+                    if (view == null) {
+                        // The view can detach before the response arrives, so it is checked again
+                        // here.
+                        return@onNext
+                    }
+                    if (true == response.showRandomCode) {
+                        // Comparing with true sends both false and null to hideRandomCode.
+                        view?.showRandomCode()
+                    } else {
+                        view?.hideRandomCode()
+                    }
+                })
+            }
+        )
+    }
+
+    fun onRandomCodeFinished() {
+        // This can run after the view has detached; then there is nothing to dismiss.
+        if (view == null) {
+            return
+        }
+        view?.dismissLoading()
+    }
+
+    fun disconnect3(disconnect: Disconnect) {
+        val disconnector: Completable = ApiClient2.apiService.disconnect(disconnect).observeOn(AndroidSchedulers.mainThread())
+        // Completion reports true to the view; an API error or any other error reports false.
+        subscribeApi(disconnector,
+            errorBlock = {
+                it.onComplete({ view?.setDisconnected(true) })
+                it.onApiError { _ ->
+                    view?.setDisconnected(false)
+                    return@onApiError true
+                }
+                it.onError { _ ->
+                    view?.setDisconnected(false)
+                    return@onError true
+                }
+            })
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.chat.presenter2
+
+/**
+ * Completion handler that does nothing; ApiErrorHandlerBlock registers it for success.
+ */
+internal object EmptyApiSuccess : () -> Unit {
+    override fun invoke() {
+        // We don't really care about the success
+        doNothing()
+    }
+
+    private fun doNothing() {
+        // No need to do anything at all
+    }
+}

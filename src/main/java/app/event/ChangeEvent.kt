@@ -1,0 +1,10 @@
+package app.event
+
+/**
+ * Pairs a change kind with the id it applies to.
+ */
+class ChangeEvent(val event: ChangeType, val id: Long) {
+    enum class ChangeType {
+        Update, Remove, Insert
+    }
+}

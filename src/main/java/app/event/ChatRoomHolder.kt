@@ -1,0 +1,5 @@
+package app.event
+
+import com.solnetro.base.model.ChatRoom
+
+class ChatRoomHolder(chatRoom: ChatRoom)

@@ -1,0 +1,12 @@
+package app.event
+
+/**
+ * Carries only the change kind, with no id attached.
+ */
+class EventKind(val event: KindType) {
+    enum class KindType {
+        Update,
+        Remove,
+        Insert
+    }
+}

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Wraps a partner id so subscribers can pick it out by class.
+ */
+class PartnerRef(val partnerId: String)

@@ -1,0 +1,6 @@
+package app.ui.base
+
+/**
+ * Base marker interface for views.
+ */
+interface MvpView

@@ -1,0 +1,355 @@
+package app.ui.dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.widget.NestedScrollView
+import androidx.legacy.widget.Space
+
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+import app.IdRes
+import app.LayoutRes
+import app.StyleRes
+
+/**
+ * Builder for a bottom sheet built on the shared base_dialog layout. Setters only store values,
+ * which are read when create() runs. Every setter returns this so calls can be chained.
+ */
+class BottomSheetDialogBuilder(
+    private val context: Context
+) {
+    private var title: CharSequence? = null
+    private var message: CharSequence? = null
+    private var subMessage: CharSequence? = null
+    private var positiveButton: BottomSheetButton? = null
+    private var negativeButton: BottomSheetButton? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
+    private var cancelListener: DialogInterface.OnCancelListener? = null
+    private var icon: Drawable? = null
+    private var customView: View? = null
+    /**
+     * Defaults: back press and outside touch can cancel the sheet, and either button closes it.
+     */
+    private var cancelable: Boolean = true
+    private var dismissOnButtonClick: Boolean = true
+
+    fun setMessage(message: CharSequence?): BottomSheetDialogBuilder {
+        this.message = message
+        return this
+    }
+
+    fun setMessage(@StringRes messageId: Int): BottomSheetDialogBuilder {
+        // getText keeps any styling spans in the string resource. The text is resolved now, not
+        // when create() runs.
+        setMessage(context.getText(messageId))
+        return this
+    }
+
+    fun setTitle(@StringRes titleId: Int): BottomSheetDialogBuilder {
+        setTitle(context.getText(titleId))
+        return this
+    }
+
+    fun setTitle(title: CharSequence?): BottomSheetDialogBuilder {
+        this.title = title
+        return this
+    }
+
+    fun setIcon(@DrawableRes iconId: Int): BottomSheetDialogBuilder {
+        // The drawable is loaded now with the context's resources, not when create() runs.
+        this.setIcon(context.resources.getDrawable(iconId))
+        return this
+    }
+
+    fun setIcon(icon: Drawable?): BottomSheetDialogBuilder {
+        this.icon = icon
+        return this
+    }
+
+    fun setSubMessage(subMessage: CharSequence?): BottomSheetDialogBuilder {
+        this.subMessage = subMessage
+        return this
+    }
+
+    fun setPositiveButton(
+        @StringRes labelId: Int,
+        listener: ((dialog: DialogInterface, which: Int) -> Unit)?
+    ): BottomSheetDialogBuilder {
+        val text = context.getText(labelId)
+        this.setPositiveButton(text, listener)
+        return this
+    }
+
+    fun setNegativeButton(
+        @StringRes labelId: Int,
+        listener: ((dialog: DialogInterface, which: Int) -> Unit)?
+    ): BottomSheetDialogBuilder {
+        val text = context.getText(labelId)
+        this.setNegativeButton(text, listener)
+        return this
+    }
+
+    fun setCustomView(view: View): BottomSheetDialogBuilder {
+        this.customView = view
+        return this
+    }
+
+    fun setPositiveButton(
+        label: CharSequence,
+        listener: ((DialogInterface, Int) -> Unit)?
+    ): BottomSheetDialogBuilder {
+        this.positiveButton = BottomSheetButton(label, listener)
+        return this
+    }
+
+    fun setNegativeButton(
+        label: CharSequence,
+        listener: ((DialogInterface, Int) -> Unit)?
+    ): BottomSheetDialogBuilder {
+        this.negativeButton = BottomSheetButton(label, listener)
+        return this
+    }
+
+    /**
+     * When false, the buttons only run their listeners, and the listener must close the sheet
+     * itself.
+     */
+    fun setDismissOnButtonClick(dismissOnButtonClick: Boolean): BottomSheetDialogBuilder {
+        this.dismissOnButtonClick = dismissOnButtonClick
+        return this
+    }
+
+    /**
+     * Builds a new dialog on every call, so calling it twice shows two sheets.
+     */
+    fun show(): Dialog {
+        val dialog: Dialog = this.create()
+        dialog.show()
+        return dialog
+    }
+
+    fun setCancelable(cancelable: Boolean): BottomSheetDialogBuilder {
+        this.cancelable = cancelable
+        return this
+    }
+
+    /**
+     * Each call inflates a fresh layout and returns a new BottomSheetDialog. Views whose part is
+     * unset are hidden with GONE so they take no space.
+     */
+    fun create(): Dialog {
+        val dialog =
+            BottomSheetDialog(context, StyleRes.AppTheme_TransparentBottomSheetDialog)
+
+        // With a null root, the layout params on the layout's root are ignored, and setContentView
+        // supplies its own.
+        val view = LayoutInflater.from(context).inflate(LayoutRes.base_dialog, null)
+        dialog.setContentView(view)
+
+        dialog.setCancelable(cancelable)
+        dialog.setOnCancelListener(cancelListener)
+        dialog.setOnDismissListener(dismissListener)
+
+        val titleTxt: TextView = view.findViewById(IdRes.title)
+        val subMessageTxt: TextView = view.findViewById(IdRes.sub_message)
+        val scrollView: NestedScrollView = view.findViewById(IdRes.scrollView)
+        val textSpacerNoMessage: Space = view.findViewById(IdRes.textSpacerNoMessage)
+        val messageTxt: TextView = view.findViewById(IdRes.message)
+        val contentPanel: FrameLayout = view.findViewById(IdRes.contentPanel)
+        val customContent: FrameLayout = view.findViewById(IdRes.custom)
+        val customPanel: FrameLayout = view.findViewById(IdRes.customPanel)
+        val buttonPanel: LinearLayout = view.findViewById(IdRes.buttonPanel)
+        val negationBtn: TextView = view.findViewById(IdRes.negative)
+        val positiveBtn: TextView = view.findViewById(IdRes.positive)
+        val buttonGap: android.widget.Space = view.findViewById(IdRes.button_gap)
+        val iconImg: ImageView = view.findViewById(IdRes.icon)
+        val imageTitleGap: android.widget.Space = view.findViewById(IdRes.image_title_gap)
+        val imageCustomGap: android.widget.Space = view.findViewById(IdRes.image_custom_gap)
+        val scrollIndicatorUp: View = view.findViewById(IdRes.scrollIndicatorUp)
+        val scrollIndicatorDown: View = view.findViewById(IdRes.scrollIndicatorDown)
+
+        // isEmpty counts both null and "" as no title. The result also decides whether the upper
+        // scroll indicator can appear.
+        val hasTitle: Boolean = !TextUtils.isEmpty(title)
+
+        if (!hasTitle) {
+            // Hide the title text
+            titleTxt.visibility = View.GONE
+        } else {
+            titleTxt.text = title
+        }
+
+        // Set up the sub message
+        if (TextUtils.isEmpty(subMessage)) {
+            subMessageTxt.visibility = View.GONE
+        } else {
+            subMessageTxt.text = subMessage
+        }
+
+        // Set up scroll view default behavior
+        scrollView.isFocusable = false
+
+        // If there is no message and no custom view, show the fallback spacer
+        if (message == null && customView == null) {
+            // Shown only when the sheet has neither a message nor a custom view, so the text block
+            // keeps some spacing.
+            textSpacerNoMessage.visibility = View.VISIBLE
+        }
+
+        // Set up the message text view
+        if (message != null) {
+            // This branch tests only for null, so an empty message still keeps the message panel
+            // visible, unlike title and sub message.
+            messageTxt.text = message
+        } else {
+            messageTxt.visibility = View.GONE
+            scrollView.removeView(messageTxt)
+            contentPanel.visibility = View.GONE
+        }
+
+        // Set up the custom view
+        if (customView != null) {
+            // addView throws if the view already has a parent. A custom view can therefore be
+            // attached by only one create() call.
+            customContent.addView(customView)
+        } else {
+            customPanel.visibility = View.GONE
+        }
+
+        // Set up the buttons
+        val hasButtons = !(negativeButton == null && positiveButton == null)
+        if (!hasButtons) {
+            buttonPanel.visibility = View.GONE
+        }
+        else {
+            // Negative button
+            if (negativeButton == null) {
+                negationBtn.visibility = View.GONE
+            } else {
+                negationBtn.text = negativeButton?.label
+                negationBtn.setOnClickListener {
+                    if (dismissOnButtonClick) {
+                        // The sheet is dismissed before the listener runs, so the listener
+                        // receives an already dismissed dialog.
+                        dialog.dismiss()
+                    }
+                    // A null listener makes the button only dismiss, or do nothing when
+                    // dismissOnButtonClick is false.
+                    negativeButton?.listener?.invoke(dialog, DialogInterface.BUTTON_NEGATIVE)
+                }
+            }
+
+            // Positive button
+            if (positiveButton == null) {
+                positiveBtn.visibility = View.GONE
+            } else {
+                positiveBtn.text = positiveButton?.label
+                positiveBtn.setOnClickListener {
+                    if (dismissOnButtonClick) {
+                        dialog.dismiss()
+                    }
+                    positiveButton?.listener?.invoke(dialog, DialogInterface.BUTTON_POSITIVE)
+                }
+            }
+
+            // Set the button gap
+            buttonGap.visibility = if (negativeButton != null && positiveButton != null) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        }
+
+        // Set up the icon; a dialog with an icon shows its message in bold
+        iconImg.visibility = if (icon == null) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
+        // Both branches set a style, so the message is normal weight whenever there is no icon.
+        messageTxt.setTypeface(null, if (icon == null) Typeface.NORMAL else Typeface.BOLD)
+        if (icon != null) {
+            iconImg.setImageDrawable(icon)
+        }
+        imageTitleGap.visibility = if (icon == null) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
+
+        // Set the gap between the icon and the custom view
+        imageCustomGap.visibility = if (icon != null && customView != null) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+
+        // Set up the scroll indicators
+        scrollView.setOnScrollChangeListener(
+            BottomSheetScrollListener(
+                scrollIndicatorUp,
+                hasTitle,
+                scrollIndicatorDown,
+                hasButtons
+            )
+        )
+
+        // Set up the transparent background
+        if (dialog.window != null) {
+            // Makes the window background transparent, so only the inflated layout's own
+            // background is drawn.
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+
+        return dialog
+    }
+
+    /**
+     * Shows the edge indicators only while more content lies beyond that edge. It runs only on
+     * scroll changes, so before the first scroll the indicators keep their layout visibility.
+     */
+    private class BottomSheetScrollListener(
+        private val scrollIndicatorUp: View,
+        private val hasTitle: Boolean,
+        private val scrollIndicatorDown: View,
+        private val hasButtons: Boolean
+    ) : NestedScrollView.OnScrollChangeListener {
+        override fun onScrollChange(
+            view: NestedScrollView?,
+            scrollX: Int,
+            scrollY: Int,
+            oldScrollX: Int,
+            oldScrollY: Int
+        ) {
+            // canScrollVertically(-1) is true while content is hidden above. This indicator
+            // appears only beneath a title.
+            scrollIndicatorUp.visibility = if (hasTitle && view != null && view.canScrollVertically(-1)) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+            // canScrollVertically(1) is true while content is hidden below. This indicator appears
+            // only above the buttons.
+            scrollIndicatorDown.visibility = if (hasButtons && view != null && view.canScrollVertically(1)) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        }
+    }
+}

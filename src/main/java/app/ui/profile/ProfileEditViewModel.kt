@@ -1,0 +1,157 @@
+package app.ui.profile
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.MutableLiveData
+import app.BaseApplication
+import app.R
+import app.ui.base.AppConfig
+import app.prefs.AppPrefs
+import app.api.UserApi
+import app.ui.base2.BaseViewModel
+import app.ui.base2.Event2
+import app.util.DeviceInfo
+import com.solnetro.base.api.ApiConstants
+import com.solnetro.base.api.subscribeApi
+import com.solnetro.base.model.Gender
+import io.reactivex.schedulers.Schedulers
+
+class ProfileEditViewModel constructor(
+    private val userRepository: UserApi
+) : BaseViewModel() {
+
+    private val genderRequiredMessage = MutableLiveData<Event2<Int>>()
+    private val rejoinMessage = MutableLiveData<Event2<String>>()
+    private val submitting = MutableLiveData<Event2<Boolean>>()
+    private val closeEvent = MutableLiveData<Event2<Unit>>()
+    private val updateSuccessEvent = MutableLiveData<Event2<Unit>>()
+    private val genderLabel = MutableLiveData<Event2<CharSequence>>()
+
+    private var gender: Gender? = null
+
+    /**
+     * The label shows the select-gender prompt until setGender replaces it.
+     */
+    init {
+        // Initialize gender label
+        genderLabel.value = Event2(getString2(R.string.select_gender))
+    }
+
+    fun getGenderLabel(): MutableLiveData<Event2<CharSequence>> {
+        return genderLabel
+    }
+
+    fun getUpdateSuccessEvent(): MutableLiveData<Event2<Unit>> {
+        return updateSuccessEvent
+    }
+
+    fun getCloseEvent(): MutableLiveData<Event2<Unit>> {
+        return closeEvent
+    }
+
+    fun getSubmitting(): MutableLiveData<Event2<Boolean>> {
+        return submitting
+    }
+
+    fun getGenderRequiredMessage(): MutableLiveData<Event2<Int>> {
+        return genderRequiredMessage
+    }
+
+    fun getRejoinMessage(): MutableLiveData<Event2<String>> {
+        return rejoinMessage
+    }
+
+    fun requestClose() {
+        closeEvent.value = Event2(Unit)
+    }
+
+    fun setGender(gender: Gender) {
+        this.gender = gender
+        // Any gender other than Male is labelled female.
+        genderLabel.value = Event2(getString2(if (gender == Gender.Male) R.string.male else R.string.female))
+    }
+
+    fun submitNickname(nickName: String) {
+        val gender = this.gender
+        // Only an exactly empty nickname becomes null; a whitespace-only nickname is sent as
+        // typed.
+        val nick = if (nickName.isEmpty()) null else nickName
+        when {
+            // No request is made until a gender has been chosen.
+            gender == null -> genderRequiredMessage.value = Event2(R.string.select_gender)
+            else -> {
+                // Update user profile
+                updateUser(gender, nick)
+            }
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    fun updateUser(gender: Gender, nickName: String?) {
+        // do the update
+        val uuid = DeviceInfo.uuid(BaseApplication.context)
+        val single = userRepository.udpateUser(
+            userId = null,
+            deviceId = uuid,
+            deviceType = DeviceInfo.deviceType,
+            gender = gender.value,
+            nickName = nickName,
+            version = AppConfig.apiVersion
+        ).subscribeOn(Schedulers.io())
+        subscribeApi(single) {
+            onNext {
+                AppPrefs.user = it
+                updateSuccessEvent.value = Event2(Unit)
+            }
+
+            // Returning true means the error was handled here; false leaves it to the default
+            // handling.
+            getErrorHandler {
+                when {
+                    // When it's a rejoin user, override the default messages
+                    it?.httpCode == ApiConstants.rejoinCode() -> {
+                        // For a rejoin error the message holds the rejoin time in epoch
+                        // milliseconds; a null or non-numeric message ends in false.
+                        try {
+                            rejoinMessage.value = Event2(formatRejoinTime(it.message!!.toLong()))
+                            true
+                        } catch (_: Exception) {
+                            false
+                        }
+                    }
+                    else -> false
+                }
+            }
+        }
+    }
+
+    /**
+     * Convert milliseconds to a nice time formatted string for the rejoin message
+     */
+    private fun formatRejoinTime(time: Long): String {
+        // The remaining milliseconds are truncated to whole units, so 36 hours (129600000 ms)
+        // shows as 1 day.
+        val diff = time - System.currentTimeMillis()
+        return when {
+            // one day
+            diff >= 86400000L -> {
+                val days = diff / 86400000L
+                val resId = if (days == 1L) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days
+                return String.format(BaseApplication.context.getString(resId), days)
+            }
+            // one hour
+            diff >= 3600000L -> {
+                val hours = diff / 3600000L
+                val resId = if (hours == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours
+                String.format(BaseApplication.context?.getString(resId), hours)
+            }
+            // two minutes
+            diff >= 120000L -> {
+                val mins = diff / 60000L
+                String.format(BaseApplication.context?.getString(R.string.sign_out_re_join_mins), mins)
+            }
+            else -> {
+                String.format(BaseApplication.context?.getString(R.string.sign_out_re_join_min), 1)
+            }
+        }
+    }
+}

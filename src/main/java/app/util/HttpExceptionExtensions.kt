@@ -1,0 +1,21 @@
+package app.util
+
+import app.json.JsonConverter
+import com.solnetro.base.model.ApiError
+
+import retrofit2.HttpException
+
+fun HttpException.generateError(): ApiError? {
+    // Returns null if the body cannot be parsed; otherwise code is the HTTP status.
+    return generateError(ApiError::class.java)?.copy(code = code())
+}
+
+fun <T> HttpException.generateError(type: Class<T>): T? {
+
+    return try {
+        // A missing body or malformed JSON gives null.
+        JsonConverter.gson().fromJson(this.response()?.errorBody()?.string(), type)
+    } catch (exx: Exception) {
+        null
+    }
+}

@@ -1,0 +1,179 @@
+package com.solnetro.base.api
+
+import app.BaseApplication
+import app.ui.base.AppConfig
+import app.prefs.AppPrefs
+import app.core.base.device.DeviceInfo
+import com.google.gson.GsonBuilder
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient2 {
+    private var apiService: MatchAPIService? = null
+
+    private fun getSessionToken(): String {
+        BaseApplication.getChatItemInfo()?.status?.let {
+            return it
+        }
+        return ""
+    }
+
+    object SessionTokenInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.uuidHeader, ApiClient2.sessionTokenValue)
+                .build()
+            return chain.proceed(request)
+        }
+
+    }
+
+    object UserIdInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.userIdHeader, ApiClient2.userIdValue)
+                .build()
+            return chain.proceed(request)
+        }
+
+    }
+
+    object TokenInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.tokenHeader, ApiClient2.tokenValue)
+                .build()
+            return chain.proceed(request)
+        }
+
+    }
+
+    object AppIdInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.appVersionHeader, 10001.toString())
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object DeviceIdInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.userAgentHeader, AppConfig.instance.userAgent)
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object UserTypeInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.clientTypeHeader, ApiClient2.userTypeValue)
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object DeviceTypeInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.deviceTypeHeader, if(AppPrefs.isEmulator) "emulator" else "android")
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object VersionCodeInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.installerHeader, "${DeviceInfo.versionCode}")
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object BuildNumberInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.isRootedHeader, "${DeviceInfo.buildNumber}")
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    object ChannelInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request().newBuilder()
+                .addHeader(AppConfig.instance.languageHeader, DeviceInfo.channel)
+                .build()
+            return chain.proceed(request)
+        }
+    }
+
+    private fun createApiService() {
+        val httpClient = OkHttpClient.Builder()
+            .addInterceptor(deviceIdInterceptor)
+            .addInterceptor(userTypeInterceptor)
+            .addInterceptor(tokenInterceptor)
+            .addInterceptor(sessionTokenInterceptor)
+            .addInterceptor(userIdInterceptor)
+            .addInterceptor(appIdInterceptor)
+            .addInterceptor(versionCodeInterceptor)
+            .addInterceptor(buildNumberInterceptor)
+            .addInterceptor(deviceTypeInterceptor)
+            .addInterceptor(channelInterceptor)
+        // A URL from the chat item info, when present, replaces the configured match URL
+        var baseUrl = AppConfig.instance.matchUrl
+        if (
+                BaseApplication.getChatItemInfo() != null &&
+                BaseApplication.getChatItemInfo()?.avatarUrl != null
+            )
+                baseUrl = BaseApplication.getChatItemInfo()?.avatarUrl ?: ""
+        val builder = GsonBuilder().setLenient()
+        val gson = builder.create()
+        apiService = Retrofit.Builder()
+            .client(httpClient.build())
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+            .build().create(MatchAPIService::class.java)
+    }
+
+    private val appIdInterceptor: Interceptor = AppIdInterceptor
+    private val userTypeInterceptor: Interceptor = UserTypeInterceptor
+    private val deviceTypeInterceptor: Interceptor = DeviceTypeInterceptor
+    private val tokenInterceptor: Interceptor = TokenInterceptor
+    private val userIdInterceptor: Interceptor = UserIdInterceptor
+    private val versionCodeInterceptor: Interceptor = VersionCodeInterceptor
+    private val buildNumberInterceptor: Interceptor = BuildNumberInterceptor
+    private val channelInterceptor: Interceptor = ChannelInterceptor
+    private val deviceIdInterceptor: Interceptor = DeviceIdInterceptor
+    private val sessionTokenInterceptor: Interceptor = SessionTokenInterceptor
+
+    private val userTypeValue: String
+        get() = if (BaseApplication.getChatItemInfo() != null) {
+            BaseApplication.getChatItemInfo()?.unreadCount.toString()
+        } else {
+            "0"
+        }
+
+    private val tokenValue: String
+        get() = AppPrefs.token ?: ""
+
+    private val userIdValue: String
+        get() = AppPrefs.getUser()?.userId ?: ""
+
+    private val sessionTokenValue: String
+        get() = getSessionToken()
+
+    val matchApiService: MatchAPIService
+        get() = synchronized(this) {
+            if (apiService == null)
+                createApiService()
+            apiService!!
+        }
+}

@@ -1,0 +1,46 @@
+package com.solnetro.randomtalk.fragment
+
+import android.app.Dialog
+import com.solnetro.randomtalk.R
+import com.solnetro.randomtalk.activity.AddOpenChatActivity
+import com.solnetro.randomtalk.activity.LanguagePointActivity
+import com.solnetro.randomtalk.activity.PointActivity
+import app.chat.openchat.create.OpenChatBaseFragment
+import app.ui.dialogs.BottomSheetDialogBuilder
+
+class PointsDialogFragment : OpenChatBaseFragment() {
+
+    private var dialog2: Dialog? = null
+
+    override fun onAddTimeExpired() {
+        activity?.let {
+            startActivity(AddOpenChatActivity.newIntent(it))
+        }
+    }
+
+    override fun showNotEnoughPoints() {
+        // Returns early while a sheet is already showing, so repeated calls never stack a second
+        // one.
+        if (dialog2?.isShowing == true) {
+            return
+        }
+        // Nothing is shown, and no shop screen can be opened, while the fragment has no activity.
+        activity?.let {
+            val builder = BottomSheetDialogBuilder(it)
+            builder.setIcon(R.drawable.icon_star_white_40dp)
+            builder.setTitle(R.string.need_more_points)
+            builder.setMessage(R.string.select_gender_need_more_points_msg)
+            builder.setPositiveButton(R.string.enter_shop) { _, _ ->
+                startActivity(PointActivity.newIntent(it))
+            }
+            builder.setNegativeButton(R.string.cancel, null)
+            dialog2 = builder.show()
+        }
+    }
+
+    override fun onLanguageRequired() {
+        activity?.let {
+            startActivity(LanguagePointActivity.newIntent(it))
+        }
+    }
+}
