@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.PowerManager
 import androidx.multidex.MultiDexApplication
 import app.chat.ChatItemInfo
-import app.di.AppModules
+import app.di.module
 import app.di.appModule
 import org.koin.core.context.startKoin
 import java.util.concurrent.atomic.AtomicBoolean
@@ -32,7 +32,7 @@ abstract class BaseApplication : MultiDexApplication() {
 
     private fun initKoin() {
         startKoin {
-            modules(listOf(AppModules.module, appModule))
+            modules(listOf(module, appModule))
         }
     }
 

@@ -3,7 +3,7 @@ package app.api
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.User
-import f.a.x
+import io.reactivex.Single
 
 class UserApi {
     /**
@@ -16,7 +16,7 @@ class UserApi {
         phoneNumber: String?,
         gender: String,
         profileImage: String?,
-        age: Int): x<User> {
+        age: Int): Single<User> {
 
         val updateUser = UpdateUser(nickname, email, phoneNumber, gender, profileImage, age)
         return ApiClient.getService().updateUser(updateUser)

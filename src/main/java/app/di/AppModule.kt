@@ -1,8 +1,8 @@
 package app.di
 
 import app.api.UserApi
-import app.ui.profile.SignUpViewModel
-import app.ui.profile.SplashViewModel
+import app.ui.profile.LaunchViewModel
+import app.ui.profile.ProfileEditViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -11,7 +11,7 @@ import org.koin.dsl.module
  */
 val appModule = module {
     viewModel {
-        SignUpViewModel(api = get<UserApi>())
+        ProfileEditViewModel(userRepository = get<UserApi>())
     }
-    viewModel { SplashViewModel() }
+    viewModel { LaunchViewModel() }
 }

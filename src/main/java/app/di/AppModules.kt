@@ -14,7 +14,7 @@ import app.api.UserApi
 /**
  * Each API class is registered with single, so one instance per type is shared.
  */
-val module = l.b.d.a_2.a {
+val module = org.koin.dsl.module {
     single { ApiStubA() }
     single { ApiStubB() }
     single { ApiStubC() }

@@ -3,7 +3,7 @@ package app.event
 /**
  * Pairs a change kind with the id it applies to.
  */
-class ChangeEvent(val event: ChangeType, val id: Long) {
+class ChangeEvent(val type: ChangeType, val id: Long) {
     enum class ChangeType {
         Update, Remove, Insert
     }

@@ -3,7 +3,7 @@ package app.event
 /**
  * Carries only the change kind, with no id attached.
  */
-class EventKind(val event: KindType) {
+class EventKind(val kind: KindType) {
     enum class KindType {
         Update,
         Remove,

@@ -18,7 +18,7 @@ object AppPrefs {
     /**
      * This runs on first use of AppPrefs, so BaseApplication.component is read at that moment.
      */
-    private val prefStore = PreferenceStore.create(BaseApplication.component, "lete.common.pref")
+    private val prefStore = PreferenceStore.getInstance(BaseApplication.context, "lete.common.pref")
 
     var isEmulator: Boolean
         get() = prefStore.getBoolean(isEmulatorKey, false)

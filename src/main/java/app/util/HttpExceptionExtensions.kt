@@ -1,6 +1,5 @@
 package app.util
 
-import app.json.JsonConverter
 import com.solnetro.base.model.ApiError
 
 import retrofit2.HttpException
@@ -14,7 +13,7 @@ fun <T> HttpException.generateError(type: Class<T>): T? {
 
     return try {
         // A missing body or malformed JSON gives null.
-        JsonConverter.gson().fromJson(this.response()?.errorBody()?.string(), type)
+        JsonConverter.get().fromJson(this.response()?.errorBody()?.string(), type)
     } catch (exx: Exception) {
         null
     }

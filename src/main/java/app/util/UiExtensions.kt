@@ -22,8 +22,8 @@ import app.StyleRes
 import app.ui.base2.Event2
 import app.ui.base2.EventObserver
 
-import c.f.a.c.a_2
-import c.f.a.d.b_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import java.util.concurrent.TimeUnit
 
@@ -54,18 +54,18 @@ fun View.visible(visible: Boolean) {
 fun View.onClick(duration: Long = 500, listener: () -> Unit) {
     // throttleFirst lets the first click through and drops the rest until duration ms pass, e.g.
     // 500.
-    a_2.a(this)
+    RxView.clicks(this)
         .throttleFirst(duration, TimeUnit.MILLISECONDS)
         .subscribe { listener() }
 }
 
 fun TextView.onTextChanged(listener: () -> Unit) {
-    b_2.a(this)
+    RxTextView.textChanges(this)
         .subscribe { listener() }
 }
 
 fun View.onLongClick(listener: () -> Unit) {
-    a_2.b(this)
+    RxView.longClicks(this)
         .subscribe { listener() }
 }
 

@@ -3,11 +3,11 @@ package app.chat.store
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.BaseApplication
-import f.a.d0.f_2
-import f.a.i0.b_2
-import f.a.o
-import f.a.q
-import f.a.r
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 /**
@@ -19,7 +19,7 @@ abstract class BaseDao() {
 
     init {
         // Every DAO shares the one helper returned by getInstance.
-        dbHelper = ChatDbHelper.getInstance(BaseApplication.component)
+        dbHelper = ChatDbHelper.getInstance(BaseApplication.context)
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseDao() {
         if (contentValues == null)
             return
 
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().update(tableName, contentValues, "${getIdColumn()}=?", arrayOf(id))
         }, IgnoreUpdateByStringIdError.instance)
     }
@@ -61,13 +61,13 @@ abstract class BaseDao() {
         if (contentValues == null)
             return
 
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().update(tableName, contentValues, "${getIdColumn()}=?", arrayOf(id.toString()))
         }, IgnoreUpdateByLongIdError.instance)
     }
 
     fun deleteById(tableName: String, id: Long) {
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().delete(tableName, "${getIdColumn()}=?", arrayOf(id.toString()))
         }, IgnoreDeleteByIdError.instance)
     }
@@ -76,13 +76,13 @@ abstract class BaseDao() {
         if (contentValues == null)
             return
 
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().insert(tableName, null, contentValues)
         }, IgnoreInsertError.instance)
     }
 
     fun deleteByFriendId(tableName: String, friendId: String) {
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().delete(tableName, "${getIdColumn()}=?", arrayOf(friendId))
         }, IgnoreDeleteByFriendIdError.instance)
     }
@@ -92,8 +92,8 @@ abstract class BaseDao() {
     /**
      * These handlers have empty bodies, so a failed write is dropped without trace.
      */
-    private class IgnoreDeleteByIdError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreDeleteByIdError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -101,8 +101,8 @@ abstract class BaseDao() {
         }
     }
 
-    private class IgnoreInsertError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreInsertError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -110,8 +110,8 @@ abstract class BaseDao() {
         }
     }
 
-    private class IgnoreUpdateByStringIdError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreUpdateByStringIdError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -119,8 +119,8 @@ abstract class BaseDao() {
         }
     }
 
-    private class IgnoreUpdateByLongIdError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreUpdateByLongIdError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -129,22 +129,22 @@ abstract class BaseDao() {
     }
 
     /**
-     * Emits at most one value and never signals completion or error. A null callable or a throwing
-     * call emits nothing, because the !! failure is caught too.
+     * Emits the one value, then completes. A null callable or a throwing call signals the error.
      */
-    internal class ObservableFromCallable<T>(private val callable: Callable<out T>?) : r<T> {
-        override fun a(subscriber: q<T>) {
+    internal class ObservableFromCallable<T>(private val callable: Callable<out T>?) : ObservableOnSubscribe<T> {
+        override fun subscribe(subscriber: ObservableEmitter<T>) {
             try {
                 subscriber.onNext(callable!!.call())
+                subscriber.onComplete()
             } catch (ex: Exception) {
-                // a failed call emits nothing
+                subscriber.onError(ex)
             }
 
         }
     }
 
-    private class IgnoreDeleteByFriendIdError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreDeleteByFriendIdError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -153,9 +153,9 @@ abstract class BaseDao() {
     }
 
     /**
-     * Wraps func in ObservableFromCallable, so a failing call emits no value and no error.
+     * Wraps func in ObservableFromCallable: one value and completion, or the error.
      */
-    fun <T> makeObservable(func: Callable<out T>): o<T> {
-        return o.create(ObservableFromCallable(func))
+    fun <T> makeObservable(func: Callable<out T>): Observable<T> {
+        return Observable.create(ObservableFromCallable(func))
     }
 }

@@ -7,9 +7,9 @@ import app.event.ChatMessageEvent
 import app.event.EventBus
 import com.google.gson.Gson
 import com.solnetro.base.model.ChatMessage
-import f.a.d0.f_2
-import f.a.i0.b_2
-import f.a.o
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.Callable
@@ -24,7 +24,7 @@ class ChatMessageDao private constructor() : BaseDao() {
      * Matches the row _id, so this removes one message. deleteMessageRecord instead goes by room.
      */
     fun deleteMessageById(id: Long) {
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             writableDb().delete(ChatDbHelper.chatHistoryTable, "${idColumn}=?", arrayOf(id.toString()))
         }, IgnoreDeleteMessageError.instance)
     }
@@ -70,7 +70,7 @@ class ChatMessageDao private constructor() : BaseDao() {
         if (room_friend_id == null)
             return
 
-        o.just("1").observeOn(b_2.c()).subscribe({ _ ->
+        Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             val id = writableDb().insert(ChatDbHelper.chatHistoryTable, null, toContentValues(roomId,room_friend_id, chatMessage))
             // insert returns the new row id, or -1 if it fails. The message takes that id either
             // way, before any event is posted.
@@ -132,12 +132,12 @@ class ChatMessageDao private constructor() : BaseDao() {
     /**
      * createdBefore is compared with _id, not with created_at.
      */
-    fun getMessages(room_id: Long, createdBefore: Long, take: Int): o<List<ChatMessage>> {
-        return makeObservable(buildQueryCallable(room_id, createdBefore, take)).subscribeOn(b_2.a())
+    fun getMessages(room_id: Long, createdBefore: Long, take: Int): Observable<List<ChatMessage>> {
+        return makeObservable(buildQueryCallable(room_id, createdBefore, take)).subscribeOn(Schedulers.io())
     }
 
-    private class IgnoreDeleteMessageError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreDeleteMessageError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {
@@ -145,8 +145,8 @@ class ChatMessageDao private constructor() : BaseDao() {
         }
     }
 
-    private class IgnoreSaveMessageError : f_2<Throwable> {
-        override fun a(t: Throwable) {
+    private class IgnoreSaveMessageError : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
         }
 
         companion object {

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.solnetro.base.model.Friend
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class FriendDao : BaseDao() {
@@ -81,18 +82,18 @@ class FriendDao : BaseDao() {
     }
 
     fun insert(friend: Friend) {
-        insert2(DbTables.chatHistoryTable, toContentValues(friend))
+        insert2(ChatDbHelper.chatFriendsTable, toContentValues(friend))
     }
 
     fun update(friend: Friend) {
-        updateById(DbTables.chatHistoryTable, toContentValues(friend), friend.id)
+        updateById(ChatDbHelper.chatFriendsTable, toContentValues(friend), friend.id)
     }
 
     fun getAll(): List<Friend> {
         val list = ArrayList<Friend>()
         var cursor: Cursor? = null
         try {
-            cursor = readableDb.query(DbTables.chatHistoryTable, null, null, null, null, null,
+            cursor = readableDb().query(ChatDbHelper.chatFriendsTable, null, null, null, null, null,
                     "$NAME_COLUMN ASC")
 
             if (cursor == null) {
@@ -122,11 +123,11 @@ class FriendDao : BaseDao() {
     fun getById(id: String): Friend? {
         var cursor: Cursor? = null
         try {
-            if (!readableDb.isOpen) {
-                instance.writableDbAlt
+            if (!readableDb().isOpen) {
+                instance.writableDbAlt()
             }
 
-            cursor = readableDb.query(DbTables.chatHistoryTable, null, "$FRIEND_ID_COLUMN=?",
+            cursor = readableDb().query(ChatDbHelper.chatFriendsTable, null, "$FRIEND_ID_COLUMN=?",
                     arrayOf(id), null, null, null)
 
             if (cursor == null) {
@@ -153,7 +154,7 @@ class FriendDao : BaseDao() {
     }
 
     fun delete(friendId: String) {
-        deleteByFriendId(DbTables.chatHistoryTable, friendId)
+        deleteByFriendId(ChatDbHelper.chatFriendsTable, friendId)
     }
 
     /**
@@ -165,9 +166,9 @@ class FriendDao : BaseDao() {
         val placeholders = TextUtils.join(", ", friendIdList.map { "?" })
         val args = friendIdList.toTypedArray()
         Observable.just("1")
-                .observeOn(f.a.i0.b_2.c())
+                .observeOn(Schedulers.io())
                 .subscribe({
-                    writableDb.execSQL(String.format("DELETE FROM ${DbTables.chatHistoryTable} WHERE $FRIEND_ID_COLUMN IN (%s);", placeholders), args)
+                    writableDb().execSQL(String.format("DELETE FROM ${ChatDbHelper.chatFriendsTable} WHERE $FRIEND_ID_COLUMN IN (%s);", placeholders), args)
                 }, IgnoreErrorConsumer)
     }
 

@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
@@ -78,7 +79,7 @@ object ChatRoomCache {
     fun load(runnable: Runnable?) {
         Observable.just("1")
                 .map(RoomLoader)
-                .subscribeOn(f.a.i0.b_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RoomLoadObserver(runnable), LoadErrorIgnorer)
     }
@@ -139,8 +140,8 @@ object ChatRoomCache {
         if (friend != null) {
             val newRoom = ChatRoom(friend.id, friend.token, friend.name,
                     Date(), Date(), null,
-                    over = false, show = true, muted = true,
-                    lastMessageId = null, position = friend.position)
+                    false, true, true,
+                    null, friend.position)
 
             newRoom.id = ChatRoomDao.instance.insertRoom(newRoom)
 
@@ -209,14 +210,12 @@ object ChatRoomCache {
     }
 
     /**
-     * Runs on the background scheduler. roomList takes the database order unsorted, and a null
-     * result becomes an empty list. Rooms already cached are kept over loaded ones.
+     * Runs on the background scheduler. roomList takes the database order unsorted. Rooms already
+     * cached are kept over loaded ones.
      */
     private object RoomLoader : Function<String, List<ChatRoom>> {
         override fun apply(s: String): List<ChatRoom> {
-            val list = ChatRoomDao.instance.allRooms
-
-            roomList = list ?: ArrayList()
+            roomList = ArrayList(ChatRoomDao.instance.getAllRooms())
 
             for (room in roomList) {
                 roomMap.putIfAbsent(room.id, room)

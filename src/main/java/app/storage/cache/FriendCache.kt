@@ -3,7 +3,7 @@ package app.storage.cache
 import app.event.EventBus
 import app.event.EventKind
 import app.event.EventKind.KindType
-import app.chat.store.ChatRoomDao
+import app.chat.store.ChatDbHelper
 import app.chat.store.FriendDao
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
@@ -12,6 +12,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
@@ -94,7 +95,7 @@ object FriendCache {
     fun load(callback: (() -> Unit)?) {
         Observable.just("1")
                 .map(FriendLoader)
-                .subscribeOn(f.a.i0.b_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FriendLoadObserver(callback), FriendLoadErrorIgnorer)
     }
@@ -131,7 +132,7 @@ object FriendCache {
 
     fun deleteRemote(friendId: String) {
         // The local copy is removed only once the server answers with an empty success.
-        ApiClient.service.deleteFriend(friendId).a(AndroidSchedulers.mainThread()).subscribeApi {
+        ApiClient.getService().deleteFriend(friendId).observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onEmpty {
                 FriendCache.deleteFriend(friendId)
             }
@@ -207,7 +208,7 @@ object FriendCache {
     }
 
     fun clear() {
-        ChatRoomDao.instance.deleteAllRooms()
+        FriendDao.instance.writableDb().delete(ChatDbHelper.chatFriendsTable, null, null)
         friendMap.clear()
         addedFriends.clear()
         blockedFriends.clear()

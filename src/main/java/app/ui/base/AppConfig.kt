@@ -3,6 +3,8 @@ package app.ui.base
 import android.os.Build
 
 object AppConfig {
+    val instance: AppConfig get() = this
+
     val debug = false
 
     val apiVersion = 1

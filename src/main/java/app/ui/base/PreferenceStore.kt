@@ -44,9 +44,10 @@ class PreferenceStore private constructor(context: Context, private val prefName
         editor.apply()
     }
 
-    fun getStringSet(key: String): Set<String> {
-        // A missing key yields an empty set.
-        return prefs.getStringSet(key, LinkedHashSet())
+    fun getStringSet(key: String): MutableSet<String> {
+        // A missing key yields an empty set. A copy, since the set the preferences hand out must not
+        // be changed and the same instance written back is not saved.
+        return LinkedHashSet(prefs.getStringSet(key, LinkedHashSet()))
     }
 
     fun putStringSet(key: String, value: Set<String>) {

@@ -9,7 +9,7 @@ import app.prefs.AppPrefs
 import app.api.UserApi
 import app.ui.base2.BaseViewModel
 import app.ui.base2.Event2
-import app.util.DeviceInfo
+import app.device.DeviceInfo
 import com.solnetro.base.api.ApiConstants
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Gender
@@ -88,16 +88,15 @@ class ProfileEditViewModel constructor(
     @SuppressLint("HardwareIds")
     fun updateUser(gender: Gender, nickName: String?) {
         // do the update
-        val uuid = DeviceInfo.uuid(BaseApplication.context)
-        val single = userRepository.udpateUser(
-            userId = null,
-            deviceId = uuid,
-            deviceType = DeviceInfo.deviceType,
+        val single = userRepository.updateUser2(
+            nickname = nickName,
+            email = null,
+            phoneNumber = null,
             gender = gender.value,
-            nickName = nickName,
-            version = AppConfig.apiVersion
+            profileImage = null,
+            age = 0
         ).subscribeOn(Schedulers.io())
-        subscribeApi(single) {
+        single.subscribeApi {
             onNext {
                 AppPrefs.user = it
                 updateSuccessEvent.value = Event2(Unit)
@@ -105,7 +104,7 @@ class ProfileEditViewModel constructor(
 
             // Returning true means the error was handled here; false leaves it to the default
             // handling.
-            getErrorHandler {
+            onApiError {
                 when {
                     // When it's a rejoin user, override the default messages
                     it?.httpCode == ApiConstants.rejoinCode() -> {
@@ -142,15 +141,15 @@ class ProfileEditViewModel constructor(
             diff >= 3600000L -> {
                 val hours = diff / 3600000L
                 val resId = if (hours == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours
-                String.format(BaseApplication.context?.getString(resId), hours)
+                String.format(BaseApplication.context.getString(resId), hours)
             }
             // two minutes
             diff >= 120000L -> {
                 val mins = diff / 60000L
-                String.format(BaseApplication.context?.getString(R.string.sign_out_re_join_mins), mins)
+                String.format(BaseApplication.context.getString(R.string.sign_out_re_join_mins), mins)
             }
             else -> {
-                String.format(BaseApplication.context?.getString(R.string.sign_out_re_join_min), 1)
+                String.format(BaseApplication.context.getString(R.string.sign_out_re_join_min), 1)
             }
         }
     }

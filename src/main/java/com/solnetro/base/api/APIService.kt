@@ -26,10 +26,10 @@ import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.UpgradeResponse
 import com.solnetro.base.model.User
 
-import f.a.b_2
-import f.a.x
+import io.reactivex.Completable
+import io.reactivex.Single
 
-import j.w
+import okhttp3.MultipartBody
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -48,48 +48,48 @@ interface APIService {
      * drops any path the base URL carries.
      */
     @GET("/v1/users/me")
-    fun getUser(): x<User>
+    fun getUser(): Single<User>
 
     @POST("/v1/users")
-    fun updateUser(@Body user: UpdateUser): x<User>
+    fun updateUser(@Body user: UpdateUser): Single<User>
 
     @GET("/v1/secure")
-    fun getSecureKey(): x<SecureResponse>
+    fun getSecureKey(): Single<SecureResponse>
 
     /**
      * The server receives appPrefix under the key clientType; the query keys, not the Kotlin
      * parameter names, are what it sees.
      */
     @GET("/v1/properties")
-    fun getProperties(@Query("clientType") appPrefix: Int, @Query("locale") currentLocale: String): x<Properties>
+    fun getProperties(@Query("clientType") appPrefix: Int, @Query("locale") currentLocale: String): Single<Properties>
 
     @GET("/v1/force_update")
-    fun getUpgradeInfo(): x<UpgradeResponse>
+    fun getUpgradeInfo(): Single<UpgradeResponse>
 
     @GET("/v1/random_code")
-    fun getGetShowRandomCode(): x<RandomCodeResponse>
+    fun getGetShowRandomCode(): Single<RandomCodeResponse>
 
     /**
      * requestId is sent under the key lastAccessAt.
      */
     @GET("/v1/users/search")
-    fun searchUser(@Query("nickname") nickName: String, @Query("lastAccessAt") requestId: Long): x<List<User>>
+    fun searchUser(@Query("nickname") nickName: String, @Query("lastAccessAt") requestId: Long): Single<List<User>>
 
     @GET("/v1/friends/list")
-    fun getFriendList(): x<List<FriendRequest>>
+    fun getFriendList(): Single<List<FriendRequest>>
 
     /**
      * The friend calls send the id as a query parameter even on POST, so the request body stays
      * empty.
      */
     @POST("/v1/friends/request")
-    fun requestFriend(@Query("friendUserId") targetUserId: String): b_2
+    fun requestFriend(@Query("friendUserId") targetUserId: String): Completable
 
     @POST("/v1/friends/accept")
-    fun acceptFriend(@Query("friendUserId") targetUserId: String): b_2
+    fun acceptFriend(@Query("friendUserId") targetUserId: String): Completable
 
     @POST("/v1/friends/delete")
-    fun deleteFriend(@Query("friendUserId") targetUserId: String): b_2
+    fun deleteFriend(@Query("friendUserId") targetUserId: String): Completable
 
     @Multipart
     @POST("/v2/image/send")
@@ -97,8 +97,8 @@ interface APIService {
             @Part("partnerUserId") receiveUserId: String,
             @Part("partnerToken") receiveToken: String,
             @Part("stamp") timestamp: String,
-            @Part image: w.b_2?
-    ): b_2
+            @Part image: MultipartBody.Part?
+    ): Completable
 
     @Multipart
     @POST("/v2/audio/send")
@@ -106,8 +106,8 @@ interface APIService {
             @Part("partnerUserId") receiverId: String,
             @Part("partnerToken") token: String,
             @Part("stamp") stamp: String,
-            @Part voice: w.b_2
-    ): b_2
+            @Part voice: MultipartBody.Part
+    ): Completable
 
     /**
      * Both the video and its thumbnail are required here, unlike the nullable image in sendImage.
@@ -118,24 +118,24 @@ interface APIService {
             @Part("partnerUserId") receiverId: String,
             @Part("partnerToken") token: String,
             @Part("stamp") stamp: String,
-            @Part video: w.b_2,
-            @Part thumbnail: w.b_2
-    ): b_2
+            @Part video: MultipartBody.Part,
+            @Part thumbnail: MultipartBody.Part
+    ): Completable
 
     @POST("/v2/message/send")
-    fun sendChat(@Body message: Chat): b_2
+    fun sendChat(@Body message: Chat): Completable
 
     @POST("/v1/typing")
-    fun typing(@Body typing: Typing): b_2
+    fun typing(@Body typing: Typing): Completable
 
     @POST("/v1/bot-check")
-    fun sendBotCheck(@Body botDetection: BotCheck): b_2
+    fun sendBotCheck(@Body botDetection: BotCheck): Completable
 
     @GET("/v1/friends")
-    fun getFriendInfo(@Query("friendUserId") targetUserId: String): x<User>
+    fun getFriendInfo(@Query("friendUserId") targetUserId: String): Single<User>
 
     @GET("/v1/country")
-    fun getCountryList(): x<CountryResponse>
+    fun getCountryList(): Single<CountryResponse>
 
     /**
      * The message text travels in the query string, so it is URL-encoded and adds to the URL
@@ -145,28 +145,28 @@ interface APIService {
     fun sendMessageByFindFriend(
             @Query("receiveUserId") targetUserId: String,
             @Query("message") message: String
-    ): b_2
+    ): Completable
 
     @POST("/v1/openchat/send_message")
     fun sendMessageByOpenChat(
             @Query("receiveUserId") targetUserId: String,
             @Query("message") message: String
-    ): b_2
+    ): Completable
 
     @POST("/v1/users/reconnect")
     fun reconnectPartner(
             @Query("receiveUserId") targetUserId: String,
             @Query("message") message: String
-    ): b_2
+    ): Completable
 
     @POST("/v1/report")
-    fun reportPartner(@Body partnerReport: Report): b_2
+    fun reportPartner(@Body partnerReport: Report): Completable
 
     @POST("/v1/report/macro")
-    fun reportMacro(@Body macro: ReportMacro): b_2
+    fun reportMacro(@Body macro: ReportMacro): Completable
 
     @POST("/v1/report/first_message")
-    fun reportFirstMessage(@Query("message") message: String): b_2
+    fun reportFirstMessage(@Query("message") message: String): Completable
 
     /**
      * requestId is sent under the key openChatId and language under locale.
@@ -175,13 +175,13 @@ interface APIService {
     fun getOpenChatList(
             @Query("openChatId") requestId: Long,
             @Query("locale") language: String
-    ): x<List<OpenChat>>
+    ): Single<List<OpenChat>>
 
     @POST("/v1/openchat/create")
-    fun createOpenChat(@Body openChat: AddOpenChat): x<OpenChat>
+    fun createOpenChat(@Body openChat: AddOpenChat): Single<OpenChat>
 
     @POST("/v1/openchat/delete")
-    fun deleteOpenChat(@Query("openChatId") openChatId: Long): b_2
+    fun deleteOpenChat(@Query("openChatId") openChatId: Long): Completable
 
     @POST("/v1/openchat/report")
     fun reportOpenChat(
@@ -189,37 +189,37 @@ interface APIService {
             @Query("reportUserId") targetUserId: String,
             @Query("reportReasonType") reasonType: Int,
             @Query("message") message: String
-    ): b_2
+    ): Completable
 
     /**
      * This key is snake case, unlike the camel-case keys elsewhere.
      */
     @POST("/v1/users/premium")
-    fun purchaseItem(@Query("premium_type") type: Int): x<User>
+    fun purchaseItem(@Query("premium_type") type: Int): Single<User>
 
     @POST("/v1/users/change/exposure")
-    fun sendSearchExposure(@Query("exposure") exposure: Boolean): b_2
+    fun sendSearchExposure(@Query("exposure") exposure: Boolean): Completable
 
     @POST("/v1/users/change/nickname")
-    fun modifyNickName(@Query("nickName") nickName: String): x<User>
+    fun modifyNickName(@Query("nickName") nickName: String): Single<User>
 
     @POST("/v1/users/sign_out")
     fun signOut(
             @Query("reasonType") reasonType: Int,
             @Query("reasonMessage") reasonMessage: String
-    ): x<SignOutResponse>
+    ): Single<SignOutResponse>
 
     @GET("/v1/product/list")
-    fun getProductList(): x<List<Product>>
+    fun getProductList(): Single<List<Product>>
 
     @POST("/v1/point/save")
-    fun sendPointInfo(@Body pointInfo: PointInfo): x<SavePointResponse>
+    fun sendPointInfo(@Body pointInfo: PointInfo): Single<SavePointResponse>
 
     /**
      * priority is sent under the key id.
      */
     @POST("/v1/ad_click")
-    fun sendClickAd(@Query("id") priority: Long): b_2
+    fun sendClickAd(@Query("id") priority: Long): Completable
 
     @POST("/v1/point/validation")
     fun checkPointValidation(
@@ -228,29 +228,29 @@ interface APIService {
             @Query("token") purchaseToken: String,
             @Query("orderId") orderId: String,
             @Query("purchaseTime") purchaseTime: Long?
-    ): x<PointValidationResponse>
+    ): Single<PointValidationResponse>
 
     /**
      * The argument is sent as purchaseTime.
      */
     @POST("/v1/country/purchase")
-    fun purchaseLanguage(@Query("purchaseTime") type: Long): x<CountryPurchaseResponse>
+    fun purchaseLanguage(@Query("purchaseTime") type: Long): Single<CountryPurchaseResponse>
 
     @GET("/v1/point/properties")
-    fun getPointProperties(): x<List<PointProperty>>
+    fun getPointProperties(): Single<List<PointProperty>>
 
     @POST("/v1/users/recovery")
-    fun recoverAccount(@Body recoveryRequest: RequestRecovery): b_2
+    fun recoverAccount(@Body recoveryRequest: RequestRecovery): Completable
 
     @POST("/v1/users/code")
-    fun getRecoveryCode(): x<RecoveryCode>
+    fun getRecoveryCode(): Single<RecoveryCode>
 
     @GET("/v1/event/starplus")
-    fun getStarPlus(): x<List<Int>>
+    fun getStarPlus(): Single<List<Int>>
 
     @POST("/v1/event/attend")
-    fun sendAttendanceEvent(@Query("timeZoneId") timeZoneId: String): x<AttendanceEvent>
+    fun sendAttendanceEvent(@Query("timeZoneId") timeZoneId: String): Single<AttendanceEvent>
 
     @POST("/v1/point/consume")
-    fun consumePoint(@Query("point") point: Int) : b_2
+    fun consumePoint(@Query("point") point: Int) : Completable
 }

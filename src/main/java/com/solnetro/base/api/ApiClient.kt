@@ -6,11 +6,11 @@ import app.prefs.AppPrefs
 import app.ui.base.AppConfig
 import com.google.gson.GsonBuilder
 
-import j.b0
-import j.u
-import j.v
-import j.w
-import j.x
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 
 import java.io.File
 
@@ -31,126 +31,126 @@ object ApiClient {
     private val multipartContentType = "multipart/form-data"
 
     // Interceptor for user agent
-    private val userAgentInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.userAgentHeader, AppConfig.instance.userAgent)
-            .a()
-        chain.a(request)
+    private val userAgentInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.userAgentHeader, AppConfig.instance.userAgent)
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for UUID
-    private val uuidInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.uuidHeader, resolveToken())
-            .a()
-        chain.a(request)
+    private val uuidInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.uuidHeader, resolveToken())
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for client type
-    private val clientTypeInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.clientTypeHeader, resolveClientType())
-            .a()
-        chain.a(request)
+    private val clientTypeInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.clientTypeHeader, resolveClientType())
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for token
-    private val tokenInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.tokenHeader, DeviceInfo.device.token ?: "")
-            .a()
-        chain.a(request)
+    private val tokenInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.tokenHeader, DeviceInfo.device.token ?: "")
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for user ID
-    private val userIdInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.userIdHeader, resolveUserId() ?: "")
-            .a()
-        chain.a(request)
+    private val userIdInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.userIdHeader, resolveUserId() ?: "")
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for app code
-    private val appCodeInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.appVersionHeader, 10001.toString())
-            .a()
+    private val appCodeInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.appVersionHeader, 10001.toString())
+            .build()
         // Sends a fixed value, not one read from the installed package.
-        chain.a(request)
+        chain.proceed(request)
     }
 
     // Interceptor for installer
-    private val versionInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.installerHeader, DeviceInfo.device.installer.toString())
-            .a()
-        chain.a(request)
+    private val versionInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.installerHeader, DeviceInfo.device.installer.toString())
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for root status
-    private val flagInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.isRootedHeader, DeviceInfo.device.isRooted.toString())
-            .a()
-        chain.a(request)
+    private val flagInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.isRootedHeader, DeviceInfo.device.isRooted.toString())
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for device type
-    private val platformInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.deviceTypeHeader,
+    private val platformInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.deviceTypeHeader,
                 if (AppPrefs.isEmulator) "emulator" else "android")
-            .a()
-        chain.a(request)
+            .build()
+        chain.proceed(request)
     }
 
     // Interceptor for language
-    private val languageInterceptor = u { chain ->
-        val request = chain.request().f()
-            .a(AppConfig.instance.languageHeader, DeviceInfo.device.deviceLanguage)
-            .a()
-        chain.a(request)
+    private val languageInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .addHeader(AppConfig.instance.languageHeader, DeviceInfo.device.deviceLanguage)
+            .build()
+        chain.proceed(request)
     }
 
     /**
      * The value is the screen state's unreadCount as text, or "0" when there is no screen state.
      */
     private fun resolveClientType() =
-            if (BaseApplication.screenState != null) BaseApplication.screenState?.unreadCount.toString() else "0"
+            if (BaseApplication.getComponentOrNull() != null) BaseApplication.getComponentOrNull()?.unreadCount.toString() else "0"
 
     /**
      * Gives an empty string when no user is stored, so the header is still sent.
      */
     private fun resolveUserId() = AppPrefs.user?.userId ?: ""
 
-    private fun resolveToken() = BaseApplication.screenState?.status ?: ""
+    private fun resolveToken() = BaseApplication.getComponentOrNull()?.status ?: ""
 
     private fun createService() {
         // Interceptors run in the order they are added. Each one reads its header value on every
         // request, so prefs and device changes apply without rebuilding the client.
-        val client = x.b_2().run {
-            a(userAgentInterceptor)
-            a(clientTypeInterceptor)
-            a(tokenInterceptor)
-            a(uuidInterceptor)
-            a(userIdInterceptor)
-            a(appCodeInterceptor)
-            a(versionInterceptor)
-            a(flagInterceptor)
-            a(platformInterceptor)
-            a(languageInterceptor)
-        }.a()
+        val client = OkHttpClient.Builder().run {
+            addInterceptor(userAgentInterceptor)
+            addInterceptor(clientTypeInterceptor)
+            addInterceptor(tokenInterceptor)
+            addInterceptor(uuidInterceptor)
+            addInterceptor(userIdInterceptor)
+            addInterceptor(appCodeInterceptor)
+            addInterceptor(versionInterceptor)
+            addInterceptor(flagInterceptor)
+            addInterceptor(platformInterceptor)
+            addInterceptor(languageInterceptor)
+        }.build()
 
         // A server address from the application state replaces the configured one
         var endpoint = AppConfig.instance.baseUrl
         // The screen state's name must be a full URL. Retrofit's baseUrl rejects an unparseable
         // URL and one whose path does not end in "/".
-        if (BaseApplication.screenState != null && BaseApplication.screenState?.name != null) {
-            endpoint = BaseApplication.screenState?.name ?: ""
+        if (BaseApplication.getComponentOrNull() != null && BaseApplication.getComponentOrNull()?.name != null) {
+            endpoint = BaseApplication.getComponentOrNull()?.name ?: ""
         }
 
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.b()
+        gsonBuilder.setLenient()
         val gson = gsonBuilder.create()
 
         // createAsync runs calls on OkHttp's own dispatcher, so subscribers need no subscribeOn
@@ -181,5 +181,5 @@ object ApiClient {
      * the file's own name.
      */
     fun createFilePart(partName: String, file: File) =
-            w.b_2.a(partName, file.name, b0.create(v.b(multipartContentType), file))
+            MultipartBody.Part.createFormData(partName, file.name, RequestBody.create(MediaType.parse(multipartContentType), file))
 }

@@ -3,7 +3,7 @@ package com.solnetro.base.api
 import app.BaseApplication
 import app.ui.base.AppConfig
 import app.prefs.AppPrefs
-import app.core.base.device.DeviceInfo
+import app.device.DeviceInfo
 import com.google.gson.GsonBuilder
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -15,7 +15,7 @@ object ApiClient2 {
     private var apiService: MatchAPIService? = null
 
     private fun getSessionToken(): String {
-        BaseApplication.getChatItemInfo()?.status?.let {
+        BaseApplication.getComponentOrNull()?.status?.let {
             return it
         }
         return ""
@@ -90,7 +90,7 @@ object ApiClient2 {
     object VersionCodeInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.installerHeader, "${DeviceInfo.versionCode}")
+                .addHeader(AppConfig.instance.installerHeader, DeviceInfo.device.installer.toString())
                 .build()
             return chain.proceed(request)
         }
@@ -99,7 +99,7 @@ object ApiClient2 {
     object BuildNumberInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.isRootedHeader, "${DeviceInfo.buildNumber}")
+                .addHeader(AppConfig.instance.isRootedHeader, DeviceInfo.device.isRooted.toString())
                 .build()
             return chain.proceed(request)
         }
@@ -108,7 +108,7 @@ object ApiClient2 {
     object ChannelInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.languageHeader, DeviceInfo.channel)
+                .addHeader(AppConfig.instance.languageHeader, DeviceInfo.device.deviceLanguage)
                 .build()
             return chain.proceed(request)
         }
@@ -129,10 +129,10 @@ object ApiClient2 {
         // A URL from the chat item info, when present, replaces the configured match URL
         var baseUrl = AppConfig.instance.matchUrl
         if (
-                BaseApplication.getChatItemInfo() != null &&
-                BaseApplication.getChatItemInfo()?.avatarUrl != null
+                BaseApplication.getComponentOrNull() != null &&
+                BaseApplication.getComponentOrNull()?.avatarUrl != null
             )
-                baseUrl = BaseApplication.getChatItemInfo()?.avatarUrl ?: ""
+                baseUrl = BaseApplication.getComponentOrNull()?.avatarUrl ?: ""
         val builder = GsonBuilder().setLenient()
         val gson = builder.create()
         apiService = Retrofit.Builder()
@@ -155,8 +155,8 @@ object ApiClient2 {
     private val sessionTokenInterceptor: Interceptor = SessionTokenInterceptor
 
     private val userTypeValue: String
-        get() = if (BaseApplication.getChatItemInfo() != null) {
-            BaseApplication.getChatItemInfo()?.unreadCount.toString()
+        get() = if (BaseApplication.getComponentOrNull() != null) {
+            BaseApplication.getComponentOrNull()?.unreadCount.toString()
         } else {
             "0"
         }
@@ -165,7 +165,7 @@ object ApiClient2 {
         get() = AppPrefs.token ?: ""
 
     private val userIdValue: String
-        get() = AppPrefs.getUser()?.userId ?: ""
+        get() = AppPrefs.user?.userId ?: ""
 
     private val sessionTokenValue: String
         get() = getSessionToken()

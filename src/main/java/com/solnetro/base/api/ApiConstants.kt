@@ -6,5 +6,8 @@ interface ApiConstants {
         val badRequestCode = 400
         val forbiddenCode = 403
         val serverErrorCode = 500
+
+        /** The reply to a sign-up within the re-join wait after a sign-out; its message is the time it ends. */
+        fun rejoinCode() = forbiddenCode
     }
 }

@@ -4,16 +4,18 @@ import android.content.Context
 import app.BaseApplication
 import app.StringRes
 import app.util.generateError
-import app.util.showToastRes
+import app.util.toast
 import com.solnetro.base.model.ApiError
-import f.a.c_2
-import f.a.k_2
-import f.a.y
+import io.reactivex.CompletableObserver
+import io.reactivex.MaybeObserver
+import io.reactivex.SingleObserver
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
+import timber.log.Timber
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-abstract class BaseObserver<T>() : f.a.g0.c_2<T>(), y<T>, k_2<T>, c_2 {
+abstract class BaseObserver<T>() : DisposableObserver<T>(), SingleObserver<T>, MaybeObserver<T>, CompletableObserver {
 
     constructor(context: Context?) : this()
 
@@ -24,7 +26,7 @@ abstract class BaseObserver<T>() : f.a.g0.c_2<T>(), y<T>, k_2<T>, c_2 {
      * Both value callbacks route to onValue, so subclasses handle one path whatever kind of source
      * subscribes.
      */
-    override fun a(value: T) {
+    override fun onSuccess(value: T) {
         onValue(value)
     }
 
@@ -32,11 +34,11 @@ abstract class BaseObserver<T>() : f.a.g0.c_2<T>(), y<T>, k_2<T>, c_2 {
         // Once disposed, errors are dropped with no toast.
         if (isDisposed) return
 
-        m.a.a_2.b(throwable)
+        Timber.e(throwable)
         // HTTP failures go through the ApiError path and all others through handleThrowable.
         // Either path falls back to handleError when its handler returns false.
         if (throwable is HttpException) {
-            val error = generateError(throwable)
+            val error = throwable.generateError()
             // tryHandleApiError always returns false, so this never returns early.
             if (tryHandleApiError(error)) return
 
@@ -88,7 +90,7 @@ abstract class BaseObserver<T>() : f.a.g0.c_2<T>(), y<T>, k_2<T>, c_2 {
     //// Error handling
     protected open fun handleError(throwable: Throwable) {
         if (throwable is HttpException) {
-            m.a.a_2.a(throwable)
+            Timber.w(throwable)
         }
         // The toast comes after the HTTP-only call above, for every unhandled error.
         showToast(getErrorMessageRes(throwable))
@@ -99,7 +101,7 @@ abstract class BaseObserver<T>() : f.a.g0.c_2<T>(), y<T>, k_2<T>, c_2 {
         dismissListener: () -> Unit = {}
     ) {
         // dismissListener runs right after the toast is requested, not when the toast goes away.
-        BaseApplication.component.showToastRes(messageRes)
+        BaseApplication.context.toast(messageRes)
         dismissListener()
     }
 

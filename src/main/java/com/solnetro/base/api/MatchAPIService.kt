@@ -4,7 +4,7 @@ import com.solnetro.base.model.Disconnect
 import com.solnetro.base.model.SaveMessage
 import com.solnetro.base.model.UserInfo
 
-import f.a.b_2
+import io.reactivex.Completable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,14 +19,14 @@ interface MatchAPIService {
      * is meant.
      */
     @POST("/v1/connect")
-    fun connect(@Body connectRequest: UserInfo): b_2
+    fun connect(@Body connectRequest: UserInfo): Completable
 
     @POST("/v1/disconnect")
-    fun disconnect(@Body disconnectRequest: Disconnect): b_2
+    fun disconnect(@Body disconnectRequest: Disconnect): Completable
 
     @POST("/v1/leave")
-    fun leave(@Body leavePartner: UserInfo): b_2
+    fun leave(@Body leavePartner: UserInfo): Completable
 
     @POST("/v1/save_message/send")
-    fun saveMessage(@Body saveMessage: SaveMessage): b_2
+    fun saveMessage(@Body saveMessage: SaveMessage): Completable
 }

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * The point properties (costs) were reloaded.
+ */
+class PointPropertiesEvent

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * The partner is typing.
+ */
+class TypingEvent(val partnerId: String)

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * The stored user (AppPrefs.user) was replaced.
+ */
+class UserChangeEvent

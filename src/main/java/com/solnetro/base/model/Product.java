@@ -1,0 +1,7 @@
+package com.solnetro.base.model;
+
+/**
+ * One entry of getProductList. The app reads no field of it.
+ */
+public class Product {
+}

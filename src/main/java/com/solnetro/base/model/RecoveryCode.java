@@ -1,0 +1,7 @@
+package com.solnetro.base.model;
+
+/**
+ * Reply of getRecoveryCode. The app reads no field of it.
+ */
+public class RecoveryCode {
+}

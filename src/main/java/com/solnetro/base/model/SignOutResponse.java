@@ -1,0 +1,7 @@
+package com.solnetro.base.model;
+
+/**
+ * Reply of signOut. The app reads no field of it.
+ */
+public class SignOutResponse {
+}
