@@ -10,10 +10,12 @@ import java.util.List;
 
 public abstract class DataBinderMapper {
     /** The binding for the root view of layoutId, or null when this mapper does not know it. */
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View view,
+            int layoutId);
 
     /** The binding for a layout with several root views (merge layouts), or null. */
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
+            int layoutId);
 
     /** The layout id for a root tag of the form "layout/<name>_0", or 0 when unknown. */
     public abstract int getLayoutId(String tag);

@@ -32,8 +32,8 @@ public class DataBindingUtil {
     }
 
     /** Inflates layoutId and returns its binding (the root must carry the layout's tag). */
-    public static <T extends ViewDataBinding> T inflate(@NonNull LayoutInflater inflater, int layoutId,
-            @Nullable ViewGroup parent, boolean attachToParent) {
+    public static <T extends ViewDataBinding> T inflate(@NonNull LayoutInflater inflater,
+            int layoutId, @Nullable ViewGroup parent, boolean attachToParent) {
         final boolean useChildren = parent != null && attachToParent;
         final int startChildren = useChildren ? parent.getChildCount() : 0;
         final View view = inflater.inflate(layoutId, parent, attachToParent);
@@ -71,15 +71,17 @@ public class DataBindingUtil {
     }
 
     /** Sets the activity's content to layoutId and returns the binding of its root. */
-    public static <T extends ViewDataBinding> T setContentView(@NonNull Activity activity, int layoutId) {
+    public static <T extends ViewDataBinding> T setContentView(@NonNull Activity activity,
+            int layoutId) {
         activity.setContentView(layoutId);
-        ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return bind(sDefaultComponent, contentView.getChildAt(contentView.getChildCount() - 1), layoutId);
+        ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        return bind(sDefaultComponent, content.getChildAt(content.getChildCount() - 1), layoutId);
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
-        return (T) mapper().getDataBinder(bindingComponent, root, layoutId);
+    private static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root,
+            int layoutId) {
+        return (T) mapper().getDataBinder(component, root, layoutId);
     }
 
     private static synchronized DataBinderMapper mapper() {
@@ -87,7 +89,8 @@ public class DataBindingUtil {
             MergedMapper merged = new MergedMapper();
             for (String name : MAPPER_CLASSES) {
                 try {
-                    merged.add((DataBinderMapper) Class.forName(name).getDeclaredConstructor().newInstance());
+                    Object mapper = Class.forName(name).getDeclaredConstructor().newInstance();
+                    merged.add((DataBinderMapper) mapper);
                 } catch (ClassNotFoundException e) {
                     // That mapper is not in this build; the other one still answers.
                 } catch (ReflectiveOperationException e) {
@@ -116,9 +119,10 @@ public class DataBindingUtil {
         }
 
         @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        public ViewDataBinding getDataBinder(DataBindingComponent component, View view,
+                int layoutId) {
             for (DataBinderMapper mapper : mappers) {
-                ViewDataBinding result = mapper.getDataBinder(bindingComponent, view, layoutId);
+                ViewDataBinding result = mapper.getDataBinder(component, view, layoutId);
                 if (result != null) {
                     return result;
                 }
@@ -127,9 +131,10 @@ public class DataBindingUtil {
         }
 
         @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
+                int layoutId) {
             for (DataBinderMapper mapper : mappers) {
-                ViewDataBinding result = mapper.getDataBinder(bindingComponent, views, layoutId);
+                ViewDataBinding result = mapper.getDataBinder(component, views, layoutId);
                 if (result != null) {
                     return result;
                 }

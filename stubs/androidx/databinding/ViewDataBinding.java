@@ -14,11 +14,12 @@ public abstract class ViewDataBinding {
     // same link in a view tag.
     private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
 
-    protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
 
-    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = bindingComponent;
+    // Same parameters as the runtime's constructor; without variables neither the component nor
+    // the count of observed fields is needed.
+    protected ViewDataBinding(DataBindingComponent component, View root,
+            int localFieldCount) {
         mRoot = root;
         if (root != null) {
             synchronized (BINDINGS) {

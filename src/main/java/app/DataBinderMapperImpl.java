@@ -11,26 +11,26 @@ import app.databinding.ActivityChatBinding;
 import app.databinding.ActivityCreateOpenChatBinding;
 import app.databinding.ActivityEventWebViewBinding;
 import app.databinding.ActivityFindNewFriendBinding;
-import app.databinding.ActivityMainBinding;
+import app.databinding.MainActivityBinding;
 import app.databinding.ActivitySelectMainBinding;
 import app.databinding.ActivitySplashBinding;
 import app.databinding.BaseBottomDialogBinding;
 import app.databinding.BaseDialogBinding;
-import app.databinding.BaseStringItemBinding2;
-import app.databinding.DialogBottomListBinding;
+import app.databinding.BaseStringItemBinding;
+import app.databinding.BottomListDialogBinding;
 import app.databinding.DialogChatReconnectBinding;
 import app.databinding.DialogChatRoomListBinding;
-import app.databinding.DialogFriendListBinding;
+import app.databinding.FriendListDialogBinding;
 import app.databinding.DialogGenderSelectBinding;
 import app.databinding.DialogNewFriendMessageBinding;
-import app.databinding.DialogNotificationBinding;
+import app.databinding.NotificationDialogBinding;
 import app.databinding.DialogOpenChatListBinding;
 import app.databinding.DialogPermissionBinding;
 import app.databinding.DialogRandomCodeBinding;
 import app.databinding.DialogReportOpenChatBinding;
 import app.databinding.DialogSelectGenderBinding;
 import app.databinding.FragmentOpenChatBinding;
-import app.databinding.FragmentSelectPartnerBinding2;
+import app.databinding.FragmentSelectPartnerBinding;
 import app.databinding.ItemChatEndBinding;
 import app.databinding.ItemChatHeaderBinding;
 import app.databinding.ItemChatMeBinding;
@@ -39,11 +39,11 @@ import app.databinding.ItemChatTypingBinding;
 import app.databinding.ItemChatYouBinding;
 import app.databinding.ItemFindFriendListBinding;
 import app.databinding.ItemFriendListBinding;
-import app.databinding.ItemLanguageListBinding2;
-import app.databinding.ItemOpenChatListBinding2;
+import app.databinding.ItemLanguageListBinding;
+import app.databinding.ItemOpenChatListBinding;
 import app.databinding.ItemProfileImageListBinding;
 import app.databinding.ItemSkuBinding;
-import app.databinding.NavBodyChatBinding;
+import app.databinding.ContentChatBinding;
 import app.databinding.NavBodySelectBinding;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for nav_body_select is invalid. Received: " + localObject);
       case 37: 
         if ("layout/nav_body_chat_0".equals(localObject)) {
-          return new NavBodyChatBinding(paramDataBindingComponent, paramView);
+          return new ContentChatBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for nav_body_chat is invalid. Received: " + localObject);
       case 36: 
@@ -156,12 +156,12 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for item_profile_image_list is invalid. Received: " + localObject);
       case 34: 
         if ("layout/item_open_chat_list_0".equals(localObject)) {
-          return new ItemOpenChatListBinding2(paramDataBindingComponent, paramView);
+          return new ItemOpenChatListBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for item_open_chat_list is invalid. Received: " + localObject);
       case 33: 
         if ("layout/item_language_list_0".equals(localObject)) {
-          return new ItemLanguageListBinding2(paramDataBindingComponent, paramView);
+          return new ItemLanguageListBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for item_language_list is invalid. Received: " + localObject);
       case 32: 
@@ -206,7 +206,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for item_chat_end is invalid. Received: " + localObject);
       case 24: 
         if ("layout/fragment_select_partner_0".equals(localObject)) {
-          return new FragmentSelectPartnerBinding2(paramDataBindingComponent, paramView);
+          return new FragmentSelectPartnerBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for fragment_select_partner is invalid. Received: " + localObject);
       case 23: 
@@ -241,7 +241,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for dialog_open_chat_list is invalid. Received: " + localObject);
       case 17: 
         if ("layout/dialog_notification_0".equals(localObject)) {
-          return new DialogNotificationBinding(paramDataBindingComponent, paramView);
+          return new NotificationDialogBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for dialog_notification is invalid. Received: " + localObject);
       case 16: 
@@ -256,7 +256,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for dialog_gender_select is invalid. Received: " + localObject);
       case 14: 
         if ("layout/dialog_friend_list_0".equals(localObject)) {
-          return new DialogFriendListBinding(paramDataBindingComponent, paramView);
+          return new FriendListDialogBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for dialog_friend_list is invalid. Received: " + localObject);
       case 13: 
@@ -271,12 +271,12 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for dialog_chat_reconnect is invalid. Received: " + localObject);
       case 11: 
         if ("layout/dialog_bottom_list_0".equals(localObject)) {
-          return new DialogBottomListBinding(paramDataBindingComponent, paramView);
+          return new BottomListDialogBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for dialog_bottom_list is invalid. Received: " + localObject);
       case 10: 
         if ("layout/base_string_item_0".equals(localObject)) {
-          return new BaseStringItemBinding2(paramDataBindingComponent, paramView);
+          return new BaseStringItemBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for base_string_item is invalid. Received: " + localObject);
       case 9: 
@@ -301,7 +301,7 @@ public class DataBinderMapperImpl extends DataBinderMapper
         throw new IllegalArgumentException("The tag for activity_select_main is invalid. Received: " + localObject);
       case 5: 
         if ("layout/activity_main_0".equals(localObject)) {
-          return new ActivityMainBinding(paramDataBindingComponent, paramView);
+          return new MainActivityBinding(paramDataBindingComponent, paramView);
         }
         throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + localObject);
       case 4: 
@@ -355,6 +355,13 @@ public class DataBinderMapperImpl extends DataBinderMapper
       // layoutIndexes and in the switch, with matching tag text.
       Integer localInteger = (Integer)LayoutTagMap.tagToLayoutId.get(paramString);
       return localInteger != null ? localInteger.intValue() : 0;
+    }
+    
+    @Override
+    public String convertBrIdToString(int localId)
+    {
+      // The layouts declare no binding variables, so there are no BR ids to name.
+      return null;
     }
     
     @Override

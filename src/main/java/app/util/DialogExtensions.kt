@@ -18,7 +18,7 @@ fun Dialog.dismissSafely() {
         // Activity.isDestroyed is only available from API 17
         val isSafe = if (Build.VERSION.SDK_INT >= 17) {
             !activity.isDestroyed
-        } else if (activity is BaseActivity<*>) {
+        } else if (activity is BaseActivity) {
             !activity.isActivityDestroyed()
         } else {
             // Below API 17 other activities are assumed alive.
@@ -38,7 +38,7 @@ fun Dialog.showSafely() {
         // Activity.isDestroyed is only available from API 17
         val isSafe = if (Build.VERSION.SDK_INT >= 17) {
             !activity.isDestroyed
-        } else if (activity is BaseActivity<*>) {
+        } else if (activity is BaseActivity) {
             !activity.isActivityDestroyed()
         } else {
             true

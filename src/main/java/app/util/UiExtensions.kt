@@ -30,11 +30,11 @@ import java.util.concurrent.TimeUnit
 /**
  * Shows immediately; duration takes Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
  */
-fun Context.toast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
+fun Context.showToast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(this, text, duration).show()
 }
 
-fun Context.toast(resId: Int, duration: Int = Toast.LENGTH_SHORT) {
+fun Context.showToastRes(resId: Int, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(this, resId, duration).show()
 }
 
@@ -45,13 +45,13 @@ fun <T : View> ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean): T {
     return inflater.inflate(layoutRes, this, attachToRoot) as T
 }
 
-fun View.visible(visible: Boolean) {
+fun View.setVisible(visible: Boolean) {
     // GONE, not INVISIBLE, so a hidden view takes no layout space.
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
 // Ignores further clicks within the given window (milliseconds)
-fun View.onClick(duration: Long = 500, listener: () -> Unit) {
+fun View.setOnThrottledClick(duration: Long = 500, listener: () -> Unit) {
     // throttleFirst lets the first click through and drops the rest until duration ms pass, e.g.
     // 500.
     RxView.clicks(this)
@@ -59,12 +59,12 @@ fun View.onClick(duration: Long = 500, listener: () -> Unit) {
         .subscribe { listener() }
 }
 
-fun TextView.onTextChanged(listener: () -> Unit) {
+fun TextView.setOnTextChanged(listener: () -> Unit) {
     RxTextView.textChanges(this)
         .subscribe { listener() }
 }
 
-fun View.onLongClick(listener: () -> Unit) {
+fun View.setOnLongClick(listener: () -> Unit) {
     RxView.longClicks(this)
         .subscribe { listener() }
 }
@@ -94,7 +94,7 @@ fun Context.copyText(text: String?) {
     // A null text is accepted and copied as a clip without text.
     val clip = ClipData.newPlainText("label", text)
     clipboard.setPrimaryClip(clip)
-    toast(StringRes.text_copied)
+    showToastRes(StringRes.text_copied)
 }
 
 fun <T> LiveData<Event2<T>>.observeEvent(owner: LifecycleOwner, block: (T) -> Unit) {

@@ -26,7 +26,7 @@ import app.StringRes
 import app.ui.base.BaseActivity
 import app.partner.callback.ResultCallback
 import app.common.Analytics
-import app.common.DeviceInfo
+import app.device.DeviceInfo
 import app.common.PermissionUtils
 import app.common.ToastHelper
 import app.common.VersionProvider

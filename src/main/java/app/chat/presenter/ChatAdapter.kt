@@ -18,7 +18,7 @@ import app.IdRes
 import app.LayoutRes
 import app.StringRes
 import app.chat.ChatListener
-import app.common.Toaster
+import com.solnetro.randomtalk.util.Toaster
 import app.util.setOnLongClick
 import app.util.setOnThrottledClick
 import com.solnetro.base.model.ChatMessage

@@ -23,7 +23,7 @@ import app.util.setOnThrottledClick
 import app.util.setVisible
 import app.utils.AdLog
 import app.utils.KeyboardHelper
-import app.utils.MessageUtils
+import app.util.MessageUtils
 import com.mocoplex.adlib.AdlibManager
 import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty

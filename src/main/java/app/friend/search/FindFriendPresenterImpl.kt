@@ -5,7 +5,7 @@ import app.storage.cache.ChatRoomCache
 import app.chat.store.ChatMessageDao
 import app.prefs.AppPrefs
 import ui.choice.dialog.BasePresenter
-import com.chat.app.util.MessageUtils
+import app.util.MessageUtils
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.ChatMessage

@@ -13,8 +13,8 @@ import app.R
 import app.prefs.AppPrefs
 import app.util.getProfileIconRes
 import app.util.setOnThrottledClick
-import app.utils.CountryNameFormatter
-import app.utils.MessageUtils
+import app.device.CountryNameFormatter
+import app.util.MessageUtils
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.User
 import com.squareup.picasso.Picasso
@@ -107,7 +107,7 @@ class FindFriendAdapter(private val listener: FindFriendClickListener?, activity
     }
 
     private fun isCurrentUser(user: User?): Boolean {
-        val loggedInUser = AppPrefs.getUser()
+        val loggedInUser = AppPrefs.user
         return loggedInUser != null && user != null && user.userId == loggedInUser.userId
     }
 

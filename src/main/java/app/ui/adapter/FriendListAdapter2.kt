@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.helper.MessageUtils
+import app.util.MessageUtils
 import app.util.getProfileIconRes
 import app.util.setOnLongClick
 import app.util.setOnThrottledClick
@@ -111,7 +111,7 @@ class FriendListAdapter2(private val listener: FriendClickListener?, private val
         } else {
             val wantedUrl = friend.profileUrl
             val request = Picasso.get().load(wantedUrl)
-            request.d()
+            request.fit()
             request.into(holder.profileImage)
         }
     }

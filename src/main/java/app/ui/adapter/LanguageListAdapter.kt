@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.BaseApplication
 import app.R
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.databinding.ItemLanguageListBinding
-import app.helper.CountryNameFormatter
+import app.device.CountryNameFormatter
 import app.util.setOnThrottledClick
 import java.util.Locale
 
@@ -36,7 +36,7 @@ class LanguageListAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_language_list, parent, false)
-        return BaseViewHolder(view)
+        return BaseViewHolder<ItemLanguageListBinding>(view)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {

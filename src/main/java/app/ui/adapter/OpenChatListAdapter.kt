@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.base.BaseViewHolder
+import app.viewholder.BaseViewHolder
 import app.databinding.ItemOpenChatListBinding
-import app.helper.CountryNameFormatter
+import app.device.CountryNameFormatter
 import app.util.setOnThrottledClick
 import com.solnetro.base.model.OpenChat
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.m_2
+import com.squareup.picasso.LruCache
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -41,7 +41,7 @@ class OpenChatListAdapter(
 
     init {
         val builder = Picasso.Builder(context)
-        builder.a(m_2(context))
+        builder.memoryCache(LruCache(context))
         picasso = builder.build()
     }
 
@@ -64,8 +64,8 @@ class OpenChatListAdapter(
         itemBinding?.time?.text = formatTimeAgo(openChat.createdAt)
         // The icon comes from profileId, so a given chat always shows the same icon.
         val request = picasso.load(getOpenChatProfileIconRes(openChat.profileId))
-        request.d()
-        request.a()
+        request.fit()
+        request.centerCrop()
         request.into(itemBinding?.profileImage)
         itemBinding?.container?.setOnThrottledClick {
             listener?.onOpenChatClick(openChat)

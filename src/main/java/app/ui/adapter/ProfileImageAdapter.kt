@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.m_2
+import com.squareup.picasso.LruCache
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
@@ -64,8 +64,8 @@ class ProfileImageAdapter(private val activity: Activity) :
         // The adapter position indexes the icon array directly.
         val profileIconId = profileIconIds[position]
         val request = picasso.load(profileIconId)
-        request.d()
-        request.a()
+        request.fit()
+        request.centerCrop()
         request.into(holder.profileImageView)
         // The selected icon gets a border width of 10 and the check mark. All others get neither.
         holder.profileImageView.setBorderWidth(if (position == selectedPosition) 10 else 0)
@@ -84,7 +84,7 @@ class ProfileImageAdapter(private val activity: Activity) :
 
     init {
         val builder = Picasso.Builder(activity)
-        builder.a(m_2(activity))
+        builder.memoryCache(LruCache(activity))
         picasso = builder.build()
     }
 }

@@ -43,9 +43,9 @@ class SignOutReasonAdapter(context: Context) :
         // Selection is matched by type, not by instance. With nothing selected every row is gray.
         val textColor = selectedReason?.let {
             if (reason.type == it.type) {
-                ContextCompat.getColor(BaseApplication.getComponent(), R.color.blue_500)
-            } else ContextCompat.getColor(BaseApplication.getComponent(), R.color.gray_900)
-        } ?: ContextCompat.getColor(BaseApplication.getComponent(), R.color.gray_900)
+                ContextCompat.getColor(BaseApplication.context, R.color.blue_500)
+            } else ContextCompat.getColor(BaseApplication.context, R.color.gray_900)
+        } ?: ContextCompat.getColor(BaseApplication.context, R.color.gray_900)
 
         binding.text.setTextColor(textColor)
 

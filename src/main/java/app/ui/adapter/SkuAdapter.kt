@@ -49,7 +49,7 @@ class SkuAdapter(
         val item = skuList[position]
         with(holder.itemView) {
             findViewById<TextView>(R.id.sku_title).text = extractTitle(item)
-            findViewById<TextView>(R.id.sku_price).text = item.o
+            findViewById<TextView>(R.id.sku_price).text = item.priceText
             findViewById<ImageView>(R.id.sku_icon).setImageResource(getStarIcon(position))
             findViewById<ConstraintLayout>(R.id.container).setOnThrottledClick {
                 onItemClick?.invoke(item)

@@ -2,15 +2,15 @@ package app.ui.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabFragmentAdapter(fragmentManager: FragmentManager) :
-    k_2(fragmentManager) {
+    FragmentPagerAdapter(fragmentManager) {
     private val fragments: ArrayList<Fragment> = ArrayList()
     private val FragmentTitles: ArrayList<String?> = ArrayList()
 
-    override fun a(): Int = fragments.size
-    override fun b(position: Int): Fragment = fragments[position]
+    override fun getCount(): Int = fragments.size
+    override fun getItem(position: Int): Fragment = fragments[position]
 
     /**
      * Fragments and titles are appended together so index i in both lists belongs to the same tab.

@@ -62,7 +62,7 @@ open class BaseActivity : RxAppCompatActivity() {
     }
 
     public fun hideProgress() {
-        progressDialog?.also { dismissSafely(it) }
+        progressDialog?.also { it.dismissSafely() }
     }
 
     // progress end
@@ -122,7 +122,7 @@ open class BaseActivity : RxAppCompatActivity() {
         override fun accept(event: ActivityEvent) {
             if (event == ActivityEvent.RESUME || event == ActivityEvent.PAUSE) {
                 // Does nothing when no application instance is set.
-                BaseApplication.instance?.apply {
+                BaseApplication.context.apply {
                     setForeground(event == ActivityEvent.RESUME)
                 }
             }

@@ -19,7 +19,7 @@ abstract class BaseFragment : RxFragment() {
 
     public fun hideProgress() {
         // No-op when no dialog has been created.
-        progressDialog?.also { dismissSafely(it) }
+        progressDialog?.also { it.dismissSafely() }
     }
 
     // progress end

@@ -10,9 +10,9 @@ import android.view.animation.Animation
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import app.R
-import app.common.DeviceInfo
+import app.device.DeviceInfo
 import app.common.KeyboardHelper
-import app.common.MessageUtils
+import app.util.MessageUtils
 import app.databinding.DialogGenderSelectBinding
 import app.ui.base.AppConfig
 import app.ui.base.BaseActivity

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.solnetro.randomtalk.databinding.ActivityBlockFriendListBinding;
 import com.solnetro.randomtalk.databinding.ActivityEmulatorBinding;
-import com.solnetro.randomtalk.databinding.ActivityEventWebViewBinding;
+import app.databinding.ActivityEventWebViewBinding;
 import com.solnetro.randomtalk.databinding.ActivityLanguagePointBinding;
 import com.solnetro.randomtalk.databinding.ActivityLoadingBinding;
 import com.solnetro.randomtalk.databinding.ActivityModifyNameBinding;
@@ -17,27 +17,27 @@ import com.solnetro.randomtalk.databinding.ActivityNoNetworkBinding;
 import com.solnetro.randomtalk.databinding.ActivityPhotoBinding;
 import com.solnetro.randomtalk.databinding.ActivityPointBinding;
 import com.solnetro.randomtalk.databinding.ActivitySignOutBinding;
-import com.solnetro.randomtalk.databinding.ActivitySplashBinding;
+import app.databinding.ActivitySplashBinding;
 import com.solnetro.randomtalk.databinding.ActivityUpgradeRequiredBinding;
-import com.solnetro.randomtalk.databinding.DialogRandomCodeBinding;
+import app.databinding.DialogRandomCodeBinding;
 import com.solnetro.randomtalk.databinding.DialogReportBinding;
-import com.solnetro.randomtalk.databinding.DialogReportOpenChatBinding;
+import app.databinding.DialogReportOpenChatBinding;
 import com.solnetro.randomtalk.databinding.FragmentChatRoomBinding;
-import com.solnetro.randomtalk.databinding.FragmentFriendListBinding2;
-import com.solnetro.randomtalk.databinding.FragmentLoadingBinding;
-import com.solnetro.randomtalk.databinding.FragmentPlayVoiceDialogBinding;
+import com.solnetro.randomtalk.databinding.FragmentFriendListBinding;
+import com.solnetro.randomtalk.databinding.LoadingBinding;
+import com.solnetro.randomtalk.databinding.VoicePlayerBinding;
 import com.solnetro.randomtalk.databinding.FragmentRecordDialogBinding;
-import com.solnetro.randomtalk.databinding.ItemChatEndBinding;
-import com.solnetro.randomtalk.databinding.ItemChatHeaderBinding;
-import com.solnetro.randomtalk.databinding.ItemChatMeBinding;
-import com.solnetro.randomtalk.databinding.ItemChatRoomBinding;
-import com.solnetro.randomtalk.databinding.ItemChatTypingBinding;
-import com.solnetro.randomtalk.databinding.ItemChatYouBinding;
-import com.solnetro.randomtalk.databinding.ItemFindFriendListBinding;
-import com.solnetro.randomtalk.databinding.ItemFriendListBinding;
+import app.databinding.ItemChatEndBinding;
+import app.databinding.ItemChatHeaderBinding;
+import app.databinding.ItemChatMeBinding;
+import app.databinding.ItemChatRoomBinding;
+import app.databinding.ItemChatTypingBinding;
+import app.databinding.ItemChatYouBinding;
+import app.databinding.ItemFindFriendListBinding;
+import app.databinding.ItemFriendListBinding;
 import com.solnetro.randomtalk.databinding.ItemMessageBinding;
-import com.solnetro.randomtalk.databinding.ItemProfileImageListBinding;
-import com.solnetro.randomtalk.databinding.ItemSkuBinding;
+import app.databinding.ItemProfileImageListBinding;
+import app.databinding.ItemSkuBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,23 +250,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_FRAGMENTFRIENDLIST: {
                     if("layout/fragment_friend_list_0".equals(tag)) {
-                        // The layout is fragment_friend_list but the class is
-                        // FragmentFriendListBinding2, so the tag string and the class name do not
-                        // follow the same pattern here. Renaming either one means updating this
-                        // case, the import and the sKeys entry separately.
-                        return new FragmentFriendListBinding2(bindingComponent, view);
+                        return new FragmentFriendListBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_friend_list is invalid. Received: " + tag);
                 }
                 case LAYOUT_FRAGMENTLOADING: {
                     if("layout/fragment_loading_0".equals(tag)) {
-                        return new FragmentLoadingBinding(bindingComponent, view);
+                        return new LoadingBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_loading is invalid. Received: " + tag);
                 }
                 case LAYOUT_FRAGMENTPLAYVOICEDIALOG: {
                     if("layout/fragment_play_voice_dialog_0".equals(tag)) {
-                        return new FragmentPlayVoiceDialogBinding(bindingComponent, view);
+                        return new VoicePlayerBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_play_voice_dialog is invalid. Received: " + tag);
                 }
@@ -394,6 +390,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layouts declare no binding variables, so there are no BR ids to name.
+        return null;
+    }
+
     /**
      * These mappers are handed back alongside this one so that layouts and binding adapters
      * outside this module can still be resolved. This mapper does not look them up itself.
@@ -404,7 +406,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // order.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new dependency.binding.mapper.DataBinderMapperImpl());
+        result.add(new app.DataBinderMapperImpl());
         return result;
     }
 

@@ -9,14 +9,14 @@ import app.ui.base.Presenter
 abstract class BaseMvpPresenter<V : MvpView> : Presenter<V> {
     protected var view: V? = null
         private set
-    private val disposables = f.a.c0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun attach(view: V) {
         this.view = view
     }
 
     override fun detach() {
-        disposables.a()
+        disposables.clear()
         this.view = null
     }
 }

@@ -2,7 +2,7 @@ package ui.choice.dialog
 
 open class BasePresenter<V : ViewContract> : PresenterContract<V> {
     private var view: V? = null
-    private val disposables = f.a.c0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun getView(): V? {
         return view
@@ -17,8 +17,8 @@ open class BasePresenter<V : ViewContract> : PresenterContract<V> {
      * For use inside subclasses. It passes the receiver to disposables and returns the same
      * object, so it can end a call chain.
      */
-    fun f.a.c0.b_2.bind(): f.a.c0.b_2 {
-        disposables.c(this)
+    fun io.reactivex.disposables.Disposable.bind(): io.reactivex.disposables.Disposable {
+        disposables.add(this)
         return this
     }
 
@@ -30,7 +30,7 @@ open class BasePresenter<V : ViewContract> : PresenterContract<V> {
      * Afterwards getView returns null, so callers must handle null.
      */
     override fun detachView() {
-        disposables.a()
+        disposables.clear()
         this.view = null
     }
 }

@@ -13,12 +13,12 @@ import app.ui.adapter.ProfileImageAdapter
 import app.ui.base.BaseActivity
 import app.prefs.AppPrefs
 import app.ui.dialogs.BottomSheetDialogBuilder
-import app.chat.core.extension.setOnThrottledClick
+import app.util.setOnThrottledClick
 import ui.choice.dialog.ChoiceDialog
 import ui.choice.dialog.SelectableItem
 import app.chat.core.util.AdLog
-import app.chat.core.util.DeviceInfo
-import app.chat.core.util.Toaster
+import app.device.DeviceInfo
+import com.solnetro.randomtalk.util.Toaster
 import com.mocoplex.adlib.AdlibAdViewContainer
 import com.mocoplex.adlib.AdlibManager
 import com.solnetro.base.api.ApiClient

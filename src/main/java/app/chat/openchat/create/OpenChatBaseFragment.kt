@@ -27,12 +27,12 @@ import com.solnetro.base.databinding.DialogNewFriendMessageBinding
 import com.solnetro.base.databinding.DialogOpenChatListBinding
 import com.solnetro.base.databinding.FragmentOpenChatBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
-import com.solnetro.base.extension.setOnThrottledClick
+import app.util.setOnThrottledClick
 import com.solnetro.base.model.OpenChat
 import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty
-import com.solnetro.base.util.DeviceInfo
-import com.solnetro.base.util.MessageUtils
+import app.device.DeviceInfo
+import app.util.MessageUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 

@@ -6,8 +6,8 @@ import app.prefs.AppPrefs
 import app.chat.store.ChatMessageDao
 import ui.choice.dialog.BasePresenter
 import app.chat.main.util.CountryNameFormatter
-import app.chat.main.util.DeviceInfo
-import app.chat.main.util.Toaster
+import app.device.DeviceInfo
+import com.solnetro.randomtalk.util.Toaster
 import com.solnetro.base.api.APIServiceImpl
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.ChatMessage

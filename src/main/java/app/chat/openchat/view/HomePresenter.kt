@@ -13,7 +13,7 @@ import app.event.TokenHolder
 import app.chat.openchat.event.UserUpdatedEvent
 import ui.choice.dialog.BasePresenter
 import app.chat.openchat.util.Analytics
-import app.chat.openchat.util.DeviceInfo
+import app.device.DeviceInfo
 import app.chat.openchat.util.ToastHelper
 import com.solnetro.base.api.APIServiceImpl
 import com.solnetro.base.api.TypedObserverBuilder

@@ -19,8 +19,8 @@ import com.chat.app.R
 import app.ui.adapter.TabFragmentAdapter
 import app.ui.base.AppConfig
 import app.ui.base.BaseActivity
-import com.chat.app.common.DeviceInfo
-import com.chat.app.common.MessageUtils
+import app.device.DeviceInfo
+import app.util.MessageUtils
 import com.chat.app.common.PermissionUtils
 import com.chat.app.common.ToastHelper
 import app.prefs.AppPrefs
@@ -29,7 +29,7 @@ import app.ui.dialogs.BottomSheetDialogBuilder
 import com.chat.app.event.ConnectEvent
 import com.chat.app.event.RxBus
 import app.chat.openchat.create.OpenChatBaseFragment
-import com.chat.app.util.setOnThrottledClick
+import app.util.setOnThrottledClick
 import com.imagepicker.library.core.ImagePicker
 import com.solnetro.base.model.AttendanceEvent
 import com.solnetro.base.model.ClientInfo

@@ -4,7 +4,7 @@ import android.content.Context
 import app.BaseApplication
 import app.StringRes
 import app.util.generateError
-import app.util.toast
+import app.util.showToastRes
 import com.solnetro.base.model.ApiError
 import io.reactivex.CompletableObserver
 import io.reactivex.MaybeObserver
@@ -101,7 +101,7 @@ abstract class BaseObserver<T>() : DisposableObserver<T>(), SingleObserver<T>, M
         dismissListener: () -> Unit = {}
     ) {
         // dismissListener runs right after the toast is requested, not when the toast goes away.
-        BaseApplication.context.toast(messageRes)
+        BaseApplication.context.showToastRes(messageRes)
         dismissListener()
     }
 

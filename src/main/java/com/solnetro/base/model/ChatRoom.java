@@ -71,6 +71,10 @@ public class ChatRoom {
         return friendToken;
     }
 
+    public void setFriendToken(String friendToken) {
+        this.friendToken = friendToken;
+    }
+
     public String getName() {
         return name;
     }
@@ -79,8 +83,16 @@ public class ChatRoom {
         return image;
     }
 
+    public void setImage(String image) {
+        this.image = image;
+    }
+
     public Gender getGender() {
         return gender;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
     }
 
     public ChatRoomType getChatRoomType() {

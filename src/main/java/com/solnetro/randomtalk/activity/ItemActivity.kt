@@ -10,8 +10,8 @@ import android.widget.TextView
 import app.prefs.AppPrefs
 import app.ui.base.BaseActivity
 import app.ui.dialogs.BottomSheetDialogBuilder
-import app.shared.core.util.formatNumber
-import app.shared.core.util.setOnThrottledClick
+import app.util.formatNumber
+import app.util.setOnThrottledClick
 import com.solnetro.base.api.APIServiceImpl
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.PointProperties

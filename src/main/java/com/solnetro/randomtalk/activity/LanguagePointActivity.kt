@@ -21,7 +21,7 @@ import com.solnetro.randomtalk.databinding.ActivityLanguagePointBinding
 import app.prefs.AppPrefs
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.ui.base.BaseActivity
-import core.shared.app.util.setOnThrottledClick
+import app.util.setOnThrottledClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LanguagePointActivity : BaseActivity() {

@@ -45,9 +45,9 @@ import app.ui.base.BaseActivity
 import core.lib.app.base.PointConfig
 import app.prefs.AppPrefs
 import app.ui.dialogs.BottomSheetDialogBuilder
-import core.lib.app.extension.setOnThrottledClick
-import core.lib.app.extension.showToastRes
-import core.lib.app.util.MessageUtils
+import app.util.setOnThrottledClick
+import app.util.showToastRes
+import app.util.MessageUtils
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

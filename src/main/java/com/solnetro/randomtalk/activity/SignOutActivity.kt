@@ -18,12 +18,12 @@ import app.ui.adapter.SignOutReasonAdapter
 import app.ui.base.BaseActivity
 import core.common.app.databinding.DialogBottomListBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
-import core.common.app.message.MessageUtils
+import app.util.MessageUtils
 import app.storage.cache.CacheManager
 import app.prefs.AppPrefs
-import core.common.app.util.setOnTextChanged
-import core.common.app.util.setOnThrottledClick
-import core.common.app.util.showKeyboard
+import app.util.setOnTextChanged
+import app.util.setOnThrottledClick
+import app.util.showKeyboard
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SignOutActivity : BaseActivity() {

@@ -2,7 +2,7 @@ package com.solnetro.randomtalk.activity
 
 import android.content.Intent
 import core.common.app.entry.screen.BaseSplashActivity
-import core.common.app.util.transitionFadeIn
+import app.util.transitionFadeIn
 
 class SplashActivity : BaseSplashActivity() {
 

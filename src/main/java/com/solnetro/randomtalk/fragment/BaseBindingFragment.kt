@@ -7,22 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import common.ui.app.util.MessageUtils
+import app.util.showProgressDialog
 
 // Base Fragment
-abstract class BaseBindingFragment<B : ViewDataBinding> : com.trello.rxlifecycle3.e.a.c_2() {
+abstract class BaseBindingFragment<B : ViewDataBinding> : com.trello.rxlifecycle3.components.support.RxFragment() {
     var binding: B? = null
         private set
 
     private val TAG = this.javaClass.getSimpleName()
-    private val disposables = f.a.c0.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var loadingDialog: Dialog? = null
 
     abstract val layoutId: Int
     abstract fun releaseResources()
 
-    fun addDisposable(disposable: f.a.c0.b_2): f.a.c0.b_2 {
-        disposables.c(disposable)
+    fun addDisposable(disposable: io.reactivex.disposables.Disposable): io.reactivex.disposables.Disposable {
+        disposables.add(disposable)
         return disposable
     }
 
@@ -33,7 +33,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : com.trello.rxlifecycle
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             return
         }
-        loadingDialog = MessageUtils.Toaster.showLoading(context)
+        loadingDialog = showProgressDialog(context)
     }
 
     // Loading Dialog => 커스텀 가능한 영역..
@@ -55,7 +55,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : com.trello.rxlifecycle
     }
 
     override fun onDestroyView() {
-        disposables.a()
+        disposables.clear()
         dismissLoadingDialog()
         super.onDestroyView()
         // Subclasses free their resources only after the base view teardown has finished.

@@ -3,7 +3,7 @@ package com.solnetro.randomtalk.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.core.common.util.setOnThrottledClick
+import app.util.setOnThrottledClick
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.databinding.LoadingBinding
 import com.trello.rxlifecycle3.android.FragmentEvent

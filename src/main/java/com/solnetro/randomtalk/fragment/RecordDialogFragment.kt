@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import lib.common.app.data.Analytics
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.partner.callback.ResultCallback
-import lib.common.app.util.setOnThrottledClick
+import app.util.setOnThrottledClick
 
 /**
  * One instance records at most once: only ReadyToRecord starts recording, and nothing but onCreate

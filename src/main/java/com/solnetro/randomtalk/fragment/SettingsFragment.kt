@@ -21,11 +21,11 @@ import app.prefs.AppPrefs
 import app.common.core.databinding.BottomListDialogBinding
 import app.common.core.databinding.NotificationDialogBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
-import app.common.core.helper.DeviceInfo
+import app.device.DeviceInfo
 import app.common.core.helper.ShareHelper
 import app.common.core.helper.ToastHelper
-import app.common.core.util.setOnThrottledClick
-import app.common.core.util.setVisible
+import app.util.setOnThrottledClick
+import app.util.setVisible
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.solnetro.base.api.ApiClient

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import app.ui.dialogs.BottomSheetDialogBuilder
-import app.core.common.util.setOnThrottledClick
+import app.util.setOnThrottledClick
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.databinding.VoicePlayerBinding
 import com.trello.rxlifecycle3.android.FragmentEvent

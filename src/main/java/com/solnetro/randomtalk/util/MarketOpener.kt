@@ -3,21 +3,21 @@ package com.solnetro.randomtalk.util
 import android.content.Intent
 import android.net.Uri
 import com.solnetro.randomtalk.R
-import com.solnetro.randomtalk.RCApplication
+import app.BaseApplication
 
 object MarketOpener {
     fun openMarket(appName: String, link: String?) {
         // A null or empty link falls back to this app's own store page.
-        val marketLink = if (link?.isNotEmpty() == true) link else "market://details?id=" + RCApplication.instance?.packageName
+        val marketLink = if (link?.isNotEmpty() == true) link else "market://details?id=" + BaseApplication.context.packageName
 
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(marketLink))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            RCApplication.instance?.startActivity(intent)
+            BaseApplication.context.startActivity(intent)
         } catch (ex: Exception) {
-            Toaster.showToast(
+            Toaster.show(
                 String.format(
-                    RCApplication.instance?.getString(R.string.fail_open_market)!!,
+                    BaseApplication.context.getString(R.string.fail_open_market)!!,
                     appName
                 )
             )

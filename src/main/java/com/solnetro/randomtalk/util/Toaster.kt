@@ -2,7 +2,7 @@ package com.solnetro.randomtalk.util
 
 import android.text.TextUtils
 import android.widget.Toast
-import com.solnetro.randomtalk.RCApplication
+import app.BaseApplication
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -10,15 +10,15 @@ import io.reactivex.functions.Consumer
 object Toaster {
     private var currentToast: Toast? = null
 
-    fun showToastById(resId: Int) {
-        showToast(RCApplication.instance!!.getString(resId))
+    fun show(resId: Int) {
+        show(BaseApplication.context.getString(resId))
     }
 
     /**
      * Empty messages are ignored. Display is moved to the main thread, so callers may use any
      * thread; errors there are swallowed.
      */
-    fun showToast(message: CharSequence) {
+    fun show(message: CharSequence) {
         if (!TextUtils.isEmpty(message)) {
             Observable.just(message)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -39,7 +39,7 @@ object Toaster {
             if (currentToast != null) {
                 currentToast!!.cancel()
             }
-            currentToast = Toast.makeText(RCApplication.instance, msg, Toast.LENGTH_SHORT)
+            currentToast = Toast.makeText(BaseApplication.context, msg, Toast.LENGTH_SHORT)
             currentToast!!.show()
         }
     }

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.ui.base.BaseActivity
 import app.prefs.AppPrefs
-import app.core.common.util.setOnThrottledClick
-import app.core.common.util.setVisible
+import app.util.setOnThrottledClick
+import app.util.setVisible
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.User
 import com.solnetro.randomtalk.R

@@ -1,0 +1,16 @@
+// Binding for res/layout/activity_select_main.xml,
+// in the form the data binding compiler generates (the compiler is not part of this build).
+// DataBindingUtil creates it through DataBinderMapperImpl for a root tagged
+// "layout/activity_select_main_0". One field per view id of the layout.
+package app.databinding;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import app.R;
+
+public class ActivitySelectMainBinding extends ViewDataBinding {
+    public ActivitySelectMainBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

@@ -1,0 +1,30 @@
+// Binding for res/layout/item_find_friend_list.xml,
+// in the form the data binding compiler generates (the compiler is not part of this build).
+// DataBindingUtil creates it through DataBinderMapperImpl for a root tagged
+// "layout/item_find_friend_list_0". One field per view id of the layout.
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import app.R;
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class ItemFindFriendListBinding extends ViewDataBinding {
+    public final LinearLayout container;
+    public final CircleImageView image;
+    public final TextView name;
+    public final TextView gender;
+    public final TextView locale;
+
+    public ItemFindFriendListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.container = root.findViewById(R.id.container);
+        this.image = root.findViewById(R.id.image);
+        this.name = root.findViewById(R.id.name);
+        this.gender = root.findViewById(R.id.gender);
+        this.locale = root.findViewById(R.id.locale);
+    }
+}

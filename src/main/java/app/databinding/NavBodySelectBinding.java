@@ -1,0 +1,16 @@
+// Binding for res/layout/nav_body_select.xml,
+// in the form the data binding compiler generates (the compiler is not part of this build).
+// DataBindingUtil creates it through DataBinderMapperImpl for a root tagged
+// "layout/nav_body_select_0". One field per view id of the layout.
+package app.databinding;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import app.R;
+
+public class NavBodySelectBinding extends ViewDataBinding {
+    public NavBodySelectBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

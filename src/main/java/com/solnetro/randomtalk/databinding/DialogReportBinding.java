@@ -1,0 +1,16 @@
+// Binding for res/layout/dialog_report.xml,
+// in the form the data binding compiler generates (the compiler is not part of this build).
+// DataBindingUtil creates it through DataBinderMapperImpl for a root tagged
+// "layout/dialog_report_0". One field per view id of the layout.
+package com.solnetro.randomtalk.databinding;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.solnetro.randomtalk.R;
+
+public class DialogReportBinding extends ViewDataBinding {
+    public DialogReportBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

@@ -1,0 +1,25 @@
+// Binding for res/layout/fragment_record_dialog.xml,
+// in the form the data binding compiler generates (the compiler is not part of this build).
+// DataBindingUtil creates it through DataBinderMapperImpl for a root tagged
+// "layout/fragment_record_dialog_0". One field per view id of the layout.
+package com.solnetro.randomtalk.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.solnetro.randomtalk.R;
+
+public class FragmentRecordDialogBinding extends ViewDataBinding {
+    public final TextView guideText;
+    public final TextView timeText;
+    public final ImageView actionButton;
+
+    public FragmentRecordDialogBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.guideText = root.findViewById(R.id.guide_text);
+        this.timeText = root.findViewById(R.id.time_text);
+        this.actionButton = root.findViewById(R.id.action_button);
+    }
+}
