@@ -107,7 +107,7 @@ class FriendListAdapter2(private val listener: FriendClickListener?, private val
     private fun bindProfileImage(friend: Friend, holder: FriendViewHolder) {
         // A null or empty URL falls back to a local icon chosen from the friend's position.
         if (friend.profileUrl == null || friend.profileUrl!!.isEmpty()) {
-            holder.profileImage.setImageResource(getProfileIconRes(friend.position))
+            holder.profileImage.setImageResource(friend.position.getProfileIconRes())
         } else {
             val wantedUrl = friend.profileUrl
             val request = Picasso.get().load(wantedUrl)
