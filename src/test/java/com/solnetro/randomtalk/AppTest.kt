@@ -1,5 +1,6 @@
 package com.solnetro.randomtalk
 
+import com.solnetro.randomtalk.server.ServerStandIn
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -7,10 +8,15 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Base of the app's tests: Robolectric starts RCApplication (and with it Koin) for every test,
- * and Koin's global context outlives the test, so it is stopped after each one.
+ * and Koin's global context outlives the test, so it is stopped after each one. The server
+ * stand-in runs for all of them, and the app's server settings point at it.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    init {
+        ServerStandIn.shared()
+    }
+
     @After
     fun stopKoinAfterTest() {
         stopKoin()

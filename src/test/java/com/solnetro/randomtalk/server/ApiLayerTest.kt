@@ -1,0 +1,82 @@
+package com.solnetro.randomtalk.server
+
+import android.os.Looper
+import app.device.DeviceInfo
+import app.prefs.AppPrefs
+import app.util.generateError
+import com.solnetro.base.api.ApiClient
+import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.subscribeApi
+import com.solnetro.base.model.Gender
+import com.solnetro.base.model.UpdateUser
+import com.solnetro.base.model.User
+import com.solnetro.base.model.UserInfo
+import com.solnetro.randomtalk.AppTest
+import com.solnetro.randomtalk.R
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
+import java.net.UnknownHostException
+
+/** The rules the app's API layer rests on, through ApiClient/ApiClient2 against the server stand-in. */
+class ApiLayerTest : AppTest() {
+    private val server = ServerStandIn.shared()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun signUp(nickName: String): User =
+        ApiClient.getService().updateUser(UpdateUser(nickName, null, null, Gender.Male.value, null, 20)).blockingGet()
+            .also { AppPrefs.user = it }
+
+    /** Idles the main looper until a toast shows (the reply comes on an OkHttp thread). */
+    private fun latestToast(): String? {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowToast.getTextOfLatestToast()?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    @Test
+    fun `both clients send the user, push token, device and app headers`() {
+        AppPrefs.token = "push-token"
+        val me = signUp("Headers")
+        ApiClient.getService().getUser().blockingGet()
+        val api = server.lastHeaders
+        ApiClient2.matchApiService.leave(UserInfo("", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
+        for (headers in listOf(api, server.lastHeaders)) {
+            assertEquals(me.userId, headers["user-id"])
+            assertEquals("push-token", headers["token"])
+            assertEquals(DeviceInfo.uuid(app), headers["uuid"])
+            assertEquals("android", headers["device_type"])
+            assertEquals("10001", headers["app-version"])
+            assertEquals(DeviceInfo.device.deviceLanguage, headers["language"])
+        }
+    }
+
+    @Test
+    fun `an error reply becomes an ApiError with the HTTP code and the server's message`() {
+        signUp("Poor")
+        val e = runCatching { ApiClient.getService().consumePoint(1_000_000).blockingAwait() }.exceptionOrNull() as HttpException
+        val error = e.generateError()!!
+        assertEquals(400, error.code)
+        assertEquals("not enough points", error.message)
+    }
+
+    @Test
+    fun `an unhandled API error shows the generic error toast`() {
+        signUp("Toast")
+        ApiClient.getService().consumePoint(1_000_000).subscribeApi { onEmpty {} }
+        assertEquals(app.getString(R.string.error_message), latestToast())
+    }
+
+    @Test
+    fun `a network error shows the no-network toast`() {
+        Single.error<User>(UnknownHostException()).subscribeApi { onNext {} }
+        assertEquals(app.getString(R.string.error_no_network_guide), latestToast())
+    }
+}
