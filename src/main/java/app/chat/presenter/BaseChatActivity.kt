@@ -25,11 +25,11 @@ import app.LayoutRes
 import app.StringRes
 import app.ui.base.BaseActivity
 import app.partner.callback.ResultCallback
-import app.common.Analytics
+import app.util.Analytics
 import app.device.DeviceInfo
-import app.common.PermissionUtils
-import app.common.ToastHelper
-import app.common.VersionProvider
+import app.util.PermissionUtils
+import com.solnetro.randomtalk.util.Toaster as ToastHelper
+import app.util.VersionProvider
 import app.databinding.ActivityChatBinding
 import app.databinding.ContentChatBinding
 import app.event.AcceptFriendEvent
@@ -67,7 +67,7 @@ import com.solnetro.base.model.Report
 import com.solnetro.base.model.SaveMessage
 import com.solnetro.base.model.SimpleMessage
 import com.solnetro.base.model.Typing
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.yalantis.ucrop.UCrop
 import io.reactivex.Observable
@@ -129,7 +129,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.inflate(layoutInflater, LayoutRes.activity_chat, null, false)
         contentBinding = binding?.content
-        setContentView(binding?.root)
+        setContentView(binding!!.root)
 
         presenter = ChatPresenter()
         presenter?.attachView(this)
@@ -137,8 +137,8 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
 
         AppPrefs.user
-        userToken = AppPrefs.getToken()
-        countryCode = DeviceInfo.getCountryCode(BaseApplication.getContext())
+        userToken = AppPrefs.token
+        countryCode = DeviceInfo.getCountryCode(BaseApplication.context)
     }
 
     override fun onDestroy() {
@@ -208,8 +208,8 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     override fun onBackPressed() {
         //close the drawer first if it is open.
         val drawer = binding?.drawer
-        if (drawer != null && drawer.e(GravityCompat.END)) {
-            binding?.drawer?.a(GravityCompat.END)
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.END)) {
+            binding?.drawer?.closeDrawer(GravityCompat.END)
             return
         }
         super.onBackPressed()
@@ -244,10 +244,10 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 // Loads only on an upward scroll. isLoadingMore is set before the query and
                 // cleared when results arrive, so scroll events during a fetch do not start a
                 // second query.
-                if (dy < 0 && !isLoadingMore && layoutManager.G() == 0) //check for scroll up
+                if (dy < 0 && !isLoadingMore && layoutManager.findFirstVisibleItemPosition() == 0) //check for scroll up
                 {
                     val adapter = chatAdapter
-                    if (adapter != null && adapter.canLoadMore()) {
+                    if (adapter != null && adapter.canLoadMore) {
                         isLoadingMore = true
                         loadMessages(false)
                     }
@@ -260,9 +260,9 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         //avatar
         val room = chatRoom
         if (room != null && !TextUtils.isEmpty(room.image)) {
-            val request = t.b().a(chatRoom?.image)
-            request.d()
-            request.a(contentBinding?.avatarImage)
+            val request = Picasso.get().load(chatRoom?.image)
+            request.fit()
+            request.into(contentBinding?.avatarImage)
             contentBinding?.avatarLetter?.visibility = View.GONE
             contentBinding?.avatarImage?.visibility = View.VISIBLE
         } else {
@@ -415,7 +415,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     }
 
     private fun closeDrawer() {
-        binding?.drawer?.f(GravityCompat.END)
+        binding?.drawer?.closeDrawer(GravityCompat.END)
     }
 
     /**
@@ -498,7 +498,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     }
 
     private fun scrollToBottom() {
-        chatAdapter?.showTyping()
+        chatAdapter?.addTypingIndicator()
         binding?.recyclerView?.smoothScrollToPosition((chatAdapter?.itemCount ?: 0) - 1)
     }
 
@@ -542,7 +542,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
     private fun hideMenu() {
         hideOverlay()
-        binding?.fabMenu?.a()
+        binding?.fabMenu?.collapse()
     }
 
     //input, send and attachment listeners.
@@ -705,30 +705,30 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         }
 
         val adapter = chatAdapter
-        if (adapter == null || !adapter.hasMoreMessages()) {
+        if (adapter == null || !adapter.isHistoryAvailable) {
             return
         }
         // The first load uses Long.MAX_VALUE as the cursor. Later loads pass the id of the first
         // message shown, so each page starts from the oldest row on screen.
         var firstMessageId = java.lang.Long.MAX_VALUE
         if (!firstLoad) {
-            firstMessageId = chatAdapter?.getFirstMessageId() ?: firstMessageId
+            firstMessageId = chatAdapter?.firstMessageId ?: firstMessageId
         }
         val pageSize = pageSize
         val room = chatRoom ?: return
-        val disposable = ChatMessageDao.getInstance().getMessages(room.id, firstMessageId, pageSize)
+        val disposable = ChatMessageDao.instance.getMessages(room.id, firstMessageId, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<ChatMessage>> { messages ->
                     isLoadingMore = false
                     // A null result is treated like the end of history, so later upward scrolls do
                     // not query again.
                     if (messages == null) {
-                        chatAdapter?.setCanLoadMore(false)
+                        chatAdapter?.canLoadMore = false
                         return@Consumer
                     }
                     // Paging continues only after a full page. With a page size of 30, getting 30
                     // rows allows another load, but getting 17 rows stops further loads.
-                    chatAdapter?.setCanLoadMore(messages.size == pageSize)
+                    chatAdapter?.canLoadMore = messages.size == pageSize
                     chatAdapter?.prependMessages(messages)
                     if (!firstLoad) {
                         // After older rows are prepended, position messages.size is the row that
@@ -745,7 +745,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
     private fun clearInput() {
         binding?.inputEdit?.let {
-            hideKeyboard(it)
+            it.hideKeyboard()
         }
 
         binding?.inputEdit?.setText("")
@@ -762,10 +762,10 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
         binding?.drawerButton?.setOnClickListener {
             binding?.inputEdit?.let {
-                hideKeyboard(it)
+                it.hideKeyboard()
             }
 
-            binding?.drawer?.f(GravityCompat.END)
+            binding?.drawer?.openDrawer(GravityCompat.END)
         }
     }
 
@@ -850,7 +850,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
      * points and a cost of 5, the balance would go to -2, so onReconnectRequired runs instead.
      * With exactly 5 points the dialog is shown.
      */
-    override fun showReconnectDialog() {
+    fun showReconnectDialog() {
         if (reconnectDialog != null && reconnectDialog?.isShowing == true) {
             return
         }
@@ -870,7 +870,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
             pointInform.text = String.format(pointInformMessage, PointProperties.getInstance().getPoint(PointProperty.Status.ChatReconnect))
             val builder = BottomSheetDialogBuilder(this)
-            builder.setView(view)
+            builder.setCustomView(view)
             builder.setPositiveButton(StringRes.send) { _, _ ->
                 val m = message.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(m)) {
@@ -891,20 +891,20 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
      * answers. The stored and displayed End row is removed, so the list no longer ends the chat.
      * An endMessageId of 0 means there is no End row.
      */
-    override fun onClearHistory(message: SimpleMessage) {
+    override fun showMessage(message: SimpleMessage?) {
         isChatting = true
         chatRoom?.isChatting = true
         chatRoom?.chatRoomState = ChatRoom.ChatRoomState.meReconnect
         setInputEnabled(true)
         val endMessageId = chatAdapter?.endMessageId ?: 0L
         if (endMessageId != 0L) {
-            ChatMessageDao.getInstance().deleteMessageById(endMessageId)
+            ChatMessageDao.instance.deleteMessageById(endMessageId)
             chatAdapter?.removeTrailingEnd()
         }
         showMessageWithFlag(message, true)
     }
 
-    override fun handleRequestFriendStatus(result: Boolean) {
+    override fun setEnabled(result: Boolean) {
         when (result) {
             true -> {
                 ToastHelper.show(StringRes.request_friend_success)
@@ -940,7 +940,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
             "vi" -> "https://images.pexels.com/photos/1382731/pexels-photo-1382731.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=750&w=1260"
             else -> "https://images.pexels.com/photos/388517/pexels-photo-388517.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=750&w=1260"
         }
-        val m4 = ChatMessage(ChatMessage.MessageType.YouImage, photoUrl, null, false)
+        val m4 = ChatMessage(ChatMessage.MessageType.YouImage, null, photoUrl, null, null, false)
         messages.add(m4)
         val m5 = ChatMessage(ChatMessage.MessageType.MeText, getString(StringRes.test_text_1_4) + "\uD83D\uDE0D", false)
         messages.add(m5)
@@ -988,7 +988,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 // A resent text first deletes its stored failed copy. Otherwise the new result
                 // from showMessageWithFlag would add a second row.
                 if (message.id != 0L) {
-                    ChatMessageDao.getInstance().deleteMessageById(message.id)
+                    ChatMessageDao.instance.deleteMessageById(message.id)
                 }
                 sendTextMessage(message.content)
             }
@@ -1018,11 +1018,11 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     /**
      * A successful finish appends an End row and turns input off. A failure only shows a toast.
      */
-    override fun onFinished(isSuccess: Boolean) {
+    override fun setConnected(isSuccess: Boolean) {
         if (isSuccess) {
             val adapter = chatAdapter
             if (adapter != null) {
-                adapter.addEndMessage()
+                adapter.addEndMarker()
                 binding?.recyclerView?.smoothScrollToPosition((chatAdapter?.itemCount ?: 0) - 1)
             }
             isChatting = false
@@ -1062,7 +1062,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         val room = chatRoom
         if (room != null) {
 
-            ChatMessageDao.getInstance().saveMessage(room.id, chatRoom?.friendId, message, false)
+            ChatMessageDao.instance.saveMessage(room.id, chatRoom?.friendId, message, false)
             ChatRoomCache.updateRoom(room)
         }
     }
@@ -1116,7 +1116,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
         val room = chatRoom
         if (room != null) {
-            ChatMessageDao.getInstance().saveMessage(room.id, chatRoom?.friendId, msg, true)
+            ChatMessageDao.instance.saveMessage(room.id, chatRoom?.friendId, msg, true)
             ChatRoomCache.updateRoom(room)
         }
     }
@@ -1184,7 +1184,8 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         }
     }
 
-    override fun showMessageWithFlag(message: SimpleMessage, isSuccess: Boolean) {
+    override fun showMessageWithFlag(message: SimpleMessage?, isSuccess: Boolean) {
+        message ?: return
         if (isSuccess) {
             // Runs before the message is stored, so a room waiting on the partner becomes a normal
             // chat once a send succeeds.
@@ -1407,24 +1408,24 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 }, Consumer<Throwable> { })
         bindToDestroy(disposable8)
 
-        binding?.fabMenu?.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.d {
-            override fun b() {
+        binding?.fabMenu?.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+            override fun onMenuExpanded() {
                 PermissionUtils.isWriteGranted(this@BaseChatActivity)
                 binding?.inputEdit?.let {
-                    hideKeyboard(it)
+                    it.hideKeyboard()
                 }
                 // While the overlay is visible, a tap on it closes the menu through the listener
                 // below.
                 showOverlay()
             }
 
-            override fun a() {
+            override fun onMenuCollapsed() {
                 hideOverlay()
             }
         })
         binding?.overlay?.setOnClickListener {
             hideOverlay()
-            binding?.fabMenu?.a()
+            binding?.fabMenu?.collapse()
         }
 
         if (chatRoom != null) {

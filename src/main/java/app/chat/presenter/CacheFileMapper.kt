@@ -13,7 +13,7 @@ object CacheFileMapper: Function<File, File> {
     }
 
     fun toCacheFile(file: File): File {
-        val cacheFile = Analytics.getInstance().mapFile(file)
+        val cacheFile = Analytics.getTracker().mapFile(file)
         return cacheFile
     }
 }

@@ -24,7 +24,8 @@ import app.util.setOnThrottledClick
 import com.solnetro.base.model.ChatMessage
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.m_2
+import com.squareup.picasso.LruCache
+import jp.wasabeef.picasso.transformations.BlurTransformation
 import com.wang.avi.AVLoadingIndicatorView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -48,7 +49,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
         messages = ArrayList()
 
         val builder = Picasso.Builder(context)
-        builder.a(m_2(context))
+        builder.memoryCache(LruCache(context))
         picasso = builder.build()
 
         setHasStableIds(true)
@@ -186,7 +187,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
             // typingVisible ensures the animation is started once per indicator. It is reset only
             // by removeTypingIndicator.
             if (!typingVisible) {
-                (holder as TypingViewHolder).animation.a()
+                (holder as TypingViewHolder).animation.show()
                 typingVisible = true
             }
             return
@@ -345,7 +346,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
         // Own videos load the thumbnail from a local file path, and incoming ones from the
         // thumbnail URL.
         if (message.messageType === ChatMessage.MessageType.MeVideo) {
-            loadImage("file:" + message.thumbPath, imageView)
+            loadImage("file:" + message.thumbnail, imageView)
         } else if (message.messageType === ChatMessage.MessageType.YouVideo) {
             loadImage(message.thumbnail, imageView)
         }
@@ -417,21 +418,21 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
         // A null content adds nothing and returns -1, which is never a valid position.
         if (content == null) return -1
 
-        val message = ChatMessage(messageType, content, null, false)
+        val message = ChatMessage(messageType, null, content, null, null, false)
         return addMessage(message)
     }
 
     fun addMessageWithThumbnail(messageType: ChatMessage.MessageType, content: String?, thumbnail: String): Int {
         if (content == null) return -1
 
-        val message = ChatMessage(messageType, content, null, false)
+        val message = ChatMessage(messageType, null, content, null, null, false)
         message.thumbnail = thumbnail
         return addMessage(message)
     }
 
     /**
      * Returns messages.size, which is the new row's adapter position because the header takes
-     * position 0. The first message returns 1 and shows at position 1, and setSentFailed2 takes
+     * position 0. The first message returns 1 and shows at position 1, and setSentFailed takes
      * this same value.
      */
     fun addMessage(chatMessage: ChatMessage): Int {
@@ -452,7 +453,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
                 || chatMessage.messageType == ChatMessage.MessageType.YouVoice
                 || chatMessage.messageType == ChatMessage.MessageType.End
 
-    fun addMessages(list: List<ChatMessage>?) {
+    fun prependMessages(list: List<ChatMessage>?) {
         if (list == null) return
         // Older history is prepended to the front of messages, right after the header row.
         messages.addAll(0, list)
@@ -466,7 +467,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
         notifyDataSetChanged()
     }
 
-    fun setSentFailed2(position: Int, sentFailed: Boolean) {
+    fun setSentFailed(position: Int, sentFailed: Boolean) {
         // Valid positions are 1..messages.size, matching what addMessage returns. Anything else is
         // ignored.
         if (messages.size < position || position <= 0) return
@@ -535,8 +536,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
      */
     private fun loadImage(uri: Uri?, view: ImageView) {
         try {
-            picasso.load(uri).d().a()
-                .a(h.a.a.a.a_2(context))
+            picasso.load(uri).fit().centerCrop()
+                .transform(BlurTransformation(context))
                 .into(view)
         } catch (ignored: Exception) {
         }
@@ -544,8 +545,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
 
     private fun loadImage(url: String?, view: ImageView) {
         try {
-            picasso.load(url).d().a()
-                .a(h.a.a.a.a_2(context))
+            picasso.load(url).fit().centerCrop()
+                .transform(BlurTransformation(context))
                 .into(view, ImageLoadCallback(view))
         } catch (ignored: Exception) {
         }

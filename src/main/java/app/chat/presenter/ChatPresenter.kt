@@ -6,9 +6,9 @@ import ui.choice.dialog.BasePresenter
 import app.storage.cache.FriendCache
 import app.prefs.AppPrefs
 import app.util.ClientInfo
+import com.solnetro.base.api.ApiClient
+import com.solnetro.base.api.ApiClient2
 import app.util.MessageUtils
-import com.solnetro.base.api.APIServiceImpl
-import com.solnetro.base.api.MatchAPIServiceImpl
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Chat
 import com.solnetro.base.model.Disconnect
@@ -34,28 +34,28 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
      * Empty completion sets the flag to true. Both error paths set it to false, so the view cannot
      * tell a transport error from an API error.
      */
-    override fun sendVoice2(id: Int, partnerId: String?, userId: String?, voice: MultipartBody.Part) {
+    fun sendVoice(id: Int, partnerId: String?, userId: String?, voice: MultipartBody.Part) {
         val message = SimpleMessage(SimpleMessage.ChatMessageType.Audio, id, null)
-        APIServiceImpl
-            .getInstance()
-            .sendVoice(partnerId, userId, ClientInfo.provider.getInfo(), voice)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+        ApiClient
+            .getService()
+            .sendVoice(partnerId.orEmpty(), userId.orEmpty(), ClientInfo.provider.getInfo(), voice)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     view?.showMessageWithFlag(message, true)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
@@ -63,15 +63,15 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
     /**
      * A null id sends nothing. The result is not passed to the view.
      */
-    fun acceptFriend2(id: String?) {
+    fun acceptFriend(id: String?) {
         if (id == null) {
             return
         }
 
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .acceptFriend(id)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                 }
@@ -79,10 +79,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
     }
 
     fun getUser2() {
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .getUser()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 // Each emitted user overwrites the stored one.
                 onNext {
@@ -91,29 +91,29 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
             }
     }
 
-    override fun sendChat2(chat: Chat) {
+    fun sendChat(chat: Chat) {
         // Text messages always use id 0, unlike the media sends, which take the caller's id.
         val message = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, chat.chatMessage)
 
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .sendChat(chat)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     view?.showMessageWithFlag(message, true)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
@@ -121,21 +121,21 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
     /**
      * Typing failures produce no user feedback, and a successful result is ignored.
      */
-    override fun sendTyping(typing: Typing) {
-        APIServiceImpl
-            .getInstance()
+    fun sendTyping(typing: Typing) {
+        ApiClient
+            .getService()
             .typing(typing)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                 }
 
-                getErrorHandler {
-                    return@getErrorHandler true
+                onThrowable {
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
-                    return@getApiErrorFilter true
+                onApiError {
+                    return@onApiError true
                 }
             }
     }
@@ -143,35 +143,35 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
     /**
      * The view is enabled only when the request completes. Any error disables it.
      */
-    fun requestFriend2(friendId: String) {
-        APIServiceImpl
-            .getInstance()
+    fun requestFriend(friendId: String) {
+        ApiClient
+            .getService()
             .requestFriend(friendId)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     view?.setEnabled(true)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     view?.setEnabled(false)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     view?.setEnabled(false)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
 
-    override fun reportPartner2(activity: com.trello.rxlifecycle3.e.a.a_2, report: Report) {
-        APIServiceImpl
-            .getInstance()
+    fun reportPartner(activity: com.trello.rxlifecycle3.components.support.RxAppCompatActivity, report: Report) {
+        ApiClient
+            .getService()
             .reportPartner(report)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 // The same toast is shown on success and on both error paths, so the user sees one
                 // response whatever the outcome.
@@ -179,54 +179,55 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
                     MessageUtils.Toaster.show(StringRes.report_respond)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     MessageUtils.Toaster.show(StringRes.report_respond)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     MessageUtils.Toaster.show(StringRes.report_respond)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
 
-    override fun sendImage2(id: Int, partnerId: String?, userId: String?, image: MultipartBody.Part) {
+    fun sendImage(id: Int, partnerId: String?, userId: String?, image: MultipartBody.Part) {
         val message = SimpleMessage(SimpleMessage.ChatMessageType.Image, id, null)
 
-        APIServiceImpl
-            .getInstance()
-            .sendImage(partnerId, userId, ClientInfo.provider.getInfo(), image)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+        ApiClient
+            .getService()
+            .sendImage(partnerId.orEmpty(), userId.orEmpty(), ClientInfo.provider.getInfo(), image)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     view?.showMessageWithFlag(message, true)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     view?.showMessageWithFlag(message, false)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
 
-    override fun sendVideo2(context: Context, id: Int, partnerId: String?, userId: String?, videoFileName: String, thumbnail: File) {
+    fun sendVideo(context: Context, id: Int, partnerId: String?, userId: String?, videoFileName: String, thumbnail: File) {
         val message = SimpleMessage(SimpleMessage.ChatMessageType.Video, id, null)
         // Compression runs off the calling path. If compressing or opening the result fails, the
         // error consumer at the end marks the message failed and no upload is attempted.
-        val disposal = Single.fromCallable(Callable { VideoCompressor.create(context).compress(videoFileName, context.externalCacheDir.absolutePath) })
-            .a { File(it) }
-            .b(Schedulers.c())
+        val disposal = Single.fromCallable(Callable { VideoCompressor.create(context).compress(videoFileName, context.externalCacheDir!!.absolutePath) })
+            .map { File(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ file ->
                 // Videos over 20 MB are not uploaded
                 if (file.length() > 20 * 1024 * 1024) {
@@ -238,73 +239,73 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
                 } else {
                     // The video part and the thumbnail part are both built before the single
                     // sendVideo call, so one request carries both files.
-                    APIServiceImpl
+                    ApiClient
                         .createFilePart("video", file)
                         .let { video ->
-                            APIServiceImpl
+                            ApiClient
                                 .createFilePart("thumbnail", thumbnail)
                                 .let { thumbnailPart ->
-                                    APIServiceImpl
-                                        .getInstance()
-                                        .sendVideo(partnerId, userId, ClientInfo.provider.getInfo(), video, thumbnailPart)
-                                        .subscribeApi(postProcess = { view?.hideProgress() }) {
+                                    ApiClient
+                                        .getService()
+                                        .sendVideo(partnerId.orEmpty(), userId.orEmpty(), ClientInfo.provider.getInfo(), video, thumbnailPart)
+                                        .subscribeApi(onFinally = { view?.hideProgress() }) {
                                             onEmpty {
                                                 view?.showMessageWithFlag(message, true)
                                             }
 
-                                            getErrorHandler {
+                                            onThrowable {
                                                 view?.showMessageWithFlag(message, false)
 
-                                                return@getErrorHandler true
+                                                return@onThrowable true
                                             }
 
-                                            getApiErrorFilter {
+                                            onApiError {
                                                 view?.showMessageWithFlag(message, false)
 
-                                                return@getApiErrorFilter true
+                                                return@onApiError true
                                             }
                                         }
                                 }
                         }
                 }
             }, { view?.showMessageWithFlag(message, false) })
-        addDisposable(disposal)
+        disposal.bind()
     }
 
     /**
      * Only empty completion has a handler here, and it does nothing.
      */
-    override fun saveMessage2(saveMessage: SaveMessage) {
-        MatchAPIServiceImpl
-            .getInstance()
+    fun saveMessage(saveMessage: SaveMessage) {
+        ApiClient2
+            .matchApiService
             .saveMessage(saveMessage)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                 }
             }
     }
 
-    override fun disconnect2(disconnect: Disconnect) {
-        MatchAPIServiceImpl
-            .getInstance()
+    fun disconnect(disconnect: Disconnect) {
+        ApiClient2
+            .matchApiService
             .disconnect(disconnect)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     view?.setConnected(true)
                 }
 
-                getErrorHandler {
+                onThrowable {
                     view?.setConnected(false)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
 
-                getApiErrorFilter {
+                onApiError {
                     view?.setConnected(false)
 
-                    return@getApiErrorFilter true
+                    return@onApiError true
                 }
             }
     }
@@ -330,10 +331,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
     }
 
     private fun deleteFriend3(friend: Friend) {
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .deleteFriend(friend.id)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     FriendCache.setBlocked(friend, true)
@@ -341,14 +342,14 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
             }
     }
 
-    fun reconnectPartner2(id: String?, message: String) {
+    fun reconnectPartner(id: String?, message: String) {
         if (id == null) {
             return
         }
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .reconnectPartner(id, message)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     // The sent text is shown locally with id 0, the same id sendChat2 uses.
@@ -359,10 +360,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
                     consumePoint2(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                 }
 
-                getErrorHandler {
+                onThrowable {
                     MessageUtils.Toaster.show(StringRes.retry_send_message)
 
-                    return@getErrorHandler true
+                    return@onThrowable true
                 }
             }
 
@@ -372,10 +373,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
      * After a successful consumption the user is fetched again, so AppPrefs.user is replaced.
      */
     private fun consumePoint2(point: Int) {
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getService()
             .consumePoint(point)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
                     getUser2()
@@ -383,7 +384,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
             }
     }
 
-    fun reportFirstMessage2(message: String?) {
+    fun reportFirstMessage(message: String?) {
         // A null message returns before the stored record is read or changed.
         if (message == null) {
             return
@@ -408,10 +409,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
         AppPrefs.saveFirstMessage = saveFirstMessage
         // The same first message sent three times in a row gets reported
         if (saveFirstMessage.count == 3) {
-            APIServiceImpl
-                .getInstance()
+            ApiClient
+                .getService()
                 .reportFirstMessage(message)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onEmpty {
                         // The record is cleared only after a successful report. On either error
@@ -419,12 +420,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
                         AppPrefs.saveFirstMessage = null
                     }
 
-                    getErrorHandler {
-                        return@getErrorHandler true
+                    onThrowable {
+                        return@onThrowable true
                     }
 
-                    getApiErrorFilter {
-                        return@getApiErrorFilter true
+                    onApiError {
+                        return@onApiError true
                     }
                 }
 

@@ -5,7 +5,7 @@ import app.storage.cache.FriendCache
 import com.solnetro.base.model.ChatRoom
 
 /**
- * Only dialog confirmation triggers a remote delete; a null room passes a null friendId on.
+ * Only dialog confirmation triggers a remote delete; a null room deletes nothing.
  */
 class ConfirmChatRoomClearListener(private val room: ChatRoom?) : (DialogInterface, Int) -> Unit {
 
@@ -15,6 +15,6 @@ class ConfirmChatRoomClearListener(private val room: ChatRoom?) : (DialogInterfa
     }
 
     fun onConfirm(dialog: DialogInterface, which: Int) {
-        FriendCache.deleteRemote(room?.friendId)
+        FriendCache.deleteRemote(room?.friendId ?: return)
     }
 }

@@ -11,8 +11,8 @@ internal object ApiErrorHandlerBlock : (UnitObserverBuilder) -> Unit {
      * Registers handlers that ignore completion and return true for every error kind.
      */
     private fun configureErrorHandling(builder: UnitObserverBuilder) {
-        builder.onComplete(EmptyApiSuccess)
+        builder.onEmpty(EmptyApiSuccess)
         builder.onApiError(AcceptApiError)
-        builder.onError(AcceptThrowable)
+        builder.onThrowable(AcceptThrowable)
     }
 }

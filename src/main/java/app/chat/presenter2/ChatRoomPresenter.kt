@@ -6,7 +6,7 @@ import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.BotCheck
 import com.solnetro.base.model.Disconnect
 import com.solnetro.base.model.RandomCodeResponse
-import com.trello.rxlifecycle3.e.a.c_2
+import com.trello.rxlifecycle3.components.support.RxFragment
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -15,11 +15,11 @@ import ui.choice.dialog.BasePresenter
 
 class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterView<V> {
 
-    fun checkBot(fragment: c_2, botCheck: BotCheck) {
+    fun checkBot(fragment: RxFragment, botCheck: BotCheck) {
         // Results arrive on the main thread; ApiErrorHandlerBlock ignores completion and accepts
         // both error kinds.
-        val botObserver: Completable = ApiClient.service.sendBotCheck(botCheck).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(botObserver, errorBlock = ApiErrorHandlerBlock)
+        val botObserver: Completable = ApiClient.getService().sendBotCheck(botCheck).observeOn(AndroidSchedulers.mainThread())
+        botObserver.subscribeApi(init = ApiErrorHandlerBlock)
     }
 
     fun requestRandomCode() {
@@ -28,16 +28,15 @@ class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterVie
             return
         }
         view?.showLoading()
-        // The block given to a calls onRandomCodeFinished, which dismisses the loading indicator.
-        val checker: Single<RandomCodeResponse> = ApiClient.service.getGetShowRandomCode()
-            .subscribeOn(Schedulers.c())
+        // The block given to doFinally calls onRandomCodeFinished, which dismisses the loading indicator.
+        val checker: Single<RandomCodeResponse> = ApiClient.getService().getGetShowRandomCode()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a { onRandomCodeFinished() }
-        subscribeApi(
-            checker,
-            errorBlock = { error ->
+            .doFinally { onRandomCodeFinished() }
+        checker.subscribeApi(
+            init = { val error = this
 
-                error.onNext(consumer = { response ->
+                error.onNext { response ->
                     if (view == null) {
                         // The view can detach before the response arrives, so it is checked again
                         // here.
@@ -49,7 +48,7 @@ class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterVie
                     } else {
                         view?.hideRandomCode()
                     }
-                })
+                }
             }
         )
     }
@@ -62,19 +61,19 @@ class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterVie
         view?.dismissLoading()
     }
 
-    fun disconnect3(disconnect: Disconnect) {
-        val disconnector: Completable = ApiClient2.apiService.disconnect(disconnect).observeOn(AndroidSchedulers.mainThread())
+    fun disconnect(disconnect: Disconnect) {
+        val disconnector: Completable = ApiClient2.matchApiService.disconnect(disconnect).observeOn(AndroidSchedulers.mainThread())
         // Completion reports true to the view; an API error or any other error reports false.
-        subscribeApi(disconnector,
-            errorBlock = {
-                it.onComplete({ view?.setDisconnected(true) })
-                it.onApiError { _ ->
+        disconnector.subscribeApi(
+            init = {
+                onEmpty { view?.setDisconnected(true) }
+                onApiError { _ ->
                     view?.setDisconnected(false)
                     return@onApiError true
                 }
-                it.onError { _ ->
+                onThrowable { _ ->
                     view?.setDisconnected(false)
-                    return@onError true
+                    return@onThrowable true
                 }
             })
     }

@@ -21,8 +21,10 @@ import app.ui.dialogs.AlertDialogBuilder
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import app.util.setVisible
-import app.utils.AdLog
-import app.utils.KeyboardHelper
+import app.util.AdLog
+import app.util.hideKeyboard
+import app.util.showKeyboard
+import app.util.showProgressDialog
 import app.util.MessageUtils
 import com.mocoplex.adlib.AdlibManager
 import com.solnetro.base.model.PointProperties
@@ -62,23 +64,23 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
         presenter = FindFriendPresenterImpl()
         presenter?.attachView(this)
         setEnterSharedElementCallback(object : SharedElementCallback() {
-            override fun a(names: MutableList<String>?
+            override fun onSharedElementStart(names: MutableList<String>?
                            , sharedElements: MutableList<View>?
                            , sharedElementSnapshots: MutableList<View>?) {
-                super.a(names, sharedElements, sharedElementSnapshots)
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots)
                 // isBackPressed is set before super.onBackPressed(), so the return transition does
                 // not show the view again or reopen the keyboard.
                 if (!isBackPressed) {
                     find_new_friend.visibility = View.VISIBLE
                     find_friend.requestFocus()
-                    KeyboardHelper.showKeyboard(find_friend)
+                    find_friend.showKeyboard()
                 }
             }
 
-            override fun b(names: MutableList<String>?
+            override fun onSharedElementEnd(names: MutableList<String>?
                            , sharedElements: MutableList<View>?
                            , sharedElementSnapshots: MutableList<View>?) {
-                super.b(names, sharedElements, sharedElementSnapshots)
+                super.onSharedElementEnd(names, sharedElements, sharedElementSnapshots)
             }
         })
         adapter = FindFriendAdapter(this, this)
@@ -88,9 +90,9 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) { // check for scroll down
-                    childCount = layoutManager?.e() ?: 0
-                    totalItemCount = layoutManager?.j() ?: 0
-                    lastVisibleItem = layoutManager?.G() ?: 0
+                    childCount = layoutManager?.childCount ?: 0
+                    totalItemCount = layoutManager?.itemCount ?: 0
+                    lastVisibleItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
 
                     // canSearch is false while a request runs, so repeated scroll events do not
                     // start the same page twice. hideLoading and showSearchResult set it back to
@@ -105,12 +107,12 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                             showRandomCodeDialog {
                                 adapter?.page = 0
                                 // If lastAccessTime is null, no search runs.
-                                startSearch(adapter?.searchText, adapter?.lastAccessTime ?: return@showRandomCodeDialog, false)
+                                startSearch(adapter?.searchText, adapter?.getLastAccessTime() ?: return@showRandomCodeDialog, false)
                             }
                             return
                         }
 
-                        startSearch(adapter?.searchText, adapter?.lastAccessTime ?: return, false)
+                        startSearch(adapter?.searchText, adapter?.getLastAccessTime() ?: return, false)
                         return
                     }
                 }
@@ -131,7 +133,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                     }
                 }
 
-                KeyboardHelper.hideKeyboard(find_friend)
+                find_friend.hideKeyboard()
 
                 if (needsRandomCode()) {
                     showRandomCodeDialog {
@@ -206,7 +208,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
     }
 
     override fun showFindFailed() {
-        MessageUtils.showToast(R.string.find_friend_fail)
+        MessageUtils.show(R.string.find_friend_fail)
     }
 
     override fun showLoading() {
@@ -214,7 +216,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
             return
         }
 
-        loadingDialog = MessageUtils.showLoadingDialog(this)
+        loadingDialog = showProgressDialog(this)
     }
 
     override fun hideLoading() {
@@ -265,7 +267,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                     val messageStr = message.text.toString().trim { it <= ' ' }
 
                     if (TextUtils.isEmpty(messageStr)) {
-                        MessageUtils.showToast(R.string.type_message)
+                        MessageUtils.show(R.string.type_message)
                         return@setPositiveButton
                     }
                     presenter?.sendMessage(user, messageStr)
@@ -359,7 +361,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                     try {
                         inputCode = Integer.parseInt(codeInput.text.toString().trim { it <= ' ' })
                     } catch (e: Exception) {
-                        MessageUtils.showToast(R.string.code_not_number)
+                        MessageUtils.show(R.string.code_not_number)
                         return@setPositiveButton
                     }
 
@@ -367,7 +369,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                     // first. Input shorter than four characters gets the length toast, not the
                     // wrong-code one.
                     if (codeInput.text.toString().trim { it <= ' ' }.length < 4) {
-                        MessageUtils.showToast(R.string.code_length_wrong)
+                        MessageUtils.show(R.string.code_length_wrong)
                         return@setPositiveButton
                     }
 
@@ -381,7 +383,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                         return@setPositiveButton
                     }
 
-                    MessageUtils.showToast(R.string.code_wrong)
+                    MessageUtils.show(R.string.code_wrong)
                 }
                 .show()
     }

@@ -51,10 +51,10 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
             return
         }
         view?.showLoading()
-        val observable = ApiClient.service
+        val observable = ApiClient.getService()
                 .searchUser(nickName, lastUid)
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(observable) {
+        observable.subscribeApi {
             onNext {
                 // Only successful responses count towards the cap. Failed requests never do.
                 pageIndex++
@@ -63,12 +63,12 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
                 // Fewer means the list has ended.
                 view?.showSearchResult(nickName, it, it.size >= pageSize, isRefresh)
             }
-            apiErrorFilter {
+            onApiError {
                 view?.hideLoading()
                 view?.showFindFailed()
                 true
             }
-            throwableFilter {
+            onThrowable {
                 view?.hideLoading()
                 false
             }
@@ -78,10 +78,10 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
     override fun sendMessage(user: User, message: String) {
         // Nothing is sent when the user has no id.
         user.userId?.let { fid ->
-            val observable = ApiClient.service
+            val observable = ApiClient.getService()
                     .sendMessageByFindFriend(fid, message)
                     .observeOn(AndroidSchedulers.mainThread())
-            subscribeApi(observable) {
+            observable.subscribeApi {
                 onEmpty {
                     // Runs only after the send completes. The local room comes first, then the
                     // points charge.
@@ -89,7 +89,7 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
                     MessageUtils.show(StringRes.send_message_success)
                     consumePoints(PointProperties.getInstance().getPoint(PointProperty.Status.SendMessageForNewFriend))
                 }
-                apiErrorFilter {
+                onApiError {
                     MessageUtils.show(StringRes.retry_send_message)
                     true
                 }
@@ -98,10 +98,10 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
     }
 
     private fun consumePoints(points: Int) {
-        val observable = ApiClient.service
+        val observable = ApiClient.getService()
                 .consumePoint(points)
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(observable) {
+        observable.subscribeApi {
             onEmpty {
                 // Reload the user after points are spent, so AppPrefs.user is refreshed from the
                 // server.
@@ -111,10 +111,10 @@ class FindFriendPresenterImpl<V : FriendView> : BasePresenter<V>(), FriendPresen
     }
 
     fun loadCurrentUser() {
-        val observable = ApiClient.service
-                .user
+        val observable = ApiClient.getService()
+                .getUser()
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(observable) {
+        observable.subscribeApi {
             onNext {
                 AppPrefs.user = it
             }

@@ -1,7 +1,8 @@
 package ui.choice.dialog
 
 open class BasePresenter<V : ViewContract> : PresenterContract<V> {
-    private var view: V? = null
+    @get:JvmName("view") var view: V? = null
+        private set
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun getView(): V? {

@@ -1,9 +1,12 @@
 package com.solnetro.randomtalk
 
 import com.solnetro.randomtalk.server.ServerStandIn
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -15,6 +18,12 @@ import org.robolectric.RobolectricTestRunner
 abstract class AppTest {
     init {
         ServerStandIn.shared()
+    }
+
+    /** Android creates the manifest's image loader provider at start; Robolectric does not. */
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.solnetro.randomtalk.com.squareup.picasso")
     }
 
     @After

@@ -1,7 +1,7 @@
 package app.chat.openchat.create
 
 import android.content.DialogInterface
-import com.solnetro.base.databinding.DialogOpenChatListBinding
+import app.databinding.DialogOpenChatListBinding
 
 /**
  * Unbinds the sheet's binding once the sheet is dismissed.

@@ -10,13 +10,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.core.R
 import app.ui.adapter.ProfileImageAdapter
+import app.BaseApplication
 import app.ui.base.BaseActivity
 import app.prefs.AppPrefs
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import ui.choice.dialog.ChoiceDialog
 import ui.choice.dialog.SelectableItem
-import app.chat.core.util.AdLog
+import app.util.AdLog
 import app.device.DeviceInfo
 import com.solnetro.randomtalk.util.Toaster
 import com.mocoplex.adlib.AdlibAdViewContainer
@@ -160,9 +161,9 @@ abstract class CreateOpenChatActivity : BaseActivity() {
     fun List<String>.getBaseViewModelList(): List<SelectableItem<String>> {
         return this.map {
             SelectableItem(
+                value = it,
                 id = it,
-                data = it,
-                title = it
+                label = it
             )
         }
     }
@@ -192,17 +193,17 @@ abstract class CreateOpenChatActivity : BaseActivity() {
 
     private fun createOpenChat(topics: String) {
         // Any of these missing ends the call quietly, with no request and no message.
-        val user = AppPrefs.getUser() ?: return
+        val user = AppPrefs.user ?: return
         val profileAdapter = profileAdapter ?: return
         val locale = user.locale ?: return
         val apiService = ApiClient.getService()
-        apiService.createOpenChat(AddOpenChat(topics, locale, null, profileAdapter.getSelectedPosition(), DeviceInfo.Device.getDeviceId()))
+        apiService.createOpenChat(AddOpenChat(topics, locale, null, profileAdapter.selectedPosition, DeviceInfo.uuid(BaseApplication.context)))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onNext {
                     Toaster.show(R.string.open_chat_add_success)
                     // The creation time is stored only after a successful response.
-                    AppPrefs.setCreateOpenChatTime(System.currentTimeMillis())
+                    AppPrefs.createOpenChatTime = System.currentTimeMillis()
                     // If the server deleted anything, the report warning is shown and the screen
                     // stays open until it is confirmed.
                     if (it.deletedCount > 0L) {
@@ -211,7 +212,7 @@ abstract class CreateOpenChatActivity : BaseActivity() {
                         finish()
                     }
                 }
-                getErrorHandler {
+                onApiError {
                     // 451: forbidden word in the topics, 503: user is blocked from creating
                     when (it?.httpCode) {
                         451 -> {

@@ -1,7 +1,7 @@
 package app.chat.openchat.create
 
 import android.content.DialogInterface
-import com.solnetro.base.databinding.BottomListDialogBinding
+import app.databinding.BottomListDialogBinding
 
 /**
  * Unbinds the language list binding once the sheet is dismissed.

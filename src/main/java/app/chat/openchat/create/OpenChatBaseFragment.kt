@@ -22,10 +22,10 @@ import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import app.ui.base.BaseBindingFragment
 import app.prefs.AppPrefs
-import com.solnetro.base.databinding.BottomListDialogBinding
-import com.solnetro.base.databinding.DialogNewFriendMessageBinding
-import com.solnetro.base.databinding.DialogOpenChatListBinding
-import com.solnetro.base.databinding.FragmentOpenChatBinding
+import app.databinding.BottomListDialogBinding
+import app.databinding.DialogNewFriendMessageBinding
+import app.databinding.DialogOpenChatListBinding
+import app.databinding.FragmentOpenChatBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import com.solnetro.base.model.OpenChat
@@ -33,6 +33,7 @@ import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty
 import app.device.DeviceInfo
 import app.util.MessageUtils
+import app.util.showProgressDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 
@@ -62,9 +63,9 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
      * Creation is throttled by the time stored in AppPrefs.
      */
     private fun checkAddLimit() {
-        val elapsed = System.currentTimeMillis() - AppPrefs.getCreateOpenChatTime()
+        val elapsed = System.currentTimeMillis() - AppPrefs.createOpenChatTime
         // a new open chat may be created only 5 minutes after the last one
-        if (System.currentTimeMillis() - AppPrefs.getCreateOpenChatTime() > 300000L) {
+        if (System.currentTimeMillis() - AppPrefs.createOpenChatTime > 300000L) {
             onAddTimeExpired()
         } else {
             // Integer division rounds the remaining time down. For example, 130000 ms elapsed
@@ -126,7 +127,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                     firstVisibleItem = if (layoutManager == null) 0 else layoutManager!!.findFirstVisibleItemPosition()
                     if (!loadingMore) {
                         if (adapter == null) return
-                        if (adapter!!.isHasMore) {
+                        if (adapter!!.ridOpenChatClick()) {
                             // Loads the next page once the last item is on screen. For example, 8
                             // visible children starting at position 12 with 20 items gives 8 + 12
                             // >= 20.
@@ -160,16 +161,16 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         if (dialog != null && dialog!!.isShowing) {
             return
         }
-        val user = AppPrefs.getUser() ?: return
+        val user = AppPrefs.user ?: return
         // The user needs at least the send cost; a balance equal to the cost is enough.
         if (user.point - PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend) < 0) {
             showNotEnoughPoints()
             return
         }
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_new_friend_message, null)
-        val binding = DataBindingUtil.getBinding<DialogNewFriendMessageBinding>(view)
+        val binding = DataBindingUtil.bind<DialogNewFriendMessageBinding>(view)
         if (binding != null) {
-            val inform = binding.informText
+            val inform = binding.pointInform
             if (inform != null) {
                 val informFormat = getString(R.string.send_message_point_inform)
                 inform.text = String.format(informFormat, PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend))
@@ -180,7 +181,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
             val builder = BottomSheetDialogBuilder(activity)
             builder.setCustomView(view)
             builder.setPositiveButton(R.string.send) { dialogInterface, _ ->
-                val text = binding?.messageInput?.text.toString().trim { it <= ' ' }
+                val text = binding?.message?.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(text)) {
                     MessageUtils.Toaster.show(R.string.type_message)
                     return@setPositiveButton
@@ -195,11 +196,11 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
     }
 
     override fun showError() {
-        val language = DeviceInfo.Device.getLanguage()
+        val language = DeviceInfo.currentLanguage()
         // "GLOBAL" has its own label. Other codes are shown by name in the device's default
         // locale, e.g. "ko" as "Korean" on an English device.
         if (language.equals("GLOBAL", ignoreCase = true)) {
-            binding?.languageText?.text = BaseApplication.application?.getString(R.string.global)
+            binding?.languageText?.text = BaseApplication.context.getString(R.string.global)
         } else {
             binding?.languageText?.text = Locale(language).displayLanguage
         }
@@ -293,18 +294,18 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
             // not dismiss it.
             val bottomSheetDialog = BottomSheetDialog(activity, R.style.AppTheme_TransparentBottomSheetDialog)
             val binding = DataBindingUtil.inflate<BottomListDialogBinding>(LayoutInflater.from(activity), R.layout.dialog_bottom_list, null, false)
-            val state = DeviceInfo.Device.selectLanguage(languageList, defaultLanguage)
+            val state = DeviceInfo.pickLanguage(languageList, defaultLanguage)
             val adapter = LanguageListAdapter()
             adapter.setSelectedLanguage(state)
-            adapter.setOnLanguageSelected { language, available ->
+            adapter.setOnLanguageSelectedListener { language, available ->
                 if (!available && !regionCode) {
                     onLanguageRequired()
                     bottomSheetDialog.dismiss()
-                    return@setOnLanguageSelected
+                    return@setOnLanguageSelectedListener
                 }
                 // The choice is saved first, then the label is refreshed and the list reloaded
                 // from the top.
-                AppPrefs.setLanguage(language)
+                AppPrefs.language = language
                 adapter.setSelectedLanguage(language)
                 showError()
                 loadOpenChats(Long.MAX_VALUE)
@@ -322,13 +323,13 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
     override fun showOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
         // hasMore is updated together with the list because the scroll listener reads it before
         // paging.
-        adapter?.isHasMore = hasMore
+        adapter?.setHasMore(hasMore)
         adapter?.addOpenChats(openChatList.toMutableList())
     }
 
     override fun appendOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
-        adapter?.isHasMore = hasMore
-        adapter?.setOpenChats(openChatList)
+        adapter?.setHasMore(hasMore)
+        adapter?.setOpenChats(openChatList.toMutableList())
     }
 
     private fun loadOpenChats(lastOpenChatId: Long?) {
@@ -348,7 +349,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
     }
 
     override fun onOpenChatClick(openChat: OpenChat) {
-        val user = AppPrefs.getUser() ?: return
+        val user = AppPrefs.user ?: return
         val activity = activity
         if (activity != null) {
             bottomSheetDialog = BottomSheetDialog(activity, R.style.AppTheme_TransparentBottomSheetDialog)
@@ -358,7 +359,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                 bottomSheetDialog?.dismiss()
             }
             binding.report.setOnThrottledClick {
-                val selfList = AppPrefs.getReportList()
+                val selfList = AppPrefs.reportList
                 // Reported ids are kept as strings, so the id is compared through toString.
                 if (selfList.contains(openChat.openChatId.toString())) {
                     MessageUtils.Toaster.show(R.string.report_already_token)
@@ -396,7 +397,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         if (activity == null || !(activity as Activity?)!!.isFinishing) {
             try {
                 if (activity != null) {
-                    progressDialog = MessageUtils.Toaster.showProgress((activity)!!)
+                    progressDialog = showProgressDialog((activity)!!)
                 }
             } catch (ignored: Exception) {
             }

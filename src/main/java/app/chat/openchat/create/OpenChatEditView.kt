@@ -10,7 +10,7 @@ import com.solnetro.base.model.OpenChat
 interface OpenChatEditView<V : ViewContract> : PresenterContract<V> {
     fun setEditLoading(loading: Boolean)
 
-    fun onOpenChatUpdated(openChat: OpenChat, name: String?)
+    fun onOpenChatUpdated(openChat: OpenChat, name: String)
 
     fun showOpenChatResult(openChat: OpenChat, statusCode: Int, publicId: String?)
 

@@ -9,7 +9,7 @@ import com.solnetro.base.model.OpenChat
 interface OpenChatListView : ViewContract {
     fun showOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
 
-    fun showTopicSelection(topics: List<String>, selected: List<String>, code: String?, isOptin: Boolean)
+    fun showTopicSelection(topics: List<String>, selected: List<String>, code: String, isOptin: Boolean)
 
     fun appendOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
 

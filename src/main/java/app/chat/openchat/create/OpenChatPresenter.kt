@@ -5,10 +5,10 @@ import app.storage.cache.ChatRoomCache
 import app.prefs.AppPrefs
 import app.chat.store.ChatMessageDao
 import ui.choice.dialog.BasePresenter
-import app.chat.main.util.CountryNameFormatter
+import app.device.CountryNameFormatter
 import app.device.DeviceInfo
 import com.solnetro.randomtalk.util.Toaster
-import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.ChatMessage
 import com.solnetro.base.model.ChatRoom
@@ -56,42 +56,42 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatEdit
     }
 
     private fun consumePoint(point: Int) {
-        APIServiceImpl.getInstance().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getService().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                onComplete { view?.showEmptyList() }
+                onEmpty { view?.showEmptyList() }
             }
     }
 
     override fun attachView(mvpView: V) {
         super.attachView(mvpView)
-        DeviceInfo.topicLanguage
+        DeviceInfo.currentLanguage()
         view?.showError()
     }
 
     override fun showOpenChatResult(openChat: OpenChat, reportType: Int, reason: String?) {
-        APIServiceImpl.getInstance().reportOpenChat(openChat.openChatId, openChat.userId, reportType, reason)
+        ApiClient.getService().reportOpenChat(openChat.openChatId, openChat.userId, reportType, reason ?: "")
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeApi(onFinally = { view?.notifyDataChanged() }) {
-                onComplete { AppPrefs.addReportId(openChat.openChatId.toString()) }
+            .subscribeApi {
+                onEmpty { AppPrefs.addReportId(openChat.openChatId.toString()); view?.notifyDataChanged() }
                 onApiError { true }
-                onError { true }
+                onThrowable { true }
             }
     }
 
     override fun onOpenChatUpdated(openChat: OpenChat, message: String) {
         openChat.userId?.let { userId ->
-            APIServiceImpl.getInstance().sendMessageByOpenChat(userId, message)
+            ApiClient.getService().sendMessageByOpenChat(userId, message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
-                    onComplete {
+                    onEmpty {
                         saveLocalMessage(openChat, message)
-                        Toaster.showShort(StringRes.send_message_success)
+                        Toaster.show(StringRes.send_message_success)
                         // Points are consumed only after the send succeeds and the message is
                         // stored locally.
                         consumePoint(PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend))
                     }
                     onApiError {
-                        Toaster.showShort(StringRes.retry_send_message)
+                        Toaster.show(StringRes.retry_send_message)
                         true
                     }
                 }
@@ -102,10 +102,10 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatEdit
     override fun onOpenChatDeleted(lastId: Long?) {
         view?.showLoading()
 
-        DeviceInfo.topicLanguage?.let { topic ->
-            APIServiceImpl.getInstance().getOpenChatList(lastId
+        DeviceInfo.currentLanguage()?.let { topic ->
+            ApiClient.getService().getOpenChatList(lastId
                 ?: Long.MAX_VALUE, topic).observeOn(AndroidSchedulers.mainThread())
-                .doFinally { view?.dismissLoadingView() }
+                .doFinally { view?.hideLoading() }
                 .subscribeApi {
                     onNext { openChatList ->
                         if (lastId != Long.MAX_VALUE) {
@@ -127,10 +127,10 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatEdit
     }
 
     override fun setEditLoading(isEdit: Boolean) {
-        APIServiceImpl.getInstance().getCountryList().observeOn(AndroidSchedulers.mainThread()).subscribeApi {
+        ApiClient.getService().getCountryList().observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onNext { countryResponse ->
                 if (view != null && countryResponse != null) {
-                    val topicLongage = DeviceInfo.topicLanguage
+                    val topicLongage = DeviceInfo.currentLanguage()
                     // In edit mode the current topic is kept, and nothing else happens, when it
                     // appears in list for purchased users or in me for others. Otherwise the
                     // language is reset below.

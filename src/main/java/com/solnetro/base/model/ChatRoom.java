@@ -79,6 +79,10 @@ public class ChatRoom {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getImage() {
         return image;
     }

@@ -34,6 +34,10 @@ public class Friend {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public boolean getAdded() {
         return added;
     }

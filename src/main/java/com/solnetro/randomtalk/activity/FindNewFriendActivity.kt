@@ -12,8 +12,8 @@ class FindNewFriendActivity : FindFriendActivity() {
     /**
      * Read from the shared holder on every access rather than stored here.
      */
-    override val adUnitId: String
-        get() = SharedValueHolder.instance.sharedValue
+    override fun getAdUnitId(): String =
+        SharedValueHolder.sharedValue
 
     override fun showNotEnoughPoints() {
         // Returning while a sheet is showing keeps repeated calls from stacking dialogs.

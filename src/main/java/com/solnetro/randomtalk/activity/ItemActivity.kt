@@ -12,7 +12,7 @@ import app.ui.base.BaseActivity
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.formatNumber
 import app.util.setOnThrottledClick
-import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty
@@ -60,7 +60,7 @@ class ItemActivity : BaseActivity() {
     }
 
     private fun fetchPointProperties() {
-        val api = APIServiceImpl.getInstance().pointProperties
+        val api = ApiClient.getService().getPointProperties()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     // On failure the properties stay null, so cost labels are blank and clicks
@@ -125,7 +125,7 @@ class ItemActivity : BaseActivity() {
     }
 
     private fun purchaseItem(type: ItemType) {
-        val api = APIServiceImpl.getInstance().purchaseItem(type.value)
+        val api = ApiClient.getService().purchaseItem(type.value)
                 .observeOn(AndroidSchedulers.mainThread())
 
         api.subscribeApi {

@@ -90,7 +90,7 @@ class LanguagePointActivity : BaseActivity() {
             // passes and the confirm dialog returns without showing. Spending down to exactly zero
             // is allowed, for example 50 - 50 = 0.
             val hasEnoughPoints =
-                (AppPrefs.getUser()?.point ?: 0) - (oneDayProperty?.point ?: 0) >= 0
+                (AppPrefs.user?.point ?: 0) - (oneDayProperty?.point ?: 0) >= 0
             if (hasEnoughPoints) {
                 showPurchaseConfirmDialog(oneDayProperty)
             } else {
@@ -100,7 +100,7 @@ class LanguagePointActivity : BaseActivity() {
 
         binding?.sevenDayLayout?.setOnThrottledClick {
             val hasEnoughPoints =
-                (AppPrefs.getUser()?.point ?: 0) - (sevenDayProperty?.point ?: 0) >= 0
+                (AppPrefs.user?.point ?: 0) - (sevenDayProperty?.point ?: 0) >= 0
             if (hasEnoughPoints) {
                 showPurchaseConfirmDialog(sevenDayProperty)
             } else {
@@ -117,7 +117,7 @@ class LanguagePointActivity : BaseActivity() {
             null,
             false
         )
-        setContentView(binding?.root)
+        setContentView(binding!!.root)
 
         binding?.backButton?.setOnThrottledClick { finish() }
 
@@ -144,7 +144,7 @@ class LanguagePointActivity : BaseActivity() {
             setTitle(R.string.need_more_points)
             setMessage(R.string.language_need_more_points_msg)
             setPositiveButton(R.string.enter_shop) { _, _ ->
-                startActivity(PointActivity.createIntent(this@LanguagePointActivity))
+                startActivity(PointActivity.newIntent(this@LanguagePointActivity))
             }
             setNegativeButton(R.string.cancel, null)
             show()
@@ -220,11 +220,11 @@ class LanguagePointActivity : BaseActivity() {
 
         observable.subscribeApi {
             onNext { purchaseResponse ->
-                val user = AppPrefs.getUser()
+                val user = AppPrefs.user
                 // The cached user takes the balance returned by the server, so later point checks
                 // use the spent-down total.
                 user?.point = purchaseResponse.point
-                AppPrefs.setUser(user)
+                AppPrefs.user = user
                 finish()
             }
         }

@@ -39,13 +39,13 @@ class PhotoActivity : BaseActivity() {
 			
 			try {
 				Picasso.get().load(uri).let { r ->
-					r.d()
-					r.b()
+					r.fit()
+					r.centerInside()
 					
 					r.into(findViewById<PhotoView>(R.id.image), object : Callback {
 						override fun onError(e: Exception) {
 							// A load failure only shows a toast; the activity stays open.
-							Toaster.showToastById(R.string.fail_get_image)
+							Toaster.show(R.string.fail_get_image)
 						}
 						
 						override fun onSuccess() {
@@ -63,12 +63,12 @@ class PhotoActivity : BaseActivity() {
 		if (!imageUrl.isNullOrEmpty()) {
 			try {
 				Picasso.get().load(imageUrl).let { r ->
-					r.d()
-					r.b()
+					r.fit()
+					r.centerInside()
 					
 					r.into(findViewById<PhotoView>(R.id.image), object : Callback {
 						override fun onError(e: Exception) {
-							Toaster.showToastById(R.string.fail_get_image)
+							Toaster.show(R.string.fail_get_image)
 						}
 						
 						override fun onSuccess() {

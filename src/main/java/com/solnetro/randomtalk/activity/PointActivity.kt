@@ -13,7 +13,7 @@ import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.PurchaseData
 import com.anjlab.android.iab.v3.SkuDetails
 import com.anjlab.android.iab.v3.TransactionDetails
-import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.ApiConstants
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Event
@@ -47,7 +47,7 @@ import app.prefs.AppPrefs
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import app.util.showToastRes
-import app.util.MessageUtils
+import app.util.showProgressDialog
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -98,7 +98,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
     }
 
     private fun refreshUserPoint() {
-        val userRequest: Single<User> = APIServiceImpl.getInstance().getUser().observeOn(AndroidSchedulers.mainThread())
+        val userRequest: Single<User> = ApiClient.getService().getUser().observeOn(AndroidSchedulers.mainThread())
         userRequest.subscribeApi {
             onNext { user ->
                 AppPrefs.user = user
@@ -126,12 +126,12 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
 
             override fun onRequestSuccess(placement: TJPlacement) {
                 if (!placement.isContentAvailable) {
-                    Toaster.showToastById(R.string.installation_load_fail)
+                    Toaster.show(R.string.installation_load_fail)
                 }
             }
 
             override fun onRequestFailure(placement: TJPlacement, error: TJError) {
-                Toaster.showToastById(R.string.installation_load_fail)
+                Toaster.show(R.string.installation_load_fail)
             }
 
             override fun onPurchaseRequest(placement: TJPlacement, request: TJActionRequest, productId: String) {
@@ -166,17 +166,17 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
 
     private fun setupBilling() {
         if (!BillingProcessor.isIabServiceAvailable(this)) {
-            Toaster.showToastById(R.string.point_in_app_unavailable)
+            Toaster.show(R.string.point_in_app_unavailable)
         }
         billingProcessor = BillingProcessor(this, AppConfig.accessor.licenseKey, object : BillingProcessor.IBillingHandler {
-            override fun a() {
+            override fun onPurchaseHistoryRestored() {
 
             }
 
-            override fun b() {
+            override fun onBillingInitialized() {
                 purchaseReady = true
                 val skuIds = getProductIds()
-                val skuDetails = billingProcessor?.a(skuIds)
+                val skuDetails = billingProcessor?.getPurchaseListingDetails(skuIds)
                 if (skuDetails == null || skuDetails.isEmpty()) {
                     findViewById<LinearLayout>(R.id.purchase_wrapper).visibility = View.GONE
                 } else {
@@ -185,8 +185,8 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                     skuAdapter?.setSkuDetails(skuDetails)
                     // products that are still owned get validated again
                     skuDetails.forEach {
-                        if (billingProcessor?.d(it.a) == true) {
-                            val transactionDetails = billingProcessor?.b(it.a)
+                        if (billingProcessor?.isPurchased(it.productId) == true) {
+                            val transactionDetails = billingProcessor?.getPurchaseTransactionDetails(it.productId)
                             val purchaseData = transactionDetails?.purchaseInfo?.purchaseData
                             if (purchaseData != null) {
                                 validatePurchase(purchaseData)
@@ -200,7 +200,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
             override fun onBillingError(errorCode: Int, error: Throwable?) {
                 // error code 1 shows no message
                 if (errorCode != 1) {
-                    Toaster.showToastById(R.string.point_in_app_error)
+                    Toaster.show(R.string.point_in_app_error)
                 }
             }
 
@@ -239,14 +239,14 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         if (installPlacement?.isContentReady == true) {
             installPlacement?.showContent()
         } else {
-            Toaster.showToastById(R.string.installation_load_fail)
+            Toaster.show(R.string.installation_load_fail)
         }
     }
 
     // counts down until the next rewarded video may be watched
     private fun startVideoTimer() {
         disposeSubscription(timerSubscription)
-        val waitUntil = AppPrefs.pointTime + adIntervalMillis
+        val waitUntil = AppPrefs.getPointTime + adIntervalMillis
         if (waitUntil == adIntervalMillis) {
             findViewById<TextView>(R.id.free_point_video_1).text = getString(R.string.free_charge_video_1)
             rewardVideoReady = true
@@ -272,7 +272,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
     }
 
     private fun loadStarPlusEvent() {
-        val starPlus = APIServiceImpl.getInstance().getStarPlus().observeOn(AndroidSchedulers.mainThread())
+        val starPlus = ApiClient.getService().getStarPlus().observeOn(AndroidSchedulers.mainThread())
         val starPlusRequest = starPlus.subscribeApi {
             onNext {
                 findViewById<TextView>(R.id.event).visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
     }
 
     override fun onDestroy() {
-        billingProcessor?.e()
+        billingProcessor?.release()
         errorDialog?.dismiss()
         dismissLoadingDialog()
         super.onDestroy()
@@ -381,13 +381,13 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                 if (UnityAds.isReady("rewardedVideo")) {
                     UnityAds.show(this, "rewardedVideo")
                 } else {
-                    Toaster.showToastById(R.string.ad_not_ready)
+                    Toaster.show(R.string.ad_not_ready)
                 }
             }
         }
         findViewById<TextView>(R.id.free_point_install_1).setOnThrottledClick {
             if (!Properties.instance.showAds) {
-                Toaster.showToastById(R.string.installation_load_fail)
+                Toaster.show(R.string.installation_load_fail)
                 return@setOnThrottledClick
             }
             TnkSession.popupAdList(this@PointActivity, getString(R.string.free_charge), object : TnkAdListener {
@@ -404,13 +404,13 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                 }
 
                 override fun onFailure(errCode: Int) {
-                    Toaster.showToastById(R.string.installation_load_fail)
+                    Toaster.show(R.string.installation_load_fail)
                 }
             })
         }
         findViewById<TextView>(R.id.free_point_install_2).setOnThrottledClick {
             if (!Properties.instance.showAds) {
-                Toaster.showToastById(R.string.installation_load_fail)
+                Toaster.show(R.string.installation_load_fail)
                 return@setOnThrottledClick
             }
             RxPermissions(this).request("android.permission.READ_PHONE_STATE").subscribe({ showTapjoyContent() }, {})
@@ -431,12 +431,12 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         if (loadingDialog?.isShowing == true) {
             return
         }
-        loadingDialog = MessageUtils.showProgressDialog(this)
+        loadingDialog = showProgressDialog(this)
     }
 
     private fun validatePurchase(purchaseData: PurchaseData, onSuccess: (() -> Unit)? = null) {
         showLoadingDialog()
-        APIServiceImpl.getInstance().checkPointValidation(
+        ApiClient.getService().checkPointValidation(
             purchaseData.packageName,
             purchaseData.productId,
             purchaseData.purchaseToken,
@@ -448,19 +448,19 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
             .subscribeApi {
                 onNext {
                     dismissLoadingDialog()
-                    billingProcessor?.a(purchaseData.productId)
+                    billingProcessor?.consumePurchase(purchaseData.productId)
                     updatePoint(it.point)
                     onSuccess?.invoke()
                 }
-                setApiErrorFilter { e ->
+                onApiError { e ->
                     dismissLoadingDialog()
-                    billingProcessor?.a(purchaseData.productId)
+                    billingProcessor?.consumePurchase(purchaseData.productId)
                     if (e?.httpCode == ApiConstants.codes.invalidPurchaseCode) {
                         showErrorDialog()
                     }
                     true
                 }
-                setThrowableFilter {
+                onThrowable {
                     dismissLoadingDialog()
                     AppPrefs.addInvalidProduct(purchaseData)
                     showErrorDialog()
@@ -474,11 +474,11 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
             return
         }
         if (!purchaseReady) {
-            Toaster.showToastById(R.string.point_in_app_error)
+            Toaster.show(R.string.point_in_app_error)
             return
         }
-        if (billingProcessor?.d(skuDetails.a) == true) {
-            val transactionDetails = billingProcessor?.b(skuDetails.a)
+        if (billingProcessor?.isPurchased(skuDetails.productId) == true) {
+            val transactionDetails = billingProcessor?.getPurchaseTransactionDetails(skuDetails.productId)
             val purchaseData = transactionDetails?.purchaseInfo?.purchaseData
             if (purchaseData != null) {
                 validatePurchase(purchaseData, onSuccess = {
@@ -486,7 +486,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                 })
             }
         } else {
-            billingProcessor?.a(this, skuDetails.a)
+            billingProcessor?.purchase(this, skuDetails.productId)
         }
     }
 
@@ -494,7 +494,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         if (point == 0) {
             return
         }
-        val request = APIServiceImpl.getInstance().sendPointInfo(PointInfo(point, type)).observeOn(AndroidSchedulers.mainThread())
+        val request = ApiClient.getService().sendPointInfo(PointInfo(point, type)).observeOn(AndroidSchedulers.mainThread())
         request.subscribeApi {
             onNext {
                 AppPrefs.point = 0
@@ -574,7 +574,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                 UnityAds.FinishState.SKIPPED -> {
                 }
                 else -> {
-                    AppPrefs.pointTime = System.currentTimeMillis()
+                    AppPrefs.getPointTime = System.currentTimeMillis()
                     sendPointInfo2(PointConfig.unityRewardPoint, PointInfo.UNITY)
                     startVideoTimer()
                 }

@@ -5,12 +5,19 @@
 package com.solnetro.randomtalk.databinding;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.solnetro.randomtalk.R;
 
 public class ActivityModifyNameBinding extends ViewDataBinding {
+    public final EditText nameInput;
+    public final Button confirm;
+
     public ActivityModifyNameBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
+        this.nameInput = root.findViewById(R.id.name_input);
+        this.confirm = root.findViewById(R.id.confirm);
     }
 }

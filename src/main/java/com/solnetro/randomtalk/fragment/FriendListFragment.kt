@@ -11,17 +11,17 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.FriendListDialogBinding
-import app.event.FriendEvent
-import app.event.RxBus
+import app.event.EventBus
+import app.event.EventKind
 import app.storage.cache.ChatRoomCache
 import app.storage.cache.FriendCache
 import app.prefs.AppPrefs
 import app.ui.adapter.FriendListAdapter2
 import app.ui.adapter.FriendListAdapter2.FriendClickListener
 import app.ui.dialogs.BottomSheetDialogBuilder
-import app.util.onClick
+import app.util.setOnThrottledClick
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Friend
 import com.solnetro.base.model.FriendRequest
@@ -34,7 +34,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
-class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), FriendClickListener {
+class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), FriendClickListener {
     private var adapter: FriendListAdapter2? = null
     private var listener: FriendListener? = null
     private var bottomSheet: BottomSheetDialog? = null
@@ -46,6 +46,9 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
 
     override val layoutId: Int
         get() = R.layout.fragment_friend_list
+
+    override fun releaseResources() {
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -81,15 +84,15 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
             .subscribe({ refreshFriendList() }, { }))
 
         // Listen to Event Bus
-        addDisposable(RxBus.listen(FriendEvent::class.java)
+        addDisposable(EventBus.observe(EventKind::class.java)
             .filter { true }
-            .compose(bindUntilEvent<FriendEvent>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<EventKind>(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onReceiveEvent(it) }, { }))
 
         // Setup listeners for user interaction
-        binding?.findFriendLayout?.onClick {
-            val context = activity ?: return@onClick
+        binding?.findFriendLayout?.setOnThrottledClick {
+            val context = activity ?: return@setOnThrottledClick
             // The transition name must match the shared element in FindNewFriendActivity or the
             // scene animation will not link the two views.
             val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -101,7 +104,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
         syncFriendRequests()
     }
 
-    override fun onUnblockClick(friend: Friend?) {
+    override fun onUnblockClick(friend: Friend) {
         // The limit check runs first, so no friend is selected while the chat room limit is
         // reached. If the activity is gone, the check returns false and selection still goes
         // ahead.
@@ -113,7 +116,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
         }
     }
 
-    override fun onProfileClick(friend: Friend?) {
+    override fun onProfileClick(friend: Friend) {
         val context = activity ?: return
         bottomSheet = BottomSheetDialog(context, R.style.AppTheme_TransparentBottomSheetDialog)
         val binding = DataBindingUtil.inflate<FriendListDialogBinding>(
@@ -127,15 +130,15 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
         binding.block.setVisibility(if (friend != null && friend.isSignOut) View.GONE else View.VISIBLE)
         binding.delete.setVisibility(if (friend != null && friend.isSignOut) View.VISIBLE else View.GONE)
         binding.modifyName.setVisibility(if (friend != null && friend.isSignOut) View.GONE else View.VISIBLE)
-        binding.block.onClick {
+        binding.block.setOnThrottledClick {
             showBlockDialog(friend)
             bottomSheet?.dismiss()
         }
-        binding.delete.onClick {
+        binding.delete.setOnThrottledClick {
             showDeleteDialog(friend)
             bottomSheet?.dismiss()
         }
-        binding.modifyName.onClick {
+        binding.modifyName.setOnThrottledClick {
             openModifyName(friend)
             bottomSheet?.dismiss()
         }
@@ -144,7 +147,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
             bottomSheet?.setContentView(binding.root)
         }
         if (bottomSheet != null) {
-            bottomSheet?.setOnDismissListener { binding.g() }
+            bottomSheet?.setOnDismissListener { binding.unbind() }
         }
         bottomSheet?.show()
     }
@@ -190,18 +193,18 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
         }
     }
 
-    private fun onReceiveEvent(event: FriendEvent) {
+    private fun onReceiveEvent(event: EventKind) {
         val kind = event.kind
         // Only insert, remove and update events change the list. Other kinds are ignored.
         when (kind) {
-            FriendEvent.KindType.Insert, FriendEvent.KindType.Remove, FriendEvent.KindType.Update -> refreshFriendList()
+            EventKind.KindType.Insert, EventKind.KindType.Remove, EventKind.KindType.Update -> refreshFriendList()
             else -> {
             }
         }
     }
 
     private fun syncFriendRequests() {
-        APIServiceImpl.getInstance().friendList
+        ApiClient.getService().getFriendList()
             .observeOn(AndroidSchedulers.mainThread()).subscribeApi {
                 onNext { friendRequests: List<FriendRequest> ->
                     val copyAddList: MutableList<Friend> = ArrayList()
@@ -267,7 +270,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
                     val removeList: MutableList<String> = ArrayList()
                     // For example, local friends A, B and C against remote A and C gives
                     // removeList = [B]. An empty remote response removes every added friend.
-                    for (friend in FriendCache.addedFriends) {
+                    for (friend in FriendCache.getAddedFriends()) {
                         if (friend != null && !deleteList.contains(friend.id)) {
                             removeList.add(friend.id)
                         }
@@ -279,7 +282,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
     }
 
     private fun showChatRoomLimitDialog(): Boolean {
-        val user = AppPrefs.getUser()
+        val user = AppPrefs.user
         // The limit counts as reached at equality. For example, with a max of 5 and 5 rooms, the
         // dialog shows.
         if (user != null && ChatRoomCache.getRooms().size >= user.getChatListMaxCount()) {
@@ -298,7 +301,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
     }
 
     private fun refreshFriendList() {
-        val friends = FriendCache.addedFriends
+        val friends = FriendCache.getAddedFriends()
         if (adapter != null) {
             adapter!!.setFriends(friends)
         }
@@ -322,7 +325,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding?>(), Fr
     }
 
     private fun deleteFriend(friend: Friend) {
-        APIServiceImpl.getInstance().deleteFriend(friend.id)
+        ApiClient.getService().deleteFriend(friend.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 // The cache is changed only when the call completes without an item. An error

@@ -38,9 +38,12 @@ class PointsDialogFragment : OpenChatBaseFragment() {
         }
     }
 
+    override fun onCleanup() {
+    }
+
     override fun onLanguageRequired() {
         activity?.let {
-            startActivity(LanguagePointActivity.newIntent(it))
+            startActivity(LanguagePointActivity.createIntent(it))
         }
     }
 }

@@ -11,12 +11,12 @@ import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.databinding.FragmentRecordDialogBinding
 import com.solnetro.randomtalk.util.Toaster
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.trello.rxlifecycle3.e.a.b_2
+import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import lib.common.app.data.Analytics
+import app.util.Analytics
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.partner.callback.ResultCallback
 import app.util.setOnThrottledClick
@@ -25,7 +25,7 @@ import app.util.setOnThrottledClick
  * One instance records at most once: only ReadyToRecord starts recording, and nothing but onCreate
  * sets that state.
  */
-class RecordDialogFragment : b_2() {
+class RecordDialogFragment : RxAppCompatDialogFragment() {
 
     private var binding: FragmentRecordDialogBinding? = null
 
@@ -43,7 +43,7 @@ class RecordDialogFragment : b_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        filePath = Analytics.instance.recordFilePath
+        filePath = Analytics.getTracker().recordFilePath
         // Every fresh creation starts with no recording and a zero counter.
         state = RecordState.ReadyToRecord
         elapsedMillis = 0
@@ -91,7 +91,7 @@ class RecordDialogFragment : b_2() {
         dialogBuilder.setNegativeButton(R.string.cancel, null)
         dialogBuilder.setPositiveButton(R.string.send) { _, _ ->
             if (state == RecordState.ReadyToRecord) {
-                Toaster.showToastById(R.string.no_record_file)
+                Toaster.show(R.string.no_record_file)
                 return@setPositiveButton
             }
             listener?.accept(filePath)
@@ -219,7 +219,7 @@ class RecordDialogFragment : b_2() {
                 // The stop comes on the tick where the count reaches 61_000, so the label shows
                 // 01:01.
                 if (elapsedMillis > maxRecordMillis) {
-                    Toaster.showToastById(R.string.warn_limit_record_time)
+                    Toaster.show(R.string.warn_limit_record_time)
                     stopRecording()
                 }
             }, {

@@ -10,7 +10,7 @@ import app.util.setOnThrottledClick
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.databinding.VoicePlayerBinding
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.trello.rxlifecycle3.e.a.b_2
+import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * Use the [VoicePlayerDialogFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class VoicePlayerDialogFragment : b_2() {
+class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
 
     // ===========================================================
     // Constants
@@ -78,6 +78,7 @@ class VoicePlayerDialogFragment : b_2() {
                 when (playState) {
                     PlayState.ReadyToPlay -> startPlayback()
                     PlayState.Playing -> stopPlayback()
+                    null -> {}
                 }
             }
         }
