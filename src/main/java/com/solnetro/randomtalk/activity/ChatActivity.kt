@@ -26,8 +26,6 @@ class ChatActivity : BaseChatActivity() {
 
         fun newIntent(context: Context, chatRoom: ChatRoom): Intent =
             Intent(context, ChatActivity::class.java).putExtra(KEY_ROOM_ID, chatRoom.id)
-
-        fun createIntent(context: Context, chatRoom: ChatRoom): Intent = newIntent(context, chatRoom)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
