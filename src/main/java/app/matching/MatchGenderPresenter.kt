@@ -8,7 +8,7 @@ import com.solnetro.base.model.Gender
 /**
  * Presenter for choosing a match gender and for joining, restarting or leaving matching.
  */
-interface MatchGenderPresenter<in V : ViewContract> : PresenterContract<V> {
+interface MatchGenderPresenter<V : ViewContract> : PresenterContract<V> {
 
     fun bindLifecycle(activity: BaseActivity)
 

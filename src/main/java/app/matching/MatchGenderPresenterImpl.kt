@@ -1,20 +1,19 @@
 package app.matching
 
 import android.app.Activity
-import com.chat.app.ApplicationComponents
+import app.BaseApplication
 import app.prefs.AppPrefs
 import app.event.ChatRequest
 import app.event.ChatRoomEvent
 import app.event.EventBus
-import com.chat.app.event.LeaveMatchEvent
-import com.chat.app.event.MatchReadyEvent
-import com.chat.app.model.Platform
+import app.device.DeviceInfo
+import app.device.DevicePlatform
 import ui.choice.dialog.BasePresenter
 import app.ui.base.BaseActivity
-import com.chat.app.util.AppUtils
-import com.solnetro.base.api.MatchApiClient
+import com.solnetro.base.api.ApiClient2
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Gender
+import com.solnetro.base.model.Properties
 import com.solnetro.base.model.UserInfo
 import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observable
@@ -46,7 +45,7 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
 
     // Every tenth match shows an interstitial ad unless ads are disabled
     private fun trackMatchCount() {
-        if (AppUtils.isNoAd()) return
+        if (!Properties.getInstance().showAds) return
 
         val count = AppPrefs.connectCount
         // The count is read before it is incremented, so the ad shows at counts 10, 20, 30, and
@@ -80,14 +79,14 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     override fun joinMatch() {
-        val id = AppUtils.getAndroidId(ApplicationComponents.instance)
+        val id = DeviceInfo.uuid(BaseApplication.context)
         EventBus.post(LeaveMatchEvent())
 
-        leaveMatch(UserInfo(id, Platform.Android.code, 10001, AppUtils.getCountry(), Gender.Anyone, Gender.Anyone))
+        leaveMatch(UserInfo(id, DevicePlatform.Android.value, 10001, DeviceInfo.getCountryCode(BaseApplication.context), Gender.Anyone, Gender.Anyone))
     }
 
     private fun connectWithGender(gender: Gender) {
-        val id = AppUtils.getAndroidId(ApplicationComponents.instance)
+        val id = DeviceInfo.uuid(BaseApplication.context)
 
         val user = AppPrefs.user
         // A user without a gender is sent as Gender.Anyone.
@@ -100,9 +99,9 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
                 .subscribe({
                     EventBus.post(ChatRequest(ChatRequest.RequestType.Connect))
                 }, {})
-            addDisposable(disposable)
+            disposable.bind()
         } else {
-            connectMatch(UserInfo(id, Platform.Android.code, 10001, AppUtils.getCountry(), userGender, gender), gender)
+            connectMatch(UserInfo(id, DevicePlatform.Android.value, 10001, DeviceInfo.getCountryCode(BaseApplication.context), userGender, gender), gender)
         }
     }
 
@@ -114,9 +113,11 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
             .subscribe({
                 if (view == null) return@subscribe
 
+                it.chatRoom?.let { room -> view?.showChatRoom(room) }
                 view?.onProgress(-1)
             }, {})
-        EventBus.observe(MatchReadyEvent::class.java)
+        // The blocked user's delayed Connect request is what ends his wait.
+        EventBus.observe(ChatRequest::class.java).filter { it.type == ChatRequest.RequestType.Connect }
             .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -139,20 +140,20 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     private fun connectMatch(userInfo: UserInfo, gender: Gender) {
-        val observable = MatchApiClient.service
+        val observable = ApiClient2.matchApiService
                 .connect(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(observable) {
+        observable.subscribeApi {
             onEmpty {
                 // Success shows the chosen gender with the alert.
                 view?.showGender(gender, true)
             }
-            apiErrorFilter {
+            onApiError {
                 // Any failure returns the view to gender selection with matching turned off.
                 showGenderSelection(gender)
                 true
             }
-            throwableFilter {
+            onThrowable {
                 showGenderSelection(gender)
                 true
             }
@@ -160,10 +161,10 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     fun leaveMatch(userInfo: UserInfo) {
-        val observable = MatchApiClient.service
+        val observable = ApiClient2.matchApiService
                 .leave(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(observable) {
+        observable.subscribeApi {
             onEmpty { }
         }
     }

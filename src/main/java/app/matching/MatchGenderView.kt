@@ -1,6 +1,7 @@
 package app.matching
 
 import ui.choice.dialog.ViewContract
+import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.Gender
 
 interface MatchGenderView : ViewContract {
@@ -17,5 +18,10 @@ interface MatchGenderView : ViewContract {
     fun onProgress(progress: Int)
 
     fun showInterstitialAd()
+
+    /**
+     * A match made the room: the chat for it opens.
+     */
+    fun showChatRoom(chatRoom: ChatRoom)
 
 }

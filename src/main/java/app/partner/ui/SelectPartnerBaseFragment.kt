@@ -40,8 +40,7 @@ abstract class SelectPartnerBaseFragment() : BaseBindingFragment<FragmentSelectP
     private var presenter: SelectPartnerPresenter<SelectPartnerView>? = null
 
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_select_partner
+    override fun getLayoutResId(): Int = R.layout.fragment_select_partner
 
     private fun resetGenderViews() {
         binding?.tvAnyone?.isActivated = false
@@ -80,7 +79,7 @@ abstract class SelectPartnerBaseFragment() : BaseBindingFragment<FragmentSelectP
     override fun showLanguage() {
         val countryCode = DeviceInfo.currentLanguage()
         if (countryCode.equals("GLOBAL", ignoreCase = true)) {
-            binding?.txtSelectedLanguage?.setText(BaseApplication.Companion.component?.getString(R.string.global))
+            binding?.txtSelectedLanguage?.setText(BaseApplication.context.getString(R.string.global))
         } else {
             binding?.txtSelectedLanguage?.setText(Locale(countryCode).displayLanguage)
         }
@@ -96,7 +95,6 @@ abstract class SelectPartnerBaseFragment() : BaseBindingFragment<FragmentSelectP
     override fun onDestroyView() {
         presenter?.detachView()
         super.onDestroyView()
-        cleanup()
     }
 
     /**
@@ -208,9 +206,9 @@ abstract class SelectPartnerBaseFragment() : BaseBindingFragment<FragmentSelectP
             adapter.setSelectedLanguage(selectedLanguage)
             // Global or purchased: store the language, move the mark and keep the dialog open.
             // Otherwise nothing is stored; onDialogDismissed runs and the dialog closes.
-            adapter.setOnLanguageSelected { language: String, isGlobal: Boolean ->
+            adapter.setOnLanguageSelectedListener { language: String, isGlobal: Boolean ->
                 if (isGlobal || purchased) {
-                    AppPrefs.setLanguage(language)
+                    AppPrefs.language = language
                     adapter.setSelectedLanguage(language)
                     showLanguage()
                 } else {
@@ -235,6 +233,6 @@ abstract class SelectPartnerBaseFragment() : BaseBindingFragment<FragmentSelectP
      */
     protected abstract fun onDialogDismissed()
     interface SelectPartnerListener {
-        fun onGenderChosen(gender: Gender?)
+        fun onGenderChosen(gender: Gender)
     }
 }

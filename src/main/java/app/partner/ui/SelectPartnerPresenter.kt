@@ -48,11 +48,11 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>(), Select
     }
 
     fun loadCountries(checkLanguage: Boolean) {
-        ApiClient.service.getCountryList()
+        ApiClient.getService().getCountryList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                onSuccess { response: CountryResponse? ->
-                    if (getView() == null || response == null) return@onSuccess
+                onNext { response: CountryResponse? ->
+                    if (getView() == null || response == null) return@onNext
                     // The device's current language code is what the lists are matched against.
                     val countryCode = DeviceInfo.currentLanguage()
                     val user = AppPrefs.user
@@ -60,13 +60,13 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>(), Select
                         // Purchased accounts are checked against the full list, others only
                         // against their own me list. A match keeps the current language.
                         if (response.purchased && response.list?.contains(countryCode) == true) {
-                            return@onSuccess
+                            return@onNext
                         }
                         if (!response.purchased && response.me?.contains(countryCode) == true) {
-                            return@onSuccess
+                            return@onNext
                         }
                         // Not listed country, set default language
-                        AppPrefs.setLanguage(response.defaultLanguage)
+                        AppPrefs.language = response.defaultLanguage
                         getView()?.showLanguage()
                     } else {
                         val countryList = CountryNameFormatter.format(response.list?.toMutableList())

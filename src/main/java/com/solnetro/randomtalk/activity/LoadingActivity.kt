@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.mocoplex.adlib.AdlibManager
+import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.Properties
 import com.solnetro.randomtalk.R
@@ -18,7 +19,7 @@ import com.solnetro.randomtalk.fragment.GenderSelectFragment
 import com.solnetro.randomtalk.fragment.LoadingFragment
 import com.solnetro.randomtalk.util.Toaster
 import com.solnetro.randomtalk.values.SharedValueHolder
-import core.shared.app.log.AdLog
+import app.util.AdLog
 import app.matching.MatchGenderPresenter
 import app.matching.MatchGenderPresenterImpl
 import app.matching.MatchGenderView
@@ -29,14 +30,14 @@ import app.ui.base.BaseActivity
  * Hosts the gender-select and loading fragments in R.id.content, and forwards matching events to
  * the presenter.
  */
-class LoadingActivity : BaseActivity(), LoadingFragment.LoadingListener,
+class LoadingActivity : BaseActivity(), LoadingFragment.LoadingInterface,
     SelectPartnerBaseFragment.SelectPartnerListener, MatchGenderView {
     private var binding: ActivityLoadingBinding? = null
     private var presenter: MatchGenderPresenter<MatchGenderView>? = null
     private var adlibManager: AdlibManager? = null
 
     companion object {
-        fun createIntent(context: Context) = Intent(context, LoadingActivity::class.java)
+        fun newIntent(context: Context?) = Intent(context, LoadingActivity::class.java)
     }
 
     override fun onTimeout() {
@@ -90,7 +91,7 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_loading)
-        replaceFragment(GenderSelectFragment.create())
+        replaceFragment(GenderSelectFragment.newInstance())
         presenter = MatchGenderPresenterImpl(this)
         presenter?.attachView(this)
         presenter?.bindLifecycle(this)
@@ -115,10 +116,14 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingListener,
     }
 
     override fun showReady() {
-        Toaster.showToastById(R.string.fail_to_connect)
+        Toaster.show(R.string.fail_to_connect)
     }
 
     override fun showInterstitialAd() {}
+
+    override fun showChatRoom(chatRoom: ChatRoom) {
+        startActivity(ChatActivity.newIntent(this, chatRoom))
+    }
 
     private fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
@@ -131,7 +136,7 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingListener,
             successful -> {
             }
             else -> {
-                Toaster.showToastById(R.string.error_message)
+                Toaster.show(R.string.error_message)
             }
         }
     }
@@ -166,9 +171,9 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingListener,
         // Auto-connect goes straight to the loading screen. Otherwise gender selection is shown
         // again.
         val fragment = if (autoConnect) {
-            LoadingFragment.create(isLanguageMatch)
+            LoadingFragment.newInstance(isLanguageMatch)
         } else {
-            GenderSelectFragment.create()
+            GenderSelectFragment.newInstance()
         }
         val fragmentManager: FragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()

@@ -53,8 +53,12 @@ class GenderSelectFragment : SelectPartnerBaseFragment() {
     override fun onDialogDismissed() {
         val activity = activity ?: return
         // Each time the selection dialog is dismissed, the language points screen opens.
-        startActivity(LanguagePointActivity.newIntent(activity))
+        startActivity(LanguagePointActivity.createIntent(activity))
     }
+
+    override fun onCleanup() {}
+
+    override fun findViewById(id: Int): View = requireView().findViewById(id)
 
     companion object GenderSelectFactory {
         fun newInstance(): Fragment {

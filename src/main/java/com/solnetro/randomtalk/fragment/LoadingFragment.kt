@@ -21,7 +21,9 @@ class LoadingFragment : BaseBindingFragment<LoadingBinding>() {
 
     private var listener: LoadingInterface? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_loading
+    override val layoutId: Int = R.layout.fragment_loading
+
+    override fun releaseResources() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -63,8 +65,7 @@ class LoadingFragment : BaseBindingFragment<LoadingBinding>() {
 
         fun newInstance(isAnyOne: Boolean): Fragment {
             return LoadingFragment().apply {
-                // the bundle is built but not set as the fragment's arguments
-                Bundle().apply {
+                arguments = Bundle().apply {
                     putBoolean(key_isAnyOne, isAnyOne)
                 }
             }
