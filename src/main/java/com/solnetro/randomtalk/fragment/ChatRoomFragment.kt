@@ -15,14 +15,14 @@ import com.solnetro.base.model.Disconnect
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.Properties
 import com.solnetro.randomtalk.R
-import com.solnetro.randomtalk.RCApplication
+import app.BaseApplication
 import com.solnetro.randomtalk.activity.ItemActivity
 import com.solnetro.randomtalk.activity.LoadingActivity
 import com.solnetro.randomtalk.activity.ModifyNameActivity
 import com.solnetro.randomtalk.databinding.FragmentChatRoomBinding
 import com.trello.rxlifecycle3.android.FragmentEvent
 import app.ui.adapter.ChatRoomAdapter
-import core.shared.app.databinding.DialogChatRoomListBinding
+import app.databinding.DialogChatRoomListBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.event.ChangeEvent
 import app.event.EventBus
@@ -33,13 +33,13 @@ import app.storage.cache.ChatRoomCache
 import app.storage.cache.FriendCache
 import app.prefs.AppPrefs
 import app.device.DeviceInfo
-import core.shared.app.util.TextViewStyler
+import app.util.TextViewStyler
 import com.solnetro.randomtalk.util.Toaster
-import core.shared.app.util.VersionUtil
+import app.util.VersionProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Random
 
-class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRoomAdapter.ChatRoomClickListener,
+class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding>(), ChatRoomAdapter.ChatRoomClickListener,
     ChatRoomView {
 
     private var chatRoomAdapter: ChatRoomAdapter? = null
@@ -54,7 +54,10 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
 
     private var randomCodeDialog: Dialog? = null
 
-    override fun getLayoutId() = R.layout.fragment_chat_room
+    override val layoutId = R.layout.fragment_chat_room
+
+    override fun releaseResources() {
+    }
 
     private fun dismissAlertDialog() {
         if (alertDialog != null && alertDialog?.isShowing == true) {
@@ -64,7 +67,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
 
     /** Shows the limit dialog and returns true when the user already has the maximum number of chat rooms. */
     private fun checkChatRoomLimit(): Boolean {
-        val user = AppPrefs.getUser()
+        val user = AppPrefs.user
         if (user != null) {
             if (ChatRoomCache.getRooms().size >= user.chatListMaxCount) {
                 dismissAlertDialog()
@@ -93,7 +96,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
 
     private fun updateChatRoomList() {
         val rooms = ChatRoomCache.getRooms()
-        chatRoomAdapter?.chatRooms = rooms.toMutableList()
+        chatRoomAdapter?.setChatRooms(rooms)
         if (rooms.isNotEmpty()) {
             binding?.emptyLayout?.visibility = View.GONE
             binding?.chatRoomList?.visibility = View.VISIBLE
@@ -118,7 +121,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
     private fun showReportDialog() {
         val context = activity
         if (context != null) {
-            AppPrefs.setShowReportAlert(true)
+            AppPrefs.isShowReportAlert = true
             with(BottomSheetDialogBuilder(context)) {
                 setTitle(R.string.caution)
                 setMessage(R.string.report_alert_msg)
@@ -170,10 +173,10 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
 
             binding?.reportButton?.setOnThrottledClick {
                 if (!checkChatRoomLimit()) {
-                    val user = AppPrefs.getUser()
+                    val user = AppPrefs.user
                     if (user != null && user.blockCount >= Properties.getInstance().reportInterceptCount) {
                         showBlockDialog()
-                    } else if (user != null && user.blockCount >= Properties.getInstance().reportAlertCount && !AppPrefs.isShowReportAlert()) {
+                    } else if (user != null && user.blockCount >= Properties.getInstance().reportAlertCount && !AppPrefs.isShowReportAlert) {
                         showReportDialog()
                     } else {
                         requestRandomChat()
@@ -233,7 +236,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
                         if (inputStr.trim().length < 4) {
                             Toaster.show(R.string.code_length_wrong)
                         } else if (inputCode == code) {
-                            AppPrefs.setChatCount(AppPrefs.getChatCount() + 1)
+                            AppPrefs.chatCount = AppPrefs.chatCount + 1
                             sendBotCheck(true)
                             dialog.dismiss()
                             hideRandomCode()
@@ -270,7 +273,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
 
     protected fun sendBotCheck(correct: Boolean) {
         if (presenter != null) {
-            val user = AppPrefs.getUser()
+            val user = AppPrefs.user
             val gender = user?.gender ?: Gender.Anyone
             presenter?.checkBot(this, BotCheck(gender.value, correct))
         }
@@ -286,11 +289,11 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding?>(), ChatRo
                 setPositiveButton(R.string.confirm) { _, _ ->
                     val friend = FriendCache.getFriend(chatRoom.friendId)
 
-                    var deviceId = DeviceInfo.getDeviceId(RCApplication.getContext())
+                    var deviceId = DeviceInfo.uuid(BaseApplication.context)
 
                     // A stranger who is still connected is told that we left.
                     if (friend == null && presenter != null && !TextUtils.isEmpty(chatRoom.friendId) && chatRoom.isChatting) {
-                        presenter?.disconnect(Disconnect(null, chatRoom.friendId, deviceId, VersionUtil.getVersion()))
+                        presenter?.disconnect(Disconnect(null, chatRoom.friendId, deviceId, VersionProvider.getVersionCode()))
                     }
                     ChatRoomCache.deleteRoom(chatRoom)
                 }
