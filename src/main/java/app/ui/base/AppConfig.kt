@@ -40,5 +40,13 @@ object AppConfig {
     val termsUrlEn = "http://www.appsite.example/term_of_service_en.html"
 
     val privacyUrl = "http://www.appsite.example/privacy.html"
-    val privacyUrl_en = "http://www.appsite.example/privacy_en.html"
+    /** Set once the server's banners have been put on the home screen. */
+    var bannersLoaded = false
+        private set
+
+    fun onBannersLoaded() {
+        bannersLoaded = true
+    }
+
+    val privacyUrlEn = "http://www.appsite.example/privacy_en.html"
 }

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import app.R
 import app.device.DeviceInfo
-import app.common.KeyboardHelper
 import app.util.MessageUtils
 import app.databinding.DialogGenderSelectBinding
 import app.ui.base.AppConfig
 import app.ui.base.BaseActivity
-import app.ui.profile.SignUpViewModel
+import app.ui.profile.ProfileEditViewModel as SignUpViewModel
+import app.util.hideKeyboard
 import app.util.observeEvent
 import app.util.setOnThrottledClick
 import app.util.setVisible
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 abstract class SignUpActivity : BaseActivity() {
 
     private val signUpViewModel by lazy {
-        getViewModel(SignUpViewModel::class)
+        getViewModel(clazz = SignUpViewModel::class)
     }
 
     private var genderDialog: BottomSheetDialog? = null
@@ -88,15 +88,15 @@ abstract class SignUpActivity : BaseActivity() {
 
     private fun bindViewModel(viewModel: SignUpViewModel) {
         with(viewModel) {
-            genderRequiredMessage.observeEvent(this@SignUpActivity) { MessageUtils.Toaster.show(it) }
-            rejoinMessage.observeEvent(this@SignUpActivity) { MessageUtils.Toaster.show(it) }
-            submitting.observeEvent(this@SignUpActivity) { if (it) showProgress() else hideProgress() }
-            updateSuccessEvent.observeEvent(this@SignUpActivity) { hideSplash(); fadeInWelcome() }
+            getGenderRequiredMessage().observeEvent(this@SignUpActivity) { MessageUtils.Toaster.show(it) }
+            getRejoinMessage().observeEvent(this@SignUpActivity) { MessageUtils.Toaster.show(it) }
+            getSubmitting().observeEvent(this@SignUpActivity) { if (it) showProgress() else hideProgress() }
+            getUpdateSuccessEvent().observeEvent(this@SignUpActivity) { hideSplash(); fadeInWelcome() }
             // The gender sheet opens on closeEvent, which the gender field requests via
             // requestClose. The keyboard is hidden first so it does not cover the sheet.
-            closeEvent.observeEvent(this@SignUpActivity) { KeyboardHelper.hideKeyboard(nick_name); showGenderDialog() }
+            getCloseEvent().observeEvent(this@SignUpActivity) { nick_name.hideKeyboard(); showGenderDialog() }
 
-            genderLabel.observeEvent(this@SignUpActivity) { gender.text = it }
+            getGenderLabel().observeEvent(this@SignUpActivity) { gender.text = it }
         }
     }
 
@@ -154,7 +154,7 @@ abstract class SignUpActivity : BaseActivity() {
             .setUnderlined(false)
             .setBold(true)
             .setOnClickListener { _ ->
-                val url = if (DeviceInfo.Device.isLocalLanguage()) {
+                val url = if (DeviceInfo.isDomestic()) {
                     AppConfig.instance.termsUrl
                 } else {
                     AppConfig.instance.termsUrlEn
@@ -169,7 +169,7 @@ abstract class SignUpActivity : BaseActivity() {
             .setUnderlined(false)
             .setBold(true)
             .setOnClickListener { _ ->
-                val url = if (DeviceInfo.Device.isLocalLanguage()) {
+                val url = if (DeviceInfo.isDomestic()) {
                     AppConfig.instance.privacyUrl
                 } else {
                     AppConfig.instance.privacyUrlEn

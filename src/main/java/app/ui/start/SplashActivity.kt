@@ -3,7 +3,7 @@ package app.ui.start
 import android.os.Bundle
 import app.R
 import app.ui.base.BaseActivity
-import app.ui.profile.SplashViewModel
+import app.ui.profile.LaunchViewModel as SplashViewModel
 import app.util.observeEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -15,14 +15,14 @@ abstract class SplashActivity : BaseActivity() {
      * Created on first access, which onCreate triggers; protected so subclasses can reach it.
      */
     protected val splashViewModel by lazy {
-        getViewModel(SplashViewModel::class)
+        getViewModel(clazz = SplashViewModel::class)
     }
 
     private fun bindViewModel(viewModel: SplashViewModel) {
         with(viewModel) {
-            loggedInEvent.observeEvent(this@SplashActivity) { navigateToMain() }
+            getLoggedInEvent().observeEvent(this@SplashActivity) { navigateToMain() }
 
-            loggedOutEvent.observeEvent(this@SplashActivity) { navigateToOnboarding() }
+            getLoggedOutEvent().observeEvent(this@SplashActivity) { navigateToOnboarding() }
         }
     }
 
@@ -31,7 +31,7 @@ abstract class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         // Observers are attached before check() runs, so its logged-in or logged-out result is
         // observed.
-        splashViewModel.also(::bindViewModel).check()
+        splashViewModel.also(::bindViewModel).checkLoginState()
     }
 
     fun delayThen(success: () -> Unit) {

@@ -20,7 +20,7 @@ interface ChatRoomView : ViewContract {
 
     fun showChatRoom(chatRoom: ChatRoom)
 
-    fun showUser(user: User, isOriginWriter: Boolean)
+    fun showUser(user: User?, isOriginWriter: Boolean)
 
     fun showEmpty()
 
@@ -29,4 +29,8 @@ interface ChatRoomView : ViewContract {
     fun refreshList()
 
     fun finishView()
+
+    fun setPushEnabled(enabled: Boolean)
+
+    fun refreshBanners()
 }

@@ -8,14 +8,14 @@ import app.ui.base.AppConfig
 import app.storage.cache.CacheManager
 import app.prefs.AppPrefs
 import app.event.EventBus
-import app.chat.openchat.event.PointPropertiesUpdatedEvent
+import app.event.PointPropertiesEvent
 import app.event.TokenHolder
-import app.chat.openchat.event.UserUpdatedEvent
+import app.event.UserChangeEvent
 import ui.choice.dialog.BasePresenter
 import app.chat.openchat.util.Analytics
 import app.device.DeviceInfo
-import app.chat.openchat.util.ToastHelper
-import com.solnetro.base.api.APIServiceImpl
+import app.util.VersionProvider
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.TypedObserverBuilder
 import com.solnetro.base.api.UnitObserverBuilder
 import com.solnetro.base.api.subscribeApi
@@ -39,13 +39,13 @@ import java.util.TimeZone
  */
 class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
 
-    private val locale: String = DeviceInfo.Device.getDeviceLocale(BaseApplication.component)
+    private val locale: String = DeviceInfo.Device.getDeviceLocale(BaseApplication.context)
     private var savedToken: String? = null
     /**
      * Seeded from prefs. It is replaced by fetchUser and updateUser3 results, and login reloads it
      * from prefs if it is still null.
      */
-    private var user: User? = AppPrefs.getUser()
+    private var user: User? = AppPrefs.user
 
     companion object {
         // Shared by all instances. With 6, the review prompt can qualify on entry counts 6, 12 and
@@ -57,7 +57,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         super.onDestroy()
         // A pending point debit is sent first. In that branch the user is fetched only after the
         // server accepts the debit, so the fetched points reflect it.
-        val point = AppPrefs.getNeedConsumePoint()
+        val point = AppPrefs.needConsumePoint
         if (point > 0) {
             consumePoint3(point)
         } else {
@@ -69,23 +69,23 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     private fun consumePoint3(point: Int) {
-        APIServiceImpl.getInstance().consumePoint(point)
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().consumePoint(point)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     // The pending amount is cleared only on success. On failure it stays in prefs
                     // and is sent again on the next onDestroy.
                     onEmpty {
-                        AppPrefs.setNeedConsumePoint(0)
+                        AppPrefs.needConsumePoint = 0
                         fetchUser()
                     }
                     // Both handlers return true for every error and take no other action.
-                    getErrorHandler(ConsumePointError::handleError)
-                    getApiErrorFilter(ConsumePointFailure::invoke)
+                    onApiError(ConsumePointError::handleError)
+                    onThrowable(ConsumePointFailure::invoke)
                 }
     }
 
     private object ConsumePointError {
-        fun handleError(e: ApiError): Boolean {
+        fun handleError(e: ApiError?): Boolean {
             return true
         }
     }
@@ -97,36 +97,36 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     fun fetchUser() {
-        APIServiceImpl.getInstance().getUser()
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().getUser()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     // The user is stored in memory and prefs before UserUpdatedEvent is posted, so
                     // subscribers read the new value.
                     onNext {
                         user = it
-                        AppPrefs.setUser(it)
-                        EventBus.post(UserUpdatedEvent())
+                        AppPrefs.user = it
+                        EventBus.post(UserChangeEvent())
                         view?.finishView()
                     }
                 }
     }
 
     fun syncPointInfo() {
-        val point = AppPrefs.getPoint()
+        val point = AppPrefs.point
         if (point == 0) return // 포인트 추가가 없다면 요청을 보내지 말자
 
-        APIServiceImpl.getInstance().sendPointInfo(PointInfo(point, PointInfo.ALL))
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().sendPointInfo(PointInfo(point, PointInfo.ALL))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onNext {
-                        AppPrefs.setPoint(0) // 정상 전송했다면, 기존 포인트는 0으로 클리어
+                        AppPrefs.point = 0 // 정상 전송했다면, 기존 포인트는 0으로 클리어
                         fetchUser() // sync 성공했다면 가장 최신 유저 정보를 한번 가져와 본다
                     }
                 }
     }
 
     private object AttendanceError {
-        fun handleError(e: ApiError): Boolean {
+        fun handleError(e: ApiError?): Boolean {
             return true
         }
     }
@@ -144,8 +144,8 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         if (view == null) return
 
         val tz = TimeZone.getDefault()
-        APIServiceImpl.getInstance().sendAttendanceEvent(tz.id)
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().sendAttendanceEvent(tz.id)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onNext {
                         view?.showAttendanceEvent(it)
@@ -153,12 +153,12 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         // when a user is loaded.
                         user?.point = it.totalPoint
                         user?.let {
-                            AppPrefs.setUser(it)
+                            AppPrefs.user = it
                         }
                         view?.finishView()
                     }
-                    getErrorHandler(AttendanceError::handleError)
-                    getApiErrorFilter(AttendanceFailure::invoke)
+                    onApiError(AttendanceError::handleError)
+                    onThrowable(AttendanceFailure::invoke)
                 }
     }
 
@@ -179,27 +179,27 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     fun fetchPointProperties() {
-        APIServiceImpl.getInstance().getPointProperties()
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().getPointProperties()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onNext {
                         // Stored globally before the event is posted, so listeners see the new
                         // list.
                         PointProperties.instance.setPointPropertiesList(it)
-                        EventBus.post(PointPropertiesUpdatedEvent())
+                        EventBus.post(PointPropertiesEvent())
                     }
                 }
     }
 
     fun fetchSecureKey() {
-        APIServiceImpl.getInstance().getSecureKey()
-                .a(AndroidSchedulers.mainThread())
-                .subscribeApi(SecureKeyHandler::configure)
+        ApiClient.getService().getSecureKey()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeApi(init = SecureKeyHandler::configure)
     }
 
     private object SecureKeySuccess {
         fun saveSecureKey(response: SecureResponse) {
-            CacheManager.setToken(response.key)
+            CacheManager.token = response.key
         }
     }
 
@@ -219,13 +219,13 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
 
         var attendanceAvailable = false
         // Read before the increment at the end, so the first entry checks 0 and never qualifies.
-        var testCount = AppPrefs.getEnterAppCount()
+        var testCount = AppPrefs.enterAppCount
         if (testCount != 0 && testCount % attendanceStep == 0) attendanceAvailable = true
 
         // 리뷰 안내는 마지막으로 보여준 뒤 7일이 지났을 때만 보여준다
         val currentTime = System.currentTimeMillis()
         // 604800000 ms = 7 × 24 × 3600 × 1000, which is 7 days.
-        val diff = currentTime - AppPrefs.getReviewAccessTime()
+        val diff = currentTime - AppPrefs.showReviewTime
         val reviewAvailable = when {
             diff > 604800000L -> true
             else -> false
@@ -242,15 +242,15 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                 view?.showText(text)
             }
 
-            (attendanceAvailable && !AppPrefs.isHadBeenToReview() && reviewAvailable) -> {
+            (attendanceAvailable && !AppPrefs.isHadBeenToReview && reviewAvailable) -> {
                 // The time is stamped before showing, so the next prompt waits another 7 days.
-                AppPrefs.setReviewAccessTime(System.currentTimeMillis())
+                AppPrefs.showReviewTime = System.currentTimeMillis()
                 view?.showEmpty()
             }
         }
 
         // Incremented on every call that has a view, whichever branch ran.
-        AppPrefs.setEnterAppCount(++testCount)
+        AppPrefs.enterAppCount = ++testCount
         Analytics.reporter().sendHit()
     }
 
@@ -262,19 +262,19 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                 AppConfig.instance.apiVersion
         )
 
-        APIServiceImpl.getInstance().updateUser(user)
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().updateUser(user)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onNext {
                         // Qualified because the local val user shadows the field.
                         this@HomePresenter.user = it
                         view?.showUser(it, true)
                     }
-                    getErrorHandler {
+                    onApiError {
                         view?.showUser(null, false)
                         true
                     }
-                    getApiErrorFilter {
+                    onThrowable {
                         view?.showUser(null, false)
                         true
                     }
@@ -282,8 +282,8 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     override fun fetchProperties(activity: Activity, clientInfo: ClientInfo) {
-        APIServiceImpl.getInstance().getProperties(clientInfo.clientType, clientInfo.locale)
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService().getProperties(clientInfo.clientType, clientInfo.locale)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onNext {
                         // Replaced even when the view is gone, so other readers still get the new
@@ -291,7 +291,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         Properties.instance = it
                         if (view == null) return@onNext
 
-                        val version = ToastHelper.VersionProvider.getVersionCode()
+                        val version = VersionProvider.getVersionCode()
                         // Below the minimum version, the handler stops here, skipping banners,
                         // attendance and the popup.
                         if (version < it.minAppVersion) {
@@ -316,11 +316,11 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         // setLoading(false).
                         view?.setLoading(true)
                     }
-                    getErrorHandler {
+                    onApiError {
                         view?.setLoading(false)
                         true
                     }
-                    getApiErrorFilter {
+                    onThrowable {
                         view?.setLoading(false)
                         true
                     }
@@ -334,12 +334,12 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         // token has been saved.
         if (auto || savedToken == null) {
             savedToken = token
-            AppPrefs.setToken(token)
+            AppPrefs.token = token
 
             EventBus.post(TokenHolder(token))
 
             if (user == null) {
-                user = AppPrefs.getUser()
+                user = AppPrefs.user
             }
 
             val user = user
@@ -354,9 +354,9 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     fun sendClickAd2(adId: Long) {
         // -1 means there is no ad id, so nothing is sent.
         if (adId == -1L) return
-        APIServiceImpl.getInstance().sendClickAd(adId)
-                .a(AndroidSchedulers.mainThread())
-                .subscribeApi(ClickAdHandler::configure)
+        ApiClient.getService().sendClickAd(adId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeApi(init = ClickAdHandler::configure)
     }
 
     private object ClickAdSuccess {
@@ -366,7 +366,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     private object ClickAdError {
-        fun handleError(e: ApiError): Boolean {
+        fun handleError(e: ApiError?): Boolean {
             return true
         }
     }
@@ -383,8 +383,8 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     private object ClickAdHandler {
         fun configure(builder: UnitObserverBuilder) {
             builder.onEmpty(ClickAdSuccess::doNothing)
-            builder.getErrorHandler(ClickAdError::handleError)
-            builder.getApiErrorFilter(ClickAdFailure::invoke)
+            builder.onApiError(ClickAdError::handleError)
+            builder.onThrowable(ClickAdFailure::invoke)
         }
     }
 }

@@ -21,13 +21,13 @@ import app.ui.base.AppConfig
 import app.ui.base.BaseActivity
 import app.device.DeviceInfo
 import app.util.MessageUtils
-import com.chat.app.common.PermissionUtils
-import com.chat.app.common.ToastHelper
+import app.util.PermissionUtils
+import com.solnetro.randomtalk.util.MarketOpener
 import app.prefs.AppPrefs
-import com.chat.app.databinding.MainActivityBinding
+import app.databinding.MainActivityBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import com.chat.app.event.ConnectEvent
-import com.chat.app.event.RxBus
+import app.event.EventBus
 import app.chat.openchat.create.OpenChatBaseFragment
 import app.util.setOnThrottledClick
 import com.imagepicker.library.core.ImagePicker
@@ -68,8 +68,8 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
     }
 
     private fun subscribeConnectEvent() {
-        val disposable = RxBus
-            .listen(ConnectEvent::class.java)
+        val disposable = EventBus
+            .observe(ConnectEvent::class.java)
             .compose(this.bindUntilEvent<ConnectEvent>(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: Consumer<ConnectEvent> {
@@ -225,7 +225,7 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
      */
     private fun showPermissionDialogIfNeeded() {
         if(DeviceInfo.Device.isStoragePermissionRequired()) {
-            if(!PermissionUtils.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if(!PermissionUtils.isWriteGranted(this)) {
                 if(this.permissionDialog == null || !this.permissionDialog!!.isShowing()) {
                     if (!AppPrefs.isWriteNoAsk) {
                         val view = LayoutInflater.from(this).inflate(R.layout.dialog_permission, null)
@@ -361,7 +361,7 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
             builder.setMessage(R.string.review_msg)
             builder.setPositiveButton(R.string.yes) { dialog, _ ->
                 AppPrefs.isHadBeenToReview = true
-                ToastHelper.openReviewPage(getString(R.string.app_name))
+                MarketOpener.openMarket(getString(R.string.app_name), null)
             }
             builder.setNegativeButton(R.string.later, null)
             rateDialog = builder.show()
@@ -378,12 +378,12 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
         presenter?.handleIntent(intent)
             presenter?.fetchProperties(
                     this,
-                    ClientInfo(idx, DeviceInfo.Device.getDeviceId())
+                    ClientInfo(idx, DeviceInfo.uuid(this))
             )
     }
 
     override fun setPushEnabled(enabled: Boolean) {
-        AppPrefs.setIsEmulator(enabled)
+        AppPrefs.isEmulator = enabled
         if (enabled) {
             onSignedIn()
         }
@@ -393,7 +393,7 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
         // A user is saved only when forced and non-null, and any other call changes nothing.
         if(force) {
             if(user != null) {
-                AppPrefs.setUser(user)
+                AppPrefs.user = user
             }
         }
     }

@@ -1,7 +1,12 @@
 package com.solnetro.base.model;
 
 /**
- * Reply of getRecoveryCode. The app reads no field of it.
+ * Reply of getRecoveryCode: the account's recovery code, shown to the user.
  */
 public class RecoveryCode {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }

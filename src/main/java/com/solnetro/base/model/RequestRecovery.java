@@ -1,7 +1,16 @@
 package com.solnetro.base.model;
 
 /**
- * Body of recoverAccount. The app builds none yet.
+ * Body of recoverAccount: the recovery code the user typed.
  */
 public class RequestRecovery {
+    private String code;
+
+    public RequestRecovery(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

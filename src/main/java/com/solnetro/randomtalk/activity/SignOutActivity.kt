@@ -8,7 +8,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.solnetro.base.api.APIServiceImpl
+import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.SignOutReason
 import com.solnetro.randomtalk.R
@@ -16,7 +16,7 @@ import com.solnetro.randomtalk.databinding.ActivitySignOutBinding
 import com.trello.rxlifecycle3.android.ActivityEvent
 import app.ui.adapter.SignOutReasonAdapter
 import app.ui.base.BaseActivity
-import core.common.app.databinding.DialogBottomListBinding
+import app.databinding.BottomListDialogBinding as DialogBottomListBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.MessageUtils
 import app.storage.cache.CacheManager
@@ -53,7 +53,7 @@ class SignOutActivity : BaseActivity() {
                     binding?.etcInput?.visibility = View.VISIBLE
                     binding?.etcInput?.requestFocus()
                     binding?.etcInput?.let {
-                        showKeyboard(it)
+                        it.showKeyboard()
                     }
                     binding?.etcInput?.let {
                         it.setOnTextChanged { binding?.confirmButton?.isEnabled = (binding?.etcInput?.text?.length ?: 0) > 0 }
@@ -72,7 +72,7 @@ class SignOutActivity : BaseActivity() {
         sb.list.adapter = adapter
         d.setContentView(sb.root)
         d.setOnDismissListener {
-            sb.g()
+            sb.unbind()
         }
         d.show()
     }
@@ -87,12 +87,12 @@ class SignOutActivity : BaseActivity() {
                 reason = StringBuilder().append(reason).append(" - ").append(binding?.etcInput?.text.toString()).toString()
             }
 
-            APIServiceImpl.getInstance().signOut(it.type, reason)
+            ApiClient.getService().signOut(it.type, reason)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeApi {
                         onNext {
-                            MessageUtils.showToastById(R.string.sign_out_success)
+                            MessageUtils.show(R.string.sign_out_success)
                             // The local cache is cleared only after the server reports success.
                             CacheManager.clear()
 
@@ -126,7 +126,7 @@ class SignOutActivity : BaseActivity() {
 
         // Confirming without a reason only shows a toast and opens no dialog.
         if (selectedReason == null) {
-            MessageUtils.showToastById(R.string.sign_out_need_select_reason)
+            MessageUtils.show(R.string.sign_out_need_select_reason)
             return
         }
 
@@ -135,7 +135,7 @@ class SignOutActivity : BaseActivity() {
         dismissDialog()
         // A missing user counts as 0; blockCount is both the plural switch and the format
         // argument.
-        val blockCount = AppPrefs.getUser()?.blockCount ?: 0
+        val blockCount = AppPrefs.user?.blockCount ?: 0
         val builder = BottomSheetDialogBuilder(this)
         builder.setIcon(R.drawable.icon_error_outline_white)
         builder.setTitle(R.string.sign_out)
@@ -144,9 +144,9 @@ class SignOutActivity : BaseActivity() {
                 String.format(
                         getString(
                                 if (blockCount == 1)
-                                    R.string.sign_out_re_join_days
-                                else
                                     R.string.sign_out_re_join_day
+                                else
+                                    R.string.sign_out_re_join_days
                         ), blockCount
                 )
         )
@@ -166,7 +166,7 @@ class SignOutActivity : BaseActivity() {
                 false
         )
 
-		setContentView(binding?.root)
+		setContentView(binding!!.root)
         setupToolbar()
         binding?.reasonText?.let { reasonText ->
 			reasonText.setOnTextChanged {

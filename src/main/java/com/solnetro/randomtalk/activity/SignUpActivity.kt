@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.iid.FirebaseInstanceId
-import core.common.app.entry.screen.BaseSignUpActivity
+import app.ui.start.SignUpActivity as BaseSignUpActivity
 
 class SignUpActivity : BaseSignUpActivity() {
 
@@ -15,7 +15,7 @@ class SignUpActivity : BaseSignUpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FirebaseInstanceId.getInstance().c()
+        FirebaseInstanceId.getInstance().getInstanceId()
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.solnetro.randomtalk.activity
 
 import android.content.Intent
-import core.common.app.entry.screen.BaseSplashActivity
+import app.ui.start.SplashActivity as BaseSplashActivity
 import app.util.transitionFadeIn
 
 class SplashActivity : BaseSplashActivity() {
@@ -12,7 +12,7 @@ class SplashActivity : BaseSplashActivity() {
     override fun navigateToMain() {
         delayThen {
             startActivity(Intent(this, MainActivity::class.java))
-            transitionFadeIn(this)
+            transitionFadeIn()
             finish()
         }
     }

@@ -29,7 +29,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
             if (data.isNotEmpty() && data.containsKey(PushKeys.typeKey)) {
                 // With the cache loaded the blocked list is checked at once; otherwise a per-user
                 // lookup decides, and a message with no user id is dropped.
-                if (FriendCache.isInitialized()) {
+                if (FriendCache.isInitialized) {
                     if (!isFriendMessage(data))
                         showNotification(data)
                 } else if (userId != null)

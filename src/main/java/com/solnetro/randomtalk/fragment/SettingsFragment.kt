@@ -18,12 +18,12 @@ import app.ui.adapter.StringListAdapter
 import app.ui.base.AppConfig
 import app.ui.base.BaseFragment
 import app.prefs.AppPrefs
-import app.common.core.databinding.BottomListDialogBinding
-import app.common.core.databinding.NotificationDialogBinding
+import app.databinding.BottomListDialogBinding
+import app.databinding.NotificationDialogBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.device.DeviceInfo
 import app.common.core.helper.ShareHelper
-import app.common.core.helper.ToastHelper
+import com.solnetro.randomtalk.util.Toaster
 import app.util.setOnThrottledClick
 import app.util.setVisible
 
@@ -35,7 +35,6 @@ import com.solnetro.base.ui.makerecoverycode.MakeRecoverCodeActivity
 import com.solnetro.base.ui.recoveraccount.RecoverAccountActivity
 import com.solnetro.base.ui.testSettingLanguage.LanguageSettingsActivity
 import com.solnetro.randomtalk.R
-import com.solnetro.randomtalk.RCApplication
 import com.solnetro.randomtalk.activity.BlockFriendListActivity
 import com.solnetro.randomtalk.activity.LanguagePointActivity
 import com.solnetro.randomtalk.activity.SignOutActivity
@@ -46,6 +45,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_setting.*
 
 class SettingsFragment : BaseFragment() {
+
+    override fun onCleanup() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_setting, container, false)
@@ -63,7 +64,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun loadUser() {
-        ApiClient.getService().user.observeOn(AndroidSchedulers.mainThread()).subscribeApi {
+        ApiClient.getService().getUser().observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onNext {
                 AppPrefs.user = it
                 updateBlockMessageText(it)
@@ -106,7 +107,7 @@ class SettingsFragment : BaseFragment() {
             // Only records that the review row was tapped and shows the app name. No store page is
             // opened.
             AppPrefs.isHadBeenToReview = true
-            ToastHelper.showToast(getString(R.string.app_name))
+            Toaster.show(getString(R.string.app_name))
         }
         term.setOnThrottledClick {
             // Domestic devices get the default terms URL, all others the English one.
@@ -164,7 +165,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun loadCountryList() {
-        ApiClient.getService().countryList.observeOn(AndroidSchedulers.mainThread()).subscribeApi {
+        ApiClient.getService().getCountryList().observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onNext {
                 // A null "me" list is treated as empty so the dialog can still open.
                 showLanguageDialog(it.list.prioritizeLocale(), it.me ?: listOf(), it.defaultLanguage, it.purchased)
@@ -195,7 +196,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun getEmailTitles(): List<String> {
-        val titles = RCApplication.getInstance()?.resources!!.getStringArray(R.array.email_title)
+        val titles = BaseApplication.context.resources.getStringArray(R.array.email_title)
         return arrayListOf(*titles)
     }
 
@@ -206,7 +207,7 @@ class SettingsFragment : BaseFragment() {
         val view = DataBindingUtil.inflate<BottomListDialogBinding>(LayoutInflater.from(activity), R.layout.dialog_bottom_list, null, false)
         with(view) {
             val adapter = StringListAdapter()
-            adapter.items = getEmailTitles()
+            adapter.setItems(getEmailTitles().toMutableList())
             adapter.setOnItemSelected { title, index ->
                 ShareHelper.shareToApp(activity, title, index)
                 dialog.dismiss()
@@ -229,13 +230,13 @@ class SettingsFragment : BaseFragment() {
             val adapter = LanguageListAdapter()
             // The initial selection is picked from the list after locale prioritising, so it
             // depends on the user's locale ordering.
-            adapter.selectedLanguage = DeviceInfo.pickLanguage(languages, defaultLanguage)
+            adapter.setSelectedLanguage(DeviceInfo.pickLanguage(languages, defaultLanguage))
             // Free or already purchased languages are saved and the dialog stays open. Any other
             // choice opens the purchase screen and closes the dialog.
-            adapter.setOnLanguageSelected { language, isFree ->
+            adapter.setOnLanguageSelectedListener { language, isFree ->
                 if (isFree || purchased) {
                     AppPrefs.language = language
-                    adapter.selectedLanguage = language
+                    adapter.setSelectedLanguage(language)
                 } else {
                     startActivity(LanguagePointActivity.createIntent(activity))
                     dialog.dismiss()

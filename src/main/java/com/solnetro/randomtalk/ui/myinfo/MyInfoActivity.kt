@@ -46,10 +46,10 @@ class MyInfoActivity : BaseActivity(), MyInfoView {
             startActivityForResult(ModifyNameActivity.createIntent(this, ModifyNameActivity.ModificationMode.Me), requestCode)
         }
         max_friend_wrapper.setOnThrottledClick {
-            startActivity(ItemActivity.createIntent(this))
+            startActivity(ItemActivity.newIntent(this))
         }
         max_chat_room_wrapper.setOnThrottledClick {
-            startActivity(ItemActivity.createIntent(this))
+            startActivity(ItemActivity.newIntent(this))
         }
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 class MyInfoPresenterImpl : BaseMvpPresenter<MyInfoView>(), MyInfoPresenter {
     override fun loadUser() {
         // Fetched on the io scheduler, delivered on the main thread.
-        val observable = ApiClient.service.getUser()
+        val observable = ApiClient.getService().getUser()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
