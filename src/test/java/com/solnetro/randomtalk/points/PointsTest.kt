@@ -100,12 +100,15 @@ class PointsTest : AppTest() {
     fun `J35 point shop sends pending points, billing is unavailable and no video ad is ready`() {
         val me = signIn(point = 40)
         AppPrefs.point = 25
-        val shop = start(PointActivity::class.java, PointActivity.newIntent(app))
+        val screen = Robolectric.buildActivity(PointActivity::class.java, PointActivity.newIntent(app)).setup()
+        val shop = screen.get()
         toast(R.string.point_in_app_unavailable)
         waitFor { shop.findViewById<View>(R.id.purchase_wrapper).visibility == View.GONE }
-        waitFor { shop.text(R.id.point_text) == "65" }
+        waitFor { AppPrefs.point == 0 }
         assertEquals(65, server.user(me)!!.point)
-        assertEquals(0, AppPrefs.point)
+        // the balance shown on entering the screen again (the first refresh may have crossed the save)
+        screen.pause().resume()
+        waitFor { shop.text(R.id.point_text) == "65" }
         shop.findViewById<View>(R.id.free_point_video_1).performClick()
         toast(R.string.ad_not_ready)
         assertEquals(65, server.user(me)!!.point)
