@@ -14,6 +14,7 @@ import app.ui.base.AppConfig
 import app.storage.cache.ChatRoomCache
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.solnetro.base.model.Event
 import com.solnetro.base.model.PointProperties
 import com.solnetro.base.ui.webview.EventWebViewActivity
 import com.solnetro.randomtalk.R
@@ -45,16 +46,21 @@ class HomeTest : HomeCase() {
         val me = signedIn()
         AppPrefs.user = me.apply { point = 999 }
         AppPrefs.point = 30
-        val a = home()
-        assertEquals(s(R.string.chat_room_list), title(a))
-        for ((tab, text) in listOf(R.id.friend to R.string.friend_list, R.id.open_chat to R.string.open_chat,
-                R.id.more to R.string.setting, R.id.home to R.string.chat_room_list)) {
-            click(a.window.decorView, tab)
-            assertEquals(s(text), title(a))
+        server.config.events.remove(Event.EventType.Attendance) // its reward would cross the refresh (J09)
+        try {
+            val a = home()
+            assertEquals(s(R.string.chat_room_list), title(a))
+            for ((tab, text) in listOf(R.id.friend to R.string.friend_list, R.id.open_chat to R.string.open_chat,
+                    R.id.more to R.string.setting, R.id.home to R.string.chat_room_list)) {
+                click(a.window.decorView, tab)
+                assertEquals(s(text), title(a))
+            }
+            val point = waitFor { server.user(me.userId)!!.point.takeIf { AppPrefs.point == 0 } }
+            waitFor { a.findViewById<TextView>(R.id.point_text).text.toString().takeIf { it == point.toString() } }
+            assertTrue(PointProperties.instance.pointPropertiesList.isNotEmpty())
+        } finally {
+            server.config.events.add(Event.EventType.Attendance)
         }
-        val point = waitFor { server.user(me.userId)!!.point.takeIf { AppPrefs.point == 0 } }
-        waitFor { a.findViewById<TextView>(R.id.point_text).text.toString().takeIf { it == point.toString() } }
-        assertTrue(PointProperties.instance.pointPropertiesList.isNotEmpty())
     }
 
     @Test
@@ -69,7 +75,10 @@ class HomeTest : HomeCase() {
             assertEquals(server.url, waitFor { next(a)?.takeIf { it.action == Intent.ACTION_VIEW } }.data.toString())
             val event = waitFor { next(a)?.takeIf { it.component?.className == EventWebViewActivity::class.java.name } }
             assertEquals(server.config.popupUrl, event.data.toString())
-            waitFor { server.user(me.userId)!!.point.takeIf { AppPrefs.user!!.point == it && it > me.point } }
+            // The attendance reply and the start's user refresh may cross: the balance is checked on re-entering.
+            val point = waitFor { server.user(me.userId)!!.point.takeIf { it > me.point } }
+            home()
+            waitFor { AppPrefs.user!!.point.takeIf { it == point } }
         } finally {
             server.config.popupUrl = null
         }

@@ -164,7 +164,7 @@ class TabsTest : HomeCase() {
         click(sheet, s(R.string.send))
         assertEquals(s(R.string.type_message), toast())
         sheet.findViewById<EditText>(R.id.message).setText("I'm in")
-        val before = server.user(me.userId)!!.point
+        val before = waitFor { server.user(me.userId)!!.point.takeIf { it > me.point } } // after the attendance reward
         click(sheet, s(R.string.send))
         assertEquals("I'm in", waitFor { server.takePushes(owner.userId).firstOrNull() }[PushKeys.messageKey])
         assertEquals(before - 10, waitFor { server.user(me.userId)!!.point.takeIf { it < before } })
