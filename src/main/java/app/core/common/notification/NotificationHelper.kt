@@ -10,6 +10,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.BaseApplication
 import app.StringRes
+import app.core.common.push.PushHandler
 import app.prefs.AppPrefs
 import app.push.PushKeys
 
@@ -42,12 +43,7 @@ class NotificationHelper private constructor() {
         }
 
         val id = data[PushKeys.userIdKey].hashCode()
-        val text = data[PushKeys.messageKey] ?: when (data[PushKeys.typeKey]) {
-            PushKeys.imageType -> context.getString(StringRes.chat_image_sent)
-            PushKeys.audioType -> context.getString(StringRes.chat_voice_sent)
-            PushKeys.videoType -> context.getString(StringRes.chat_video_sent)
-            else -> null
-        }
+        val text = data[PushKeys.messageKey] ?: PushHandler.mediaSummary(data[PushKeys.typeKey])
         val notification = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(icon)
                 .setContentTitle(data[PushKeys.nickNameKey] ?: context.getString(StringRes.app_name))

@@ -28,7 +28,8 @@ class PushHandler private constructor() {
     fun handle(data: Map<String, String>) {
         val userId = data[PushKeys.userIdKey] ?: return
         val text = data[PushKeys.messageKey]
-        when (data[PushKeys.typeKey]) {
+        val type = data[PushKeys.typeKey]
+        when (type) {
             PushKeys.connectType -> connect(userId, data)
             PushKeys.typingType -> EventBus.post(TypingEvent(userId))
             PushKeys.friendType -> {
@@ -45,11 +46,11 @@ class PushHandler private constructor() {
             PushKeys.chatType, PushKeys.noticeType ->
                 receive(userId, data, ChatMessage(MessageType.YouText, text, false), text, null)
             PushKeys.imageType -> receive(userId, data, media(MessageType.YouImage, data[PushKeys.imageUrlKey], null),
-                    string(StringRes.chat_image_sent), null)
+                    mediaSummary(type), null)
             PushKeys.audioType -> receive(userId, data, media(MessageType.YouVoice, data[PushKeys.audioUrlKey], null),
-                    string(StringRes.chat_voice_sent), null)
+                    mediaSummary(type), null)
             PushKeys.videoType -> receive(userId, data, media(MessageType.YouVideo, data[PushKeys.videoUrlKey],
-                    data[PushKeys.thumbnailUrlKey]), string(StringRes.chat_video_sent), null)
+                    data[PushKeys.thumbnailUrlKey]), mediaSummary(type), null)
             PushKeys.chatReconnectType ->
                 receive(userId, data, ChatMessage(MessageType.YouText, text, false), text, ChatRoomState.youReconnect)
             PushKeys.createOpenChatType ->
@@ -125,10 +126,16 @@ class PushHandler private constructor() {
     private fun media(type: MessageType, url: String?, thumbnail: String?) =
             ChatMessage(type, null, url, thumbnail, null, false)
 
-    private fun string(id: Int) = BaseApplication.context.getString(id)
-
     companion object {
         val instance = PushHandler()
+
+        /** The line a media push of [type] shows in the room list and its notification; null for other types. */
+        fun mediaSummary(type: String?): String? = when (type) {
+            PushKeys.imageType -> StringRes.chat_image_sent
+            PushKeys.audioType -> StringRes.chat_voice_sent
+            PushKeys.videoType -> StringRes.chat_video_sent
+            else -> null
+        }?.let { BaseApplication.context.getString(it) }
 
         private val meStates = setOf(ChatRoomState.meOpenChat, ChatRoomState.meFindFriend, ChatRoomState.meReconnect)
     }
