@@ -1,6 +1,5 @@
 package app.store
 
-import android.os.Looper
 import app.chat.store.ChatMessageDao
 import app.chat.store.ChatRoomDao
 import app.chat.store.FriendDao
@@ -24,7 +23,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /** Stores start empty; background work runs at once; every posted event is kept in [events]. */
@@ -45,8 +43,6 @@ abstract class StoreCase : AppTest() {
         sub?.dispose()
         RxJavaPlugins.reset()
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun messages(roomId: Long, before: Long = Long.MAX_VALUE, take: Int = 50): List<ChatMessage> =
             ChatMessageDao.instance.getMessages(roomId, before, take).blockingFirst()

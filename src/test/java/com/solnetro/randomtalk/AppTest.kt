@@ -1,5 +1,6 @@
 package com.solnetro.randomtalk
 
+import android.os.Looper
 import com.solnetro.randomtalk.server.ServerStandIn
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
@@ -8,6 +9,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the app's tests: Robolectric starts RCApplication (and with it Koin) for every test,
@@ -28,6 +30,37 @@ abstract class AppTest {
 
     @After
     fun stopKoinAfterTest() {
+        finishCalls()
         stopKoin()
+    }
+
+    /**
+     * Lets the app's calls still running end, so that no reply of this test reaches the next test's
+     * main looper (OkHttp names a call's thread after its URL while the call runs).
+     */
+    private fun finishCalls() {
+        val end = System.currentTimeMillis() + 30_000
+        while (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") } && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+        }
+    }
+
+    /** One turn of the main looper while a test waits; the screen tests also run its clock. */
+    open fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Turns the main looper until [get] gives a value; the app's replies come on OkHttp threads. */
+    fun <T : Any> waitFor(what: String = "state", get: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (true) {
+            idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** [waitFor] a condition. */
+    fun waitUntil(what: String = "state", done: () -> Boolean) {
+        waitFor(what) { done().takeIf { it } }
     }
 }

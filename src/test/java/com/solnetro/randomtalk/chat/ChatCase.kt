@@ -70,15 +70,6 @@ abstract class ChatCase : StoreCase() {
         partnerInbox.firstOrNull { it[PushKeys.typeKey] == type }?.also { partnerInbox.remove(it) }
     }
 
-    fun <T : Any> waitFor(get: () -> T?): T {
-        repeat(500) {
-            idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     fun open(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(app, room)).setup().get().also { idle() }
 
     fun ChatActivity.list(): RecyclerView = findViewById(R.id.recycler_view)

@@ -62,9 +62,9 @@ class FriendsTest : FriendsTestBase() {
         search(a, "")
         assertEquals(0, list.adapter!!.itemCount)
         search(a, "${tag}nobody")
-        waitFor("no result") { a.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
+        waitUntil("no result") { a.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
         search(a, tag)
-        waitFor("results") { list.adapter!!.itemCount == 2 && list.visibility == View.VISIBLE }
+        waitUntil("results") { list.adapter!!.itemCount == 2 && list.visibility == View.VISIBLE }
         click(list.named("${tag}quiet"))
         waitToast(R.string.find_friend_block_get_message)
         click(list.named("${tag}bob"))
@@ -78,7 +78,7 @@ class FriendsTest : FriendsTestBase() {
         assertEquals(ChatRoom.ChatRoomState.meFindFriend, room.chatRoomState)
         assertEquals("hello bob", room.lastMessage)
         assertTrue(server.takePushes(bob).any { it.values.contains("hello bob") })
-        waitFor("points consumed") { AppPrefs.user!!.point == 100 - cost }
+        waitUntil("points consumed") { AppPrefs.user!!.point == 100 - cost }
         assertEquals(100 - cost, server.user(me)!!.point)
     }
 
@@ -100,7 +100,7 @@ class FriendsTest : FriendsTestBase() {
         passCode(d)
         assertFalse(d.isShowing)
         assertEquals(n + 1, AppPrefs.searchCount)
-        waitFor("search after the code") { a.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0 }
+        waitUntil("search after the code") { a.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0 }
     }
 
     @Test
@@ -112,17 +112,17 @@ class FriendsTest : FriendsTestBase() {
         val list = a.findViewById<RecyclerView>(R.id.list)
         search(a, tag)
         for (page in 2..11) {
-            waitFor("page ${page - 1}") { list.adapter!!.itemCount == 20 * (page - 1) }
+            waitUntil("page ${page - 1}") { list.adapter!!.itemCount == 20 * (page - 1) }
             list.lay(400); list.scrollBy(0, 1_000_000)
         }
-        waitFor("page 11") { list.adapter!!.itemCount == 220 }
+        waitUntil("page 11") { list.adapter!!.itemCount == 220 }
         val before = ShadowDialog.getShownDialogs().size
         list.lay(400); list.scrollBy(0, 1_000_000)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size)
         assertEquals(220, list.adapter!!.itemCount)
         passCode(dialog())
-        waitFor("page after the code") { list.adapter!!.itemCount == 225 }
+        waitUntil("page after the code") { list.adapter!!.itemCount == 225 }
     }
 
     @Test
@@ -140,7 +140,7 @@ class FriendsTest : FriendsTestBase() {
         val presenter = FindFriendPresenterImpl<FriendView>().apply { attachView(view) }
         for (i in 1..100) {
             presenter.search("blockme", System.currentTimeMillis(), true)
-            waitFor("result $i") { results == i }
+            waitUntil("result $i") { results == i }
         }
         assertEquals(0L, AppPrefs.blockSearchApiTime)
         presenter.search("blockme", System.currentTimeMillis(), true)
@@ -151,7 +151,7 @@ class FriendsTest : FriendsTestBase() {
         assertEquals(2, blocked)
         AppPrefs.blockSearchApiTime = System.currentTimeMillis() - 3_600_001
         fresh.search("blockme", System.currentTimeMillis(), true)
-        waitFor("search after the hour") { results == 101 }
+        waitUntil("search after the hour") { results == 101 }
     }
 
     /** Opens the topic choice and taps the given rows; returns the dialog. */
@@ -208,7 +208,7 @@ class FriendsTest : FriendsTestBase() {
             server.config.reportInterceptCount = 0
             try {
                 click(a.findViewById(R.id.make_open_chat))
-                waitFor("block sheet") { dialog().isShowing && dialog().findViewById<TextView>(R.id.message)?.text == app.getString(R.string.open_chat_create_block_msg) }
+                waitUntil("block sheet") { dialog().isShowing && dialog().findViewById<TextView>(R.id.message)?.text == app.getString(R.string.open_chat_create_block_msg) }
             } finally {
                 server.config.reportInterceptCount = intercept
             }

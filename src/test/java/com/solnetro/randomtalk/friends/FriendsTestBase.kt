@@ -17,7 +17,6 @@ import com.solnetro.base.model.Properties
 import com.solnetro.randomtalk.AppTest
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.server.ServerStandIn
-import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,22 +42,12 @@ abstract class FriendsTestBase : AppTest() {
         var loaded = 0
         FriendCache.load { loaded++ }
         ChatRoomCache.load(Runnable { loaded++ })
-        waitFor("caches loaded") { loaded == 2 }
+        waitUntil("caches loaded") { loaded == 2 }
         Properties.instance = ApiClient.getService().getProperties(1, "en").blockingGet()
         PointProperties.instance.setPointPropertiesList(ApiClient.getService().getPointProperties().blockingGet())
     }
 
-    protected fun waitFor(what: String = "state", cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
-
-    protected fun waitToast(res: Int, vararg args: Any) = app.getString(res, *args).let { t -> waitFor(t) { ShadowToast.getTextOfLatestToast() == t } }
+    protected fun waitToast(res: Int, vararg args: Any) = app.getString(res, *args).let { t -> waitUntil(t) { ShadowToast.getTextOfLatestToast() == t } }
 
     /** Clicks a throttled view: its throttle window (500 ms) is left to pass first. */
     protected fun click(v: View) {

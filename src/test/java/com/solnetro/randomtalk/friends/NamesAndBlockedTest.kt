@@ -29,7 +29,7 @@ class NamesAndBlockedTest : FriendsTestBase() {
         waitToast(R.string.modify_name_empty)
         input.setText("Neo")
         click(a.findViewById(R.id.confirm))
-        waitFor("nickname saved") { a.isFinishing }
+        waitUntil("nickname saved") { a.isFinishing }
         assertEquals("Neo", server.user(me)!!.nickName)
         assertEquals("Neo", AppPrefs.user!!.nickName)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
@@ -42,7 +42,7 @@ class NamesAndBlockedTest : FriendsTestBase() {
             assertEquals("Bob", b.findViewById<EditText>(R.id.name_input).text.toString())
             b.findViewById<EditText>(R.id.name_input).setText("Bobby")
             click(b.findViewById(R.id.confirm))
-            waitFor("local name") { b.isFinishing }
+            waitUntil("local name") { b.isFinishing }
             assertEquals("Bobby", read())
         }
         assertEquals("Neo", server.user(me)!!.nickName)
@@ -56,9 +56,9 @@ class NamesAndBlockedTest : FriendsTestBase() {
         FriendCache.setBlocked(friend, true)
         val a = start(BlockFriendListActivity.createIntent(app), BlockFriendListActivity::class.java)
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("blocked row") { list.adapter!!.itemCount >= 1 }
+        waitUntil("blocked row") { list.adapter!!.itemCount >= 1 }
         click(list.named("Blocked Bob").findViewById(R.id.unblock))
-        waitFor("unblocked") { FriendCache.getFriend(bob) == null }
+        waitUntil("unblocked") { FriendCache.getFriend(bob) == null }
         assertTrue(FriendCache.getBlockedFriends().none { it.id == bob })
     }
 }

@@ -34,15 +34,8 @@ abstract class HomeCase : AppTest() {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper (and its clock) until [what] gives a value; replies come on OkHttp threads. */
-    fun <T> waitFor(what: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    /** Waits run the main looper's clock too: throttles, timers and the splash delay. */
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
 

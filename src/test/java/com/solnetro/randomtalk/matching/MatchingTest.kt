@@ -80,15 +80,6 @@ class MatchingTest : AppTest() {
         RxJavaPlugins.reset()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Lets the app's requests in flight (connect, leave) reach the stand-in. */
     private fun settle() {
         Thread.sleep(300)
@@ -115,7 +106,7 @@ class MatchingTest : AppTest() {
         activity.click(R.id.tv_my_points)
         assertEquals(PointActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         choose(activity, R.id.female_layout)
-        waitFor { activity.screen() is LoadingFragment }
+        waitUntil { activity.screen() is LoadingFragment }
         other(Gender.Female, Gender.Anyone)
         assertEquals(PushKeys.connectType, server.takePushes(me).single()[PushKeys.typeKey])
         assertEquals(20, server.user(me)!!.point)
@@ -126,10 +117,10 @@ class MatchingTest : AppTest() {
         val me = signUp(point = 0)
         val activity = start()
         choose(activity, R.id.anyone_layout)
-        waitFor { activity.screen() is LoadingFragment }
+        waitUntil { activity.screen() is LoadingFragment }
         val partner = other(Gender.Female, Gender.Anyone)
         server.takePushes(me).forEach { PushHandler.instance.handle(it) }
-        waitFor { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         val next = shadowOf(activity).nextStartedActivity
         val room = ChatRoomCache.getRoomByFriendId(partner)!!
         assertEquals(ChatActivity.newIntent(app, room).component, next.component)
@@ -153,7 +144,7 @@ class MatchingTest : AppTest() {
         val me = signUp(point = 0)
         val activity = start()
         activity.click(R.id.btn_confirm)
-        waitFor { activity.screen() is LoadingFragment }
+        waitUntil { activity.screen() is LoadingFragment }
         other(Gender.Female, Gender.Male)
         assertEquals(PushKeys.connectType, server.takePushes(me).single()[PushKeys.typeKey])
         assertEquals(0, server.user(me)!!.point)
@@ -164,7 +155,7 @@ class MatchingTest : AppTest() {
         signUp(point = 0)
         val activity = start()
         activity.click(R.id.txt_selected_language)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
@@ -181,10 +172,10 @@ class MatchingTest : AppTest() {
         val me = signUp(point = 0)
         val activity = start()
         activity.click(R.id.btn_confirm)
-        waitFor { activity.screen() is LoadingFragment }
+        waitUntil { activity.screen() is LoadingFragment }
         settle()
         clock.advanceTimeBy(1, TimeUnit.MINUTES)
-        waitFor { activity.screen() is GenderSelectFragment }
+        waitUntil { activity.screen() is GenderSelectFragment }
         assertEquals(app.getString(R.string.fail_to_connect), ShadowToast.getTextOfLatestToast())
         settle()
         other(Gender.Female, Gender.Anyone)
@@ -197,7 +188,7 @@ class MatchingTest : AppTest() {
         AppPrefs.user = AppPrefs.user!!.also { it.point = 30 }
         val activity = start()
         choose(activity, R.id.male_layout)
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_message) }
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_message) }
         assertTrue(activity.screen() is GenderSelectFragment)
     }
 
@@ -206,7 +197,7 @@ class MatchingTest : AppTest() {
         val me = signUp(point = 0)
         val activity = start()
         activity.click(R.id.btn_confirm)
-        waitFor { activity.screen() is LoadingFragment }
+        waitUntil { activity.screen() is LoadingFragment }
         settle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

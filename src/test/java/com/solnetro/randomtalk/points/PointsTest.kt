@@ -48,15 +48,8 @@ class PointsTest : AppTest() {
     private fun signIn(point: Int): String =
         server.addUser("Buyer", point = point).also { AppPrefs.user = server.user(it) }
 
-    /** Runs the main looper (and its clock) until [done] holds; replies come on OkHttp threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue("condition not reached in time", done())
-    }
+    /** Waits run the main looper's clock too. */
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
 
@@ -67,16 +60,16 @@ class PointsTest : AppTest() {
     private fun Dialog.title() = findViewById<TextView>(R.id.title).text.toString()
     private fun Dialog.confirm() = findViewById<View>(R.id.positive).performClick()
 
-    private fun toast(resId: Int) = waitFor { ShadowToast.getTextOfLatestToast() == app.getString(resId) }
+    private fun toast(resId: Int) = waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(resId) }
 
     @Test
     fun `J33 item shop raises the friend limit`() {
         val me = signIn(point = 150)
         val shop = start(ItemActivity::class.java, ItemActivity.newIntent(app))
-        waitFor { shop.text(R.id.increase_friend_cost) == "100" }
+        waitUntil { shop.text(R.id.increase_friend_cost) == "100" }
         shop.findViewById<View>(R.id.increase_friend).performClick()
         sheet().confirm()
-        waitFor { shop.isFinishing }
+        waitUntil { shop.isFinishing }
         assertEquals(25, server.user(me)!!.friendsListMaxCount)
         assertEquals(50, server.user(me)!!.point)
         assertEquals(25, AppPrefs.user!!.friendsListMaxCount)
@@ -86,11 +79,11 @@ class PointsTest : AppTest() {
     fun `J34 language days buys seven days of language matching`() {
         val me = signIn(point = 200)
         val shop = start(LanguagePointActivity::class.java, LanguagePointActivity.createIntent(app))
-        waitFor { shop.text(R.id.seven_day_total_cost_text).contains("150") }
+        waitUntil { shop.text(R.id.seven_day_total_cost_text).contains("150") }
         assertTrue(shop.text(R.id.seven_day_per_day_text).startsWith("21 "))
         shop.findViewById<View>(R.id.seven_day_layout).performClick()
         sheet().confirm()
-        waitFor { shop.isFinishing }
+        waitUntil { shop.isFinishing }
         assertEquals(50, AppPrefs.user!!.point)
         assertEquals(50, server.user(me)!!.point)
         assertTrue(ApiClient.getService().getCountryList().blockingGet().purchased)
@@ -103,12 +96,12 @@ class PointsTest : AppTest() {
         val screen = Robolectric.buildActivity(PointActivity::class.java, PointActivity.newIntent(app)).setup()
         val shop = screen.get()
         toast(R.string.point_in_app_unavailable)
-        waitFor { shop.findViewById<View>(R.id.purchase_wrapper).visibility == View.GONE }
-        waitFor { AppPrefs.point == 0 }
+        waitUntil { shop.findViewById<View>(R.id.purchase_wrapper).visibility == View.GONE }
+        waitUntil { AppPrefs.point == 0 }
         assertEquals(65, server.user(me)!!.point)
         // the balance shown on entering the screen again (the first refresh may have crossed the save)
         screen.pause().resume()
-        waitFor { shop.text(R.id.point_text) == "65" }
+        waitUntil { shop.text(R.id.point_text) == "65" }
         shop.findViewById<View>(R.id.free_point_video_1).performClick()
         toast(R.string.ad_not_ready)
         assertEquals(65, server.user(me)!!.point)
@@ -135,7 +128,7 @@ class PointsTest : AppTest() {
         for (intent in listOf(PhotoActivity.createIntentWithUrl(app, url), PhotoActivity.createIntentWithUri(app, Uri.fromFile(file)))) {
             val viewer = start(PhotoActivity::class.java, intent)
             val image = viewer.findViewById<ImageView>(R.id.image)
-            waitFor { image.drawable != null }
+            waitUntil { image.drawable != null }
         }
     }
 
@@ -143,7 +136,7 @@ class PointsTest : AppTest() {
     fun `a cost equal to the balance is affordable`() {
         signIn(point = 100)
         val shop = start(ItemActivity::class.java, ItemActivity.newIntent(app))
-        waitFor { shop.text(R.id.increase_chat_room_cost) == "100" }
+        waitUntil { shop.text(R.id.increase_chat_room_cost) == "100" }
         shop.findViewById<View>(R.id.increase_chat_room).performClick()
         assertEquals(app.getString(R.string.item_increase_chat_room), sheet().findViewById<TextView>(R.id.sub_message).text.toString())
     }
@@ -152,7 +145,7 @@ class PointsTest : AppTest() {
     fun `a balance short of the cost opens the sheet that leads to the point shop`() {
         val me = signIn(point = 29)
         val shop = start(LanguagePointActivity::class.java, LanguagePointActivity.createIntent(app))
-        waitFor { shop.text(R.id.one_day_total_cost_text).contains("30") }
+        waitUntil { shop.text(R.id.one_day_total_cost_text).contains("30") }
         shop.findViewById<View>(R.id.one_day_layout).performClick()
         assertEquals(app.getString(R.string.need_more_points), sheet().title())
         sheet().confirm()
@@ -167,7 +160,7 @@ class PointsTest : AppTest() {
             packageName = app.packageName; productId = "point_1000"; purchaseToken = "token"; orderId = "order"; purchaseTime = Date()
         })
         val shop = start(PointActivity::class.java, PointActivity.newIntent(app))
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.error_occur) }
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.error_occur) }
         assertTrue(AppPrefs.invalidProducts.isEmpty())
         sheet().confirm()
         assertTrue(shop.isFinishing)

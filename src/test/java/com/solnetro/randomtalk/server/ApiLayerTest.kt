@@ -1,6 +1,5 @@
 package com.solnetro.randomtalk.server
 
-import android.os.Looper
 import app.device.DeviceInfo
 import app.prefs.AppPrefs
 import app.util.generateError
@@ -17,7 +16,6 @@ import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import java.net.UnknownHostException
@@ -31,15 +29,7 @@ class ApiLayerTest : AppTest() {
         ApiClient.getService().updateUser(UpdateUser(nickName, null, null, Gender.Male.value, null, 20)).blockingGet()
             .also { AppPrefs.user = it }
 
-    /** Idles the main looper until a toast shows (the reply comes on an OkHttp thread). */
-    private fun latestToast(): String? {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            ShadowToast.getTextOfLatestToast()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
+    private fun latestToast(): String = waitFor("a toast") { ShadowToast.getTextOfLatestToast() }
 
     @Test
     fun `both clients send the user, push token, device and app headers`() {
