@@ -1,7 +1,17 @@
 package com.solnetro.randomtalk
 
 import android.os.Looper
+import app.prefs.AppPrefs
+import com.google.gson.Gson
+import com.solnetro.base.api.ApiClient
+import com.solnetro.base.model.Gender
+import com.solnetro.base.model.UpdateUser
+import com.solnetro.base.model.User
 import com.solnetro.randomtalk.server.ServerStandIn
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
@@ -62,5 +72,17 @@ abstract class AppTest {
     /** [waitFor] a condition. */
     fun waitUntil(what: String = "state", done: () -> Boolean) {
         waitFor(what) { done().takeIf { it } }
+    }
+
+    /** A user signed up on the stand-in through the app's service, stored as the app's user. */
+    fun signedIn(nick: String = "Me", gender: Gender = Gender.Male): User =
+        ApiClient.getService().updateUser(UpdateUser(nick, null, null, gender.value, null, 20)).blockingGet()
+            .also { AppPrefs.user = it }
+
+    /** Another user's call to the stand-in (his user-id header), with a JSON [body] or a multipart one; gives the status. */
+    fun postAs(userId: String, path: String, body: Any? = null, multipart: RequestBody? = null): Int {
+        val json = RequestBody.create(MediaType.get("application/json"), if (body == null) "" else Gson().toJson(body))
+        val request = Request.Builder().url(ServerStandIn.shared().url + path).header("user-id", userId).post(multipart ?: json).build()
+        return OkHttpClient().newCall(request).execute().use { it.code() }
     }
 }

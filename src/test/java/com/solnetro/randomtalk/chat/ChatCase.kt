@@ -8,21 +8,17 @@ import app.prefs.AppPrefs
 import app.push.PushKeys
 import app.storage.cache.ChatRoomCache
 import app.store.StoreCase
-import com.google.gson.Gson
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.ApiClient2
 import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.PointProperties
-import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.User
 import com.solnetro.base.model.UserInfo
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.activity.ChatActivity
 import com.solnetro.randomtalk.server.ServerStandIn
 import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -41,8 +37,7 @@ abstract class ChatCase : StoreCase() {
     @Before
     fun match() {
         AppPrefs.token = "push-token"
-        me = ApiClient.getService().updateUser(UpdateUser("Me", null, null, Gender.Male.value, null, 20)).blockingGet()
-        AppPrefs.user = me
+        me = signedIn()
         partnerId = server.addUser("Bob", Gender.Female)
         asPartner("v1/connect", UserInfo("bob", 1, 10001, "US", Gender.Female, Gender.Anyone))
         ApiClient2.matchApiService.connect(UserInfo("me", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
@@ -52,11 +47,7 @@ abstract class ChatCase : StoreCase() {
     }
 
     /** The partner's side: a call to the stand-in under his user id, with a JSON [body] or a multipart one. */
-    fun asPartner(path: String, body: Any? = null, multipart: RequestBody? = null): Int {
-        val json = RequestBody.create(MediaType.get("application/json"), if (body == null) "" else Gson().toJson(body))
-        val request = Request.Builder().url(server.url + path).header("user-id", partnerId).post(multipart ?: json).build()
-        return OkHttpClient().newCall(request).execute().use { it.code() }
-    }
+    fun asPartner(path: String, body: Any? = null, multipart: RequestBody? = null): Int = postAs(partnerId, path, body, multipart)
 
     /** Hands my queued pushes to the push handler, as FCM would. */
     fun deliver() {

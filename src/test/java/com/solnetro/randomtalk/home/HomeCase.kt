@@ -10,9 +10,6 @@ import android.widget.TextView
 import app.prefs.AppPrefs
 import app.storage.cache.CacheManager
 import org.junit.Before
-import com.solnetro.base.api.ApiClient
-import com.solnetro.base.model.Gender
-import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.User
 import com.solnetro.randomtalk.AppTest
 import com.solnetro.randomtalk.server.ServerStandIn
@@ -38,11 +35,6 @@ abstract class HomeCase : AppTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-
-    /** A signed-up user on the stand-in, stored as the app's user. */
-    fun signedIn(nick: String = "Me", gender: Gender = Gender.Male): User =
-        ApiClient.getService().updateUser(UpdateUser(nick, null, null, gender.value, null, 20)).blockingGet()
-            .also { AppPrefs.user = it }
 
     fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()

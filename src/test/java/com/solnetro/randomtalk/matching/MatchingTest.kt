@@ -8,11 +8,9 @@ import app.core.common.push.PushHandler
 import app.prefs.AppPrefs
 import app.push.PushKeys
 import app.storage.cache.ChatRoomCache
-import com.google.gson.Gson
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.PointProperties
-import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.UserInfo
 import com.solnetro.randomtalk.AppTest
 import com.solnetro.randomtalk.R
@@ -25,10 +23,6 @@ import com.solnetro.randomtalk.fragment.LoadingFragment
 import com.solnetro.randomtalk.server.ServerStandIn
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,8 +48,7 @@ class MatchingTest : AppTest() {
     private fun signUp(point: Int): String {
         server.config.signUpPoint = point
         AppPrefs.user = null
-        val me = ApiClient.getService().updateUser(UpdateUser("Me", null, null, Gender.Male.value, null, 20)).blockingGet()
-        AppPrefs.user = me
+        val me = signedIn()
         PointProperties.instance.setPointPropertiesList(ApiClient.getService().getPointProperties().blockingGet())
         return me.userId.also { waiting += it }
     }
@@ -66,11 +59,7 @@ class MatchingTest : AppTest() {
         post(it, "v1/connect", UserInfo("d-$it", 1, 10001, "US", gender, wish))
     }
 
-    private fun post(userId: String, path: String, body: Any) {
-        val json = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(body))
-        OkHttpClient().newCall(Request.Builder().url(server.url + path).header("user-id", userId).post(json).build())
-            .execute().use { assertEquals(200, it.code()) }
-    }
+    private fun post(userId: String, path: String, body: Any) = assertEquals(200, postAs(userId, path, body))
 
     @After
     fun leaveQueue() {

@@ -7,7 +7,6 @@ import com.solnetro.base.api.ApiClient
 import com.solnetro.base.api.ApiClient2
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Gender
-import com.solnetro.base.model.UpdateUser
 import com.solnetro.base.model.User
 import com.solnetro.base.model.UserInfo
 import com.solnetro.randomtalk.AppTest
@@ -25,16 +24,12 @@ class ApiLayerTest : AppTest() {
     private val server = ServerStandIn.shared()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun signUp(nickName: String): User =
-        ApiClient.getService().updateUser(UpdateUser(nickName, null, null, Gender.Male.value, null, 20)).blockingGet()
-            .also { AppPrefs.user = it }
-
     private fun latestToast(): String = waitFor("a toast") { ShadowToast.getTextOfLatestToast() }
 
     @Test
     fun `both clients send the user, push token, device and app headers`() {
         AppPrefs.token = "push-token"
-        val me = signUp("Headers")
+        val me = signedIn("Headers")
         ApiClient.getService().getUser().blockingGet()
         val api = server.lastHeaders
         ApiClient2.matchApiService.leave(UserInfo("", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
@@ -50,7 +45,7 @@ class ApiLayerTest : AppTest() {
 
     @Test
     fun `an error reply becomes an ApiError with the HTTP code and the server's message`() {
-        signUp("Poor")
+        signedIn("Poor")
         val e = runCatching { ApiClient.getService().consumePoint(1_000_000).blockingAwait() }.exceptionOrNull() as HttpException
         val error = e.generateError()!!
         assertEquals(400, error.code)
@@ -59,7 +54,7 @@ class ApiLayerTest : AppTest() {
 
     @Test
     fun `an unhandled API error shows the generic error toast`() {
-        signUp("Toast")
+        signedIn("Toast")
         ApiClient.getService().consumePoint(1_000_000).subscribeApi { onEmpty {} }
         assertEquals(app.getString(R.string.error_message), latestToast())
     }
