@@ -63,6 +63,9 @@ class ServerStandIn {
     /** A user as his own /v1/users/me reply shows him, or null. */
     fun user(userId: String): User? = synchronized(lock) { state.find(userId)?.let { gson.fromJson(state.userJson(it, true), User::class.java) } }
 
+    /** How many times the banner [id] was clicked (`/v1/ad_click`). */
+    fun adClicks(id: Long): Int = synchronized(lock) { state.adClicks[id] ?: 0 }
+
     /** Queues a `notice` push for [userId], sent as from the user [fromUserId] (e.g. one made by addUser). */
     fun notice(userId: String, fromUserId: String, message: String) = synchronized(lock) { state.notice(userId, fromUserId, message) }
 

@@ -112,7 +112,6 @@ class Config {
     val products = mutableListOf(ShopItem("point_100", 100, 10), ShopItem("point_500", 500, 20), ShopItem("point_1000", 1000, 30))
     val forbiddenWords = mutableListOf("spam")
     var openChatReportLimit = 3
-    var rejoinWaitMs = 7 * DAY
 }
 
 internal class ServerState(private val server: ServerStandIn) {
@@ -133,7 +132,7 @@ internal class ServerState(private val server: ServerStandIn) {
     private val waiting = mutableListOf<Waiting>()
     private val pairs = mutableMapOf<String, String>()
     private val posts = sortedMapOf<Long, Post>()
-    private val adClicks = mutableMapOf<Long, Int>()
+    val adClicks = mutableMapOf<Long, Int>()
     private var nextUserId = 1001L
     private var nextPostId = 1L
     private var nextFileId = 1L
@@ -389,7 +388,8 @@ internal class ServerState(private val server: ServerStandIn) {
         unpair(a)?.let { push(it, PushKeys.disconnectType, a) }
         posts.values.removeAll { it.owner === a }
         recoveryCodes.values.remove(a.userId)
-        if (a.uuid.isNotEmpty()) rejoinAt[a.uuid] = now() + config.rejoinWaitMs
+        // The sign-out sheet tells the user he can sign up again in blockCount days.
+        if (a.uuid.isNotEmpty()) rejoinAt[a.uuid] = now() + a.reportedBy.size * DAY
         return model(SignOutResponse::class.java)
     }
 

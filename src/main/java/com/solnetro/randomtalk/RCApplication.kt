@@ -1,8 +1,13 @@
 package com.solnetro.randomtalk
 
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkRequest
 import app.BaseApplication
 import app.chat.ChatItemInfo
 import app.device.DeviceInfo
+import app.event.BooleanFlag
+import app.event.EventBus
 import app.ui.base.AppConfig
 
 /**
@@ -10,6 +15,16 @@ import app.ui.base.AppConfig
  * (API base) and `randomtalk.match.url` (match base), each falling back to AppConfig.
  */
 class RCApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The chat screen shows the network's loss and return (BooleanFlag false / true).
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(
+            NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) = EventBus.post(BooleanFlag(true))
+                override fun onLost(network: Network) = EventBus.post(BooleanFlag(false))
+            })
+    }
 
     override fun getComponent(): ChatItemInfo = object : ChatItemInfo {
         override val unreadCount: Int get() = 0

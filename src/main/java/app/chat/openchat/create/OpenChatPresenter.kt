@@ -71,8 +71,8 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatEdit
     override fun showOpenChatResult(openChat: OpenChat, reportType: Int, reason: String?) {
         ApiClient.getService().reportOpenChat(openChat.openChatId, openChat.userId, reportType, reason ?: "")
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeApi {
-                onEmpty { AppPrefs.addReportId(openChat.openChatId.toString()); view?.notifyDataChanged() }
+            .subscribeApi(onFinally = { view?.notifyDataChanged() }) {
+                onEmpty { AppPrefs.addReportId(openChat.openChatId.toString()) }
                 onApiError { true }
                 onThrowable { true }
             }

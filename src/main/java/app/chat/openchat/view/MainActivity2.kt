@@ -40,7 +40,7 @@ import com.solnetro.base.ui.webview.EventWebViewActivity
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.trello.rxlifecycle3.android.ActivityEvent
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
@@ -300,9 +300,9 @@ abstract class MainActivity2 : BaseActivity(), ChatRoomView,
                     }
                 } else {
                     // Shows the next banner every 10 seconds, cycling through the list
-                    this.bannerSubscription = Observable.zip(
-                        Observable.interval(0, 10, TimeUnit.SECONDS),
-                        Observable.range(0, banners.size).repeat(),
+                    this.bannerSubscription = Flowable.zip(
+                        Flowable.interval(0, 10, TimeUnit.SECONDS),
+                        Flowable.range(0, banners.size).repeat(),
                         IndexPairCombiner)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Int> {

@@ -3,6 +3,7 @@ package com.solnetro.randomtalk.chat
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import java.util.Date
@@ -192,5 +195,20 @@ class ChatJobsTest : ChatCase() {
         partnerPush(PushKeys.disconnectType)
         assertTrue(chat.isFinishing)
         assertEquals(null, ChatRoomCache.getRoom(room.id))
+    }
+
+    @Test
+    fun `J25 a lost network shows the no-network sheet, its return after the chat ended the refresh guide`() {
+        val chat = open()
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val network = ShadowNetwork.newInstance(1)
+        callbacks.forEach { it.onLost(network) }
+        idle()
+        assertEquals(text(R.string.error_no_network_title), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text.toString())
+        asPartner("v1/disconnect", Disconnect(null, me.userId, "US", 1))
+        deliver()
+        assertFalse(chat.findViewById<View>(R.id.input_edit).isEnabled)
+        callbacks.forEach { it.onAvailable(network) }
+        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.click_refresh_guide) }
     }
 }

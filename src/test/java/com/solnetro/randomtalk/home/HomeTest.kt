@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.os.Looper
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -15,6 +16,7 @@ import app.storage.cache.ChatRoomCache
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.solnetro.base.model.Event
+import com.solnetro.base.model.NotiBanner
 import com.solnetro.base.model.PointProperties
 import com.solnetro.base.ui.webview.EventWebViewActivity
 import com.solnetro.randomtalk.R
@@ -22,7 +24,10 @@ import com.solnetro.randomtalk.activity.ChatActivity
 import com.solnetro.randomtalk.activity.MainActivity
 import com.solnetro.randomtalk.activity.SignOutActivity
 import com.solnetro.randomtalk.fcm.RCFirebaseMessagingService
+import com.solnetro.randomtalk.server.Banner
 import com.solnetro.randomtalk.ui.myinfo.MyInfoActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,6 +37,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The home screen, its settings tab, the upgrade and event screens and the push notifications. */
 class HomeTest : HomeCase() {
@@ -64,14 +70,19 @@ class HomeTest : HomeCase() {
     }
 
     @Test
-    fun `J09 properties bring banners, attendance and the event popup`() {
+    fun `J09 properties bring banners that cycle, attendance and the event popup`() {
         val me = signedIn()
         server.config.popupUrl = server.url + "event"
+        server.config.banners += Banner(2, NotiBanner.BannerType.Text, "Invite your friends.")
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.mainThread() } // the banner timer runs on the looper's clock
         try {
             val a = home()
             val banner = waitFor { a.findViewById<TextView>(R.id.banner_text).text.toString().ifEmpty { null } }
             assertEquals(server.config.banners.first().contents, banner)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            assertEquals("Invite your friends.", a.findViewById<TextView>(R.id.banner_text).text.toString())
             click(a.window.decorView, R.id.banner_click_area)
+            waitUntil { server.adClicks(2) == 1 }
             assertEquals(server.url, waitFor { next(a)?.takeIf { it.action == Intent.ACTION_VIEW } }.data.toString())
             val event = waitFor { next(a)?.takeIf { it.component?.className == EventWebViewActivity::class.java.name } }
             assertEquals(server.config.popupUrl, event.data.toString())
@@ -81,6 +92,8 @@ class HomeTest : HomeCase() {
             waitFor { AppPrefs.user!!.point.takeIf { it == point } }
         } finally {
             server.config.popupUrl = null
+            server.config.banners.removeAt(1)
+            RxJavaPlugins.reset()
         }
     }
 

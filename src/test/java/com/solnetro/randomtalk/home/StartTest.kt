@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.prefs.AppPrefs
 import com.solnetro.base.api.ApiClient
 import com.solnetro.base.model.Gender
+import com.solnetro.base.model.Report
 import com.solnetro.base.ui.makerecoverycode.MakeRecoverCodeActivity
 import com.solnetro.base.ui.recoveraccount.RecoverAccountActivity
 import com.solnetro.randomtalk.R
@@ -61,20 +62,26 @@ class StartTest : HomeCase() {
     }
 
     @Test
-    fun `sign-up needs a gender and refuses a rejoin within the wait`() {
+    fun `sign-up needs a gender and refuses a rejoin within the wait the sign-out sheet told`() {
         val a = signUpScreen()
         click(a.window.decorView, R.id.start)
         assertEquals(s(R.string.select_gender), toast())
         assertNull(AppPrefs.user)
 
-        signedIn("Gone")
-        ApiClient.getService().signOut(1, "bye").blockingGet()
-        AppPrefs.user = null
+        val gone = signedIn("Gone")
+        postAs(server.addUser("Judge"), "v1/report", Report(null, gone.userId.toLong(), "US", 1, null))
+        AppPrefs.user = ApiClient.getService().getUser().blockingGet()
+        val out = signOutScreen()
+        click(out.window.decorView, R.id.reason_text)
+        click(dialog(), s(R.string.sign_out_reason_1))
+        click(out.window.decorView, R.id.confirm_button)
+        click(dialog(s(R.string.sign_out_re_join_day, 1)), s(R.string.confirm))
+        waitFor { next(out) }
         val again = signUpScreen()
         click(again.window.decorView, R.id.gender)
         click(dialog(), s(R.string.female))
         click(again.window.decorView, R.id.start)
-        assertEquals(s(R.string.sign_out_re_join_days, 6), waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it != s(R.string.select_gender) } })
+        assertEquals(s(R.string.sign_out_re_join_hours, 23), waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("You can sign up") } })
         assertNull(AppPrefs.user)
     }
 
@@ -113,7 +120,7 @@ class StartTest : HomeCase() {
     private fun signOutScreen() = Robolectric.buildActivity(SignOutActivity::class.java).setup().get()
 
     @Test
-    fun `J05 sign-out with a reason clears the app and returns to sign-up`() {
+    fun `J05 sign-out with a reason clears the app and returns to sign-up, where with no reports he signs up again at once`() {
         val me = signedIn("Leaver")
         AppPrefs.token = "t"
         val a = signOutScreen()
@@ -125,13 +132,15 @@ class StartTest : HomeCase() {
         a.findViewById<EditText>(R.id.etc_input).setText("too busy")
         assertTrue(confirm.isEnabled)
         click(a.window.decorView, R.id.confirm_button)
-        click(dialog(), s(R.string.confirm))
+        click(dialog(s(R.string.sign_out_re_join_days, 0)), s(R.string.confirm))
         assertEquals(SignUpActivity::class.java.name, waitFor { next(a) }.component?.className)
         assertEquals(s(R.string.sign_out_success), toast())
         assertNull(AppPrefs.user)
         assertNull(AppPrefs.token)
         AppPrefs.user = me
         assertTrue(runCatching { ApiClient.getService().getUser().blockingGet() }.isFailure)
+        AppPrefs.user = null
+        assertEquals("Back", signedIn("Back").nickName) // nobody reported him: no wait
     }
 
     @Test
