@@ -105,4 +105,13 @@ class StoreTest : StoreCase() {
         assertEquals(listOf(true, false), answers)
         assertTrue(FriendDao.instance.getById("f1")!!.isBlocked)
     }
+
+    @Test
+    fun `a stored friend looked up before the load is listed by the load`() {
+        FriendDao.instance.insert(Friend("f1", "t1", "Ann", true, 3).apply { isBlocked = true })
+        assertNotNull(FriendCache.getFriend("f1"))
+        FriendCache.load(null)
+        idle()
+        assertEquals(listOf("f1"), FriendCache.getBlockedFriends().map { it.id })
+    }
 }

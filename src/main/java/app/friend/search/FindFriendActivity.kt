@@ -142,11 +142,9 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                     return true
                 }
 
-                // This path counts only searches that need no code. The code path counts inside
-                // showRandomCodeDialog.
-                AppPrefs.searchCount += 1
-
-                searchNow(find_friend.text.toString())
+                // This path counts only searches that need no code and have text to search. The code
+                // path counts inside showRandomCodeDialog.
+                if (searchNow(find_friend.text.toString())) AppPrefs.searchCount += 1
 
                 return true
             }
@@ -159,9 +157,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
                 return@setOnThrottledClick
             }
 
-            AppPrefs.searchCount += 1
-
-            searchNow(find_friend.text.toString())
+            if (searchNow(find_friend.text.toString())) AppPrefs.searchCount += 1
         }
 
         initAds()
@@ -180,6 +176,7 @@ abstract class FindFriendActivity : BaseActivity(), FindFriendAdapter.FindFriend
     override fun onDestroy() {
         // Dialogs are dismissed before the presenter is detached and the activity is destroyed.
         hideLoading()
+        messageDialog?.dismiss()
         randomCodeDialog?.dismiss()
         blockDialog?.dismiss()
         presenter?.detachView()

@@ -228,26 +228,15 @@ object FriendCache {
     }
 
     /**
-     * Runs on the background scheduler. Friends already in the map are skipped, so a repeated load
-     * adds no duplicates, and the lists keep the name order from getAll.
+     * Runs on the background scheduler. Friends already in the map are kept; the lists are rebuilt
+     * from the map on the main thread once the load is done.
      */
     private object FriendLoader : Function<String, List<Friend>> {
         override fun apply(s: String): List<Friend> {
             val friends = FriendDao.instance.getAll()
 
             for (friend in friends) {
-                if (!friendMap.containsKey(friend.id)) {
-
-                    friendMap[friend.id] = friend
-
-                    if (friend.isBlocked) {
-                        blockedFriends.add(friend)
-                    } else {
-                        if (friend.added) {
-                            addedFriends.add(friend)
-                        }
-                    }
-                }
+                friendMap.putIfAbsent(friend.id, friend)
             }
             return friends
         }
@@ -260,6 +249,7 @@ object FriendCache {
          */
         override fun accept(friends: List<Friend>) {
             initialized = true
+            notifyChange(KindType.Update)
 
             callback?.invoke()
         }

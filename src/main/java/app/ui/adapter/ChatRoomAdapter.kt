@@ -51,10 +51,8 @@ class ChatRoomAdapter(private val listener: ChatRoomClickListener?, activity: Ac
 
         holder.nameView.text = item.name
         holder.messageView.text = item.lastMessage
-        // A null updatedAt leaves the time text as it is.
-        item.updatedAt?.let {
-            holder.updateTimeView.text = dateFormatter.format(it)
-        }
+        // A null updatedAt clears the time text.
+        holder.updateTimeView.text = item.updatedAt?.let { dateFormatter.format(it) }
 
         holder.container.setOnThrottledClick {
             listener?.onChatRoomClick(item)
@@ -83,9 +81,9 @@ class ChatRoomAdapter(private val listener: ChatRoomClickListener?, activity: Ac
     }
 
     private fun bindChatRoomType(item: ChatRoom, holder: ChatRoomViewHolder) {
-        // A non-empty image takes priority and ends binding here; the type icon's visibility is
-        // not changed on this path.
+        // A non-empty image takes priority and ends binding here, with the type icon hidden.
         if (!TextUtils.isEmpty(item.image)) {
+            holder.typeIcon.visibility = View.GONE
             Picasso.get().load(item.image).also {
                 it.fit()
                 it.into(holder.avatarView)
@@ -94,7 +92,8 @@ class ChatRoomAdapter(private val listener: ChatRoomClickListener?, activity: Ac
         }
 
         // Without an image, the default avatar is picked by the room's position, and the type icon
-        // decides what is drawn over it.
+        // decides what is drawn over it. A pending load of an earlier room's image is cancelled.
+        Picasso.get().cancelRequest(holder.avatarView)
         holder.avatarView.setImageResource(item.position.getProfileIconRes())
 
         // A null type hides the icon.

@@ -113,7 +113,9 @@ class FindFriendAdapter(private val listener: FindFriendClickListener?, activity
 
     private fun bindAvatar(user: User, holder: FindFriendViewHolder, pos: Int) {
         if (user.profileUrl.isNullOrEmpty()) {
-            // The fallback icon is chosen by adapter position, not by any field of the user.
+            // The fallback icon is chosen by adapter position, not by any field of the user. A
+            // pending load of an earlier user's picture is cancelled.
+            Picasso.get().cancelRequest(holder.imageView)
             holder.imageView.setImageResource(pos.getProfileIconRes())
         } else {
             Picasso.get().load(user.profileUrl).also {

@@ -50,8 +50,10 @@ class FriendListAdapter(private val listener: FriendClickListener?, activity: Ac
 
     private fun bindAvatar(item: Friend, holder: FriendViewHolder) {
         // A null or empty profileUrl shows a bundled icon chosen by item.position. Otherwise
-        // Picasso loads the URL, scaled by fit() to the view's measured size.
+        // Picasso loads the URL, scaled by fit() to the view's measured size. A pending load of an
+        // earlier friend's picture is cancelled.
         if (item.profileUrl.isNullOrEmpty()) {
+            Picasso.get().cancelRequest(holder.avatarView)
             holder.avatarView.setImageResource(item.position.getProfileIconRes())
         } else {
             Picasso.get().load(item.profileUrl).also {

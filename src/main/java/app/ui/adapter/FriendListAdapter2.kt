@@ -105,8 +105,10 @@ class FriendListAdapter2(private val listener: FriendClickListener?, private val
     }
 
     private fun bindProfileImage(friend: Friend, holder: FriendViewHolder) {
-        // A null or empty URL falls back to a local icon chosen from the friend's position.
+        // A null or empty URL falls back to a local icon chosen from the friend's position, with a
+        // pending load of an earlier friend's picture cancelled.
         if (friend.profileUrl == null || friend.profileUrl!!.isEmpty()) {
+            Picasso.get().cancelRequest(holder.profileImage)
             holder.profileImage.setImageResource(friend.position.getProfileIconRes())
         } else {
             val wantedUrl = friend.profileUrl

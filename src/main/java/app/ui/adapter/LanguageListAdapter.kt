@@ -54,9 +54,8 @@ class LanguageListAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
         binding.container.setOnThrottledClick {
             val callback = onLanguageSelected
             // Clicks do nothing until a selection exists, and nothing for the selected language
-            // itself. This comparison is case-sensitive, so with "EN" selected, the highlighted
-            // "en" row still fires the callback.
-            if (callback != null && selectedLanguage != null && language != selectedLanguage) {
+            // itself, compared without case as the highlight is.
+            if (callback != null && selectedLanguage != null && !language.equals(selectedLanguage, ignoreCase = true)) {
                 callback.invoke(language, isFreeLanguage(language))
             }
         }

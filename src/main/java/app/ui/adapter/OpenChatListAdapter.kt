@@ -12,7 +12,6 @@ import app.device.CountryNameFormatter
 import app.util.setOnThrottledClick
 import com.solnetro.base.model.OpenChat
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.LruCache
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -40,9 +39,7 @@ class OpenChatListAdapter(
         get() = openChats[openChats.size - 1].openChatId
 
     init {
-        val builder = Picasso.Builder(context)
-        builder.memoryCache(LruCache(context))
-        picasso = builder.build()
+        picasso = Picasso.get()
     }
 
     interface OpenChatClickListener {

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.LruCache
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
@@ -83,8 +82,6 @@ class ProfileImageAdapter(private val activity: Activity) :
     }
 
     init {
-        val builder = Picasso.Builder(activity)
-        builder.memoryCache(LruCache(activity))
-        picasso = builder.build()
+        picasso = Picasso.get()
     }
 }

@@ -64,12 +64,13 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : RxFragment() {
 
     /**
      * Subscriptions are cleared and progress is hidden before the view goes away. onCleanup runs
-     * last, after super.onDestroyView().
+     * after super.onDestroyView(); then the binding is let go with the view.
      */
     override fun onDestroyView() {
         disposables.clear()
         hideProgress()
         super.onDestroyView()
         onCleanup()
+        binding = null
     }
 }

@@ -3,6 +3,7 @@ package app.ui.base
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * There is one instance per preference file name, obtained only through getInstance.
@@ -17,7 +18,7 @@ class PreferenceStore private constructor(context: Context, private val prefName
     private val editor: SharedPreferences.Editor = prefs.edit()
 
     companion object {
-        private val instances = HashMap<String, PreferenceStore>()
+        private val instances = ConcurrentHashMap<String, PreferenceStore>()
 
         // Creation is locked on the class and rechecked inside the lock, so concurrent first calls
         // for one name build a single instance. The application context is stored, so no Activity

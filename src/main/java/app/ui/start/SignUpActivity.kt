@@ -132,6 +132,7 @@ abstract class SignUpActivity : BaseActivity() {
                             // The delay starts only when the fade has ended.
                             AndroidSchedulers.mainThread().createWorker()
                                 .schedule(Runnable { navigateToMain() }, 500, TimeUnit.MILLISECONDS)
+                                .let(::bindToDestroy)
                         }
                     })
                 }

@@ -1,9 +1,11 @@
 package com.solnetro.randomtalk.ui
 
 import android.app.Activity
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -12,14 +14,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.DataBinderMapperImpl
 import app.R
 import app.databinding.ItemChatMeBinding
+import app.ui.adapter.ChatRoomAdapter
 import app.ui.adapter.FindFriendAdapter
+import app.ui.adapter.FriendListAdapter
 import app.ui.dialogs.BottomSheetDialogBuilder
+import com.solnetro.base.model.ChatRoom
+import com.solnetro.base.model.Friend
 import com.solnetro.base.model.User
 import com.solnetro.randomtalk.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -28,10 +35,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ui.choice.dialog.ChoiceDialog
 import ui.choice.dialog.SelectableItem
+import java.time.Duration
 
 class UiFoundationTest : AppTest() {
 
     private fun activity(): Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private val picture = "http://127.0.0.1:9/picture.png"
+
+    /** Shows a recycled [row] in an activity and lets it be drawn; gives its [avatar]'s drawable from before. */
+    private fun drawn(row: View, avatar: ImageView): Drawable? {
+        val before = avatar.drawable
+        activity().setContentView(row)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return before
+    }
 
     @Test
     fun `mapper binds a layout by its root tag and refuses a wrong or missing tag`() {
@@ -117,5 +135,35 @@ class UiFoundationTest : AppTest() {
         adapter.updateSearch("bob", listOf(user(9)))
         assertEquals(0, adapter.page)
         assertEquals(1, adapter.itemCount)
+    }
+
+    @Test
+    fun `a recycled room row shows neither the last room's type icon nor its picture`() {
+        val adapter = ChatRoomAdapter(null, activity())
+        adapter.setChatRooms(listOf(ChatRoom("f1", "t1", "Ann", null, null, null, false, true, false, null, 1).apply { chatRoomType = ChatRoom.ChatRoomType.openChat },
+                ChatRoom("f2", "t2", "Bob", null, null, null, false, true, false, null, 2).apply { image = picture }))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.typeIcon.visibility)
+        adapter.onBindViewHolder(holder, 0)
+        assertSame(drawn(holder.itemView, holder.avatarView), holder.avatarView.drawable)
+    }
+
+    @Test
+    fun `recycled find-friend and friend rows drop the last one's pending picture`() {
+        val find = FindFriendAdapter(null, activity())
+        find.setSearch("ann", listOf("{\"profileUrl\":\"$picture\"}", "{}").map { app.util.JsonConverter.get().fromJson(it, User::class.java) }.toMutableList())
+        val found = find.onCreateViewHolder(FrameLayout(activity()), 0)
+        find.onBindViewHolder(found, 0)
+        find.onBindViewHolder(found, 1)
+        assertSame(drawn(found.itemView, found.imageView), found.imageView.drawable)
+
+        val friends = FriendListAdapter(null, activity())
+        friends.setFriends(listOf(Friend("f1", "t1", "Ann", true, 3).apply { profileUrl = picture }, Friend("f2", "t2", "Bob", true, 4)))
+        val friend = friends.onCreateViewHolder(FrameLayout(activity()), 0)
+        friends.onBindViewHolder(friend, 0)
+        friends.onBindViewHolder(friend, 1)
+        assertSame(drawn(friend.itemView, friend.avatarView), friend.avatarView.drawable)
     }
 }
