@@ -53,6 +53,7 @@ class PhotoActivity : BaseActivity() {
 					})
 				}
 			} catch (e: Exception) {
+				Toaster.show(R.string.fail_get_image)
 			}
 			
 			return
@@ -76,6 +77,7 @@ class PhotoActivity : BaseActivity() {
 					})
 				}
 			} catch (e: Exception) {
+				Toaster.show(R.string.fail_get_image)
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -53,16 +54,13 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.text.NumberFormat
-import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Comparator
 import java.util.Hashtable
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
     companion object {
-        private val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
         fun newIntent(context: Context) =
             Intent(context, PointActivity::class.java)
     }
@@ -266,7 +264,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                         return@subscribe
                     }
                     rewardVideoReady = false
-                    findViewById<TextView>(R.id.free_point_video_1).text = timeFormat.format(waitUntil - videoStartTime)
+                    findViewById<TextView>(R.id.free_point_video_1).text = DateUtils.formatElapsedTime((waitUntil - videoStartTime) / 1000)
                     videoStartTime += 1000
                 }, {})
     }
@@ -497,8 +495,12 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         val request = ApiClient.getService().sendPointInfo(PointInfo(point, type)).observeOn(AndroidSchedulers.mainThread())
         request.subscribeApi {
             onNext {
-                AppPrefs.point = 0
+                if (type == PointInfo.ALL) AppPrefs.point -= point
                 updatePoint(it.point)
+            }
+            onThrowable {
+                if (type != PointInfo.ALL) AppPrefs.point += point
+                false
             }
         }
     }

@@ -139,7 +139,7 @@ class ChatRoomFragment : BaseBindingFragment<FragmentChatRoomBinding>(), ChatRoo
     }
 
     override fun onDestroyView() {
-        presenter?.onStart()
+        presenter?.onStop()
         presenter?.detachView()
         dismissAlertDialog()
         bottomSheetDialog?.dismiss()

@@ -58,11 +58,12 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
     }
 
     override fun onDestroyView() {
-        // A bottom sheet still showing when the view is destroyed would outlive its window, so it
-        // is closed here first.
+        // A bottom sheet or dialog still showing when the view is destroyed would outlive its
+        // window, so it is closed here first.
         if (bottomSheet != null && bottomSheet!!.isShowing) {
             bottomSheet!!.dismiss()
         }
+        dismissDialog()
         super.onDestroyView()
     }
 
@@ -221,7 +222,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                             val friendRoom = ChatRoomCache.getRoomByFriendId(request.getFriendUserId().toString())
                             val removedFriend: Friend
                             // An existing room supplies the id, name and position. isSignOut is
-                            // taken from the request only when no room exists.
+                            // taken from the request either way.
                             if (friendRoom != null) {
                                 removedFriend = Friend(
                                     friendRoom.friendId,
@@ -238,8 +239,8 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                                     true,
                                     i
                                 )
-                                removedFriend.isSignOut = request.isSignOut
                             }
+                            removedFriend.isSignOut = request.isSignOut
                             removedFriend.setProfileUrl(request.profileUrl)
                             copyAddList.add(removedFriend)
                         } else {

@@ -94,6 +94,9 @@ class RecordDialogFragment : RxAppCompatDialogFragment() {
                 Toaster.show(R.string.no_record_file)
                 return@setPositiveButton
             }
+            if (state == RecordState.Recording) {
+                stopRecording()
+            }
             listener?.accept(filePath)
         }
 
@@ -135,11 +138,12 @@ class RecordDialogFragment : RxAppCompatDialogFragment() {
             player?.prepare()
             player?.start()
         } catch (e: Exception) {
-            //ignore
+            player?.release()
+            player = null
+            Toaster.show(R.string.error_message)
+            return
         }
 
-        // The state changes even if prepare or start failed. The first tick then sees isPlaying
-        // false and returns to ReadyToPlay.
         state = RecordState.Playing
         binding?.actionButton?.setImageResource(R.drawable.icon_stop_gray)
         dispose(playbackDisposable)
@@ -196,7 +200,10 @@ class RecordDialogFragment : RxAppCompatDialogFragment() {
             recorder?.prepare()
             recorder?.start()
         } catch (e: Exception) {
-            //ignore
+            recorder?.release()
+            recorder = null
+            Toaster.show(R.string.error_message)
+            return
         }
 
         val context = activity ?: return
@@ -234,11 +241,11 @@ class RecordDialogFragment : RxAppCompatDialogFragment() {
 
         try {
             // stop() throws if recording never started or captured nothing. The recorder is still
-            // dropped below.
+            // released then.
             recorder.stop()
             recorder.release()
         } catch (e: Exception) {
-            //ignore
+            recorder.release()
         }
 
         this.recorder = null

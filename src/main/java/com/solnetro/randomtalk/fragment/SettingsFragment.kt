@@ -156,10 +156,10 @@ class SettingsFragment : BaseFragment() {
     // The server flag is the inverse of "block messages"
     private fun updateSearchExposure(exposure: Boolean) {
         // The label changes only when the call completes without emitting an item; on error it
-        // keeps its old value while the server may differ.
+        // keeps its old value while the server may differ. A view already gone is skipped.
         ApiClient.getService().sendSearchExposure(!exposure).observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onEmpty {
-                block_message.text = getString(if(exposure) R.string.on else R.string.off)
+                view?.findViewById<TextView>(R.id.block_message)?.setText(if(exposure) R.string.on else R.string.off)
             }
         }
     }

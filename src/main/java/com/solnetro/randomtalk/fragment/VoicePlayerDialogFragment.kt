@@ -9,6 +9,7 @@ import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.databinding.VoicePlayerBinding
+import com.solnetro.randomtalk.util.Toaster
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.trello.rxlifecycle3.components.support.RxAppCompatDialogFragment
 import io.reactivex.Observable
@@ -90,6 +91,9 @@ class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
             mediaPlayer!!.setDataSource(fileUrl)
             mediaPlayer!!.prepare()
         } catch (ignore: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            Toaster.show(R.string.error_message)
         }
 
 
@@ -121,6 +125,10 @@ class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
             })
 
         } catch (ignore: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            Toaster.show(R.string.error_message)
+            return
         }
 
         playState = PlayState.Playing

@@ -241,6 +241,26 @@ class HomeTest : HomeCase() {
     }
 
     @Test
+    fun `J32 the block answer coming after the settings screen is gone is no crash`() {
+        val me = signedIn()
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it } // on a phone these end the app
+        try {
+            val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().also { settle() }
+            val v = screen.get().window.decorView
+            click(v, R.id.more)
+            click(v, R.id.block_messages_wrapper)
+            dialog(s(R.string.setting_block_message)).findViewById<android.view.View>(R.id.positive).performClick()
+            screen.pause().stop().destroy()
+            assertFalse(waitFor { server.user(me.userId)!!.exposure.takeIf { !it } })
+            settle()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
     fun `J36 below the minimum version only the update screen shows, the event page can be put off for today`() {
         signedIn()
         server.config.minAppVersion = 1_000_000
