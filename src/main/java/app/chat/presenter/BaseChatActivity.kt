@@ -535,7 +535,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                         presenter?.sendImage(position, partnerId,
                                 friendToken, ApiClient.createFilePart("image", file))
                     }
-                }, Consumer<Throwable> { })
+                }, Consumer<Throwable> { showMessageWithFlag(SimpleMessage(SimpleMessage.ChatMessageType.Image, position, null), false) })
         bindToDestroy(disposable)
     }
 
@@ -739,7 +739,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                         // loaded rows. An empty result leaves the scroll where it is.
                         binding?.recyclerView?.scrollToPosition(messages.size - 1)
                     }
-                }, Consumer<Throwable> { })
+                }, Consumer<Throwable> { isLoadingMore = false })
         bindToDestroy(disposable)
     }
 
@@ -1140,6 +1140,8 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         showProgress()
         val thumbnailPath = Analytics.getTracker().getThumbnailPath(path)
         if (thumbnailPath == null) {
+            hideProgress()
+            ToastHelper.show(StringRes.fail_send_video)
             return
         }
 
@@ -1311,9 +1313,9 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 }, Consumer<Throwable> { })
 
         bindToDestroy(disposable1)
-        // Unlike the other subscriptions, this one ends on PAUSE. A network-down flag that arrives
-        // after the activity pauses therefore shows no dialog.
-        val disposable2 = EventBus.observe(BooleanFlag::class.java).compose(bindUntilEvent<BooleanFlag>(ActivityEvent.PAUSE))
+        // A network-down flag that arrives while the activity is paused shows no dialog, because
+        // showNetworkErrorDialog builds its dialog only until PAUSE.
+        val disposable2 = EventBus.observe(BooleanFlag::class.java).compose(bindUntilEvent<BooleanFlag>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BooleanFlag> { flag ->
                     if (!flag.flag) {

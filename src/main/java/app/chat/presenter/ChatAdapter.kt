@@ -436,9 +436,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
      * this same value.
      */
     fun addMessage(chatMessage: ChatMessage): Int {
-        // Incoming messages and the End marker drop the typing row before being appended. Own
-        // messages leave it in place, so they land after it.
-        if (typingVisible && isChatContent(chatMessage) ) {
+        // Incoming messages and the End marker drop the typing row, bound or not, before being
+        // appended. Own messages leave it in place, so they land after it.
+        if (isChatContent(chatMessage) ) {
             removeTypingIndicator()
         }
 
@@ -483,7 +483,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
     }
 
     fun addTypingIndicator() {
-        if (typingVisible) return
+        if (typingVisible || messages.any { it.messageType === ChatMessage.MessageType.Typing }) return
 
         val typing = ChatMessage(ChatMessage.MessageType.Typing, null, null, null, null, false)
         addMessage(typing)
@@ -523,9 +523,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
     }
 
     fun removeTrailingEnd() {
-        // The type check leaves the entry alone if the recorded index now holds some other
-        // message.
-        if (messages[endPosition].messageType != ChatMessage.MessageType.End) return
+        // The size and type checks leave the list alone if the recorded index is now past its end
+        // or holds some other message.
+        if (endPosition >= messages.size || messages[endPosition].messageType != ChatMessage.MessageType.End) return
         messages.removeAt(endPosition)
         notifyDataSetChanged()
     }

@@ -1,6 +1,7 @@
 package app.chat.store
 
 import android.content.Context
+import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
@@ -17,7 +18,8 @@ class ChatDbHelper: SQLiteOpenHelper {
 
     /**
      * Runs createTables inside one transaction. endTransaction rolls everything back unless
-     * setTransactionSuccessful was reached.
+     * setTransactionSuccessful was reached, so on a database that already has the tables the
+     * failed CREATE is rolled back and the stored tables stay.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         try {
@@ -26,6 +28,7 @@ class ChatDbHelper: SQLiteOpenHelper {
 
             db.setTransactionSuccessful()
         } catch (e: IllegalStateException) {
+        } catch (e: SQLException) {
         } finally {
             db.endTransaction()
         }

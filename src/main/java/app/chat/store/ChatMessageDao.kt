@@ -73,10 +73,10 @@ class ChatMessageDao private constructor() : BaseDao() {
         Observable.just("1").observeOn(Schedulers.io()).subscribe({ _ ->
             val id = writableDb().insert(ChatDbHelper.chatHistoryTable, null, toContentValues(roomId,room_friend_id, chatMessage))
             // insert returns the new row id, or -1 if it fails. The message takes that id either
-            // way, before any event is posted.
+            // way, but only a stored row raises an event.
             chatMessage.setId(id)
 
-            if (shouldRaiseEvent) {
+            if (shouldRaiseEvent && id != -1L) {
                 EventBus.post(ChatMessageEvent(roomId, room_friend_id, chatMessage, ChatMessageEvent.ChangeMode.Insert))
             }
         }, IgnoreSaveMessageError.instance)

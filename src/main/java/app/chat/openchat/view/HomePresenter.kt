@@ -312,9 +312,8 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         if (popupUrl != null && EventPopupInfo.isNeedToShowEvent(popupUrl)) {
                             view?.showToast(popupUrl)
                         }
-                        // Success ends with setLoading(true); both error paths use
-                        // setLoading(false).
-                        view?.setLoading(true)
+                        // Success and both error paths end with setLoading(false).
+                        view?.setLoading(false)
                     }
                     onApiError {
                         view?.setLoading(false)
@@ -347,7 +346,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
             // Falls back to Anyone when no user is cached.
             val gender = user?.gender ?: Gender.Anyone
 
-            updateUser3(activity, token, locale, DeviceInfo.Device.getLocaleCode(), gender)
+            updateUser3(activity, token, DeviceInfo.Device.getLocaleCode(), locale, gender)
         }
     }
 

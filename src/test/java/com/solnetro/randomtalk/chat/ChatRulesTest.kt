@@ -1,5 +1,7 @@
 package com.solnetro.randomtalk.chat
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,11 +11,13 @@ import app.push.PushKeys
 import com.solnetro.base.model.ChatMessage
 import com.solnetro.base.model.ChatMessage.MessageType
 import com.solnetro.base.model.Disconnect
+import com.solnetro.base.model.Typing
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.activity.ItemActivity
 import com.solnetro.randomtalk.activity.PointActivity
 import app.chat.presenter.ChatAdapter
 import com.google.gson.Gson
+import net.alhazmy13.mediapicker.Video.VideoPicker
 import com.solnetro.base.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 class ChatRulesTest : ChatCase() {
@@ -51,6 +56,24 @@ class ChatRulesTest : ChatCase() {
         waitFor { chat.list().adapter!!.itemCount.takeIf { it == 36 } }
         assertEquals("m1", (chat.row(1, R.id.text) as TextView).text.toString())
         assertFalse((chat.list().adapter as ChatAdapter).canLoadMore)
+    }
+
+    @Test
+    fun `typing notices that come together show one typing row`() {
+        val chat = open()
+        repeat(2) { asPartner("v1/typing", Typing(null, me.userId.toLong(), 0, 1)) }
+        deliver()
+        assertEquals(2, chat.list().adapter!!.itemCount)
+    }
+
+    @Test
+    fun `a video with no frame for its thumbnail is not sent and the progress closes`() {
+        val chat = open()
+        chat.click(R.id.media_button)
+        val video = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(video.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH, arrayListOf(file("blank.mp4").path)))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(text(R.string.fail_send_video), toast())
     }
 
     @Test

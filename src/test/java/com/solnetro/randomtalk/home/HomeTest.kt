@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceInfo
 import app.prefs.AppPrefs
 import app.push.PushKeys
@@ -67,6 +68,14 @@ class HomeTest : HomeCase() {
         } finally {
             server.config.events.add(Event.EventType.Attendance)
         }
+    }
+
+    @Test
+    fun `a new push token on home signs the user in with the device's locale`() {
+        val me = signedIn()
+        home()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(RCFirebaseMessagingService.registrationAction).putExtra(RCFirebaseMessagingService.tokenKey, "new-token"))
+        assertEquals(app.resources.configuration.locales[0].toLanguageTag(), waitFor { server.user(me.userId)!!.locale?.takeIf { it != me.locale } })
     }
 
     @Test
