@@ -27,8 +27,8 @@ import app.ui.dialogs.BottomSheetDialogBuilder
 import app.event.ChangeEvent
 import app.event.EventBus
 import app.util.setOnThrottledClick
-import app.chat.presenter2.ChatRoomPresenter
-import app.chat.presenter2.ChatRoomView
+import app.chat.presenter.ChatRoomPresenter
+import app.chat.presenter.ChatRoomView
 import app.storage.cache.ChatRoomCache
 import app.storage.cache.FriendCache
 import app.prefs.AppPrefs

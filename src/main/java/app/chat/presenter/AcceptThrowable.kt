@@ -1,4 +1,4 @@
-package app.chat.presenter2
+package app.chat.presenter
 
 /**
  * Returns true for every throwable, whatever its type, without inspecting it.

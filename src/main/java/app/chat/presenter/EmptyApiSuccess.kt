@@ -1,4 +1,4 @@
-package app.chat.presenter2
+package app.chat.presenter
 
 /**
  * Completion handler that does nothing; ApiErrorHandlerBlock registers it for success.

@@ -1,4 +1,4 @@
-package app.chat.presenter2
+package app.chat.presenter
 
 import com.solnetro.base.model.ApiError
 

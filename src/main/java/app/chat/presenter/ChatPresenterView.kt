@@ -1,4 +1,4 @@
-package app.chat.presenter2
+package app.chat.presenter
 
 import ui.choice.dialog.PresenterContract
 import ui.choice.dialog.ViewContract
