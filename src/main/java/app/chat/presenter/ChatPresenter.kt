@@ -28,7 +28,7 @@ import okhttp3.MultipartBody
 import java.io.File
 import java.util.concurrent.Callable
 
-class ChatPresenter<V : ChatView> : BasePresenter<V>(), GenericChatView<V> {
+class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V> {
     /**
      * The caller's id goes into the message, so the flag lands on the bubble the caller created.
      * Empty completion sets the flag to true. Both error paths set it to false, so the view cannot

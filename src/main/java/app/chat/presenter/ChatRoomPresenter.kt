@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui.choice.dialog.BasePresenter
 
-class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatPresenterView<V> {
+class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatRoomPresenterContract<V> {
 
     fun checkBot(fragment: RxFragment, botCheck: BotCheck) {
         // Results arrive on the main thread; ApiErrorHandlerBlock ignores completion and accepts

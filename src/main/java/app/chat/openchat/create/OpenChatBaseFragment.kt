@@ -42,7 +42,7 @@ import java.util.Locale
  * and delete sheets. Subclasses supply the add, points and language reactions.
  */
 abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBinding>(), OpenChatListAdapter.OpenChatClickListener, SwipeRefreshLayout.OnRefreshListener, OpenChatListView {
-    private var presenter: OpenChatEditView<OpenChatListView>? = null
+    private var presenter: OpenChatPresenterContract<OpenChatListView>? = null
     private var adapter: OpenChatListAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var bottomSheetDialog: BottomSheetDialog? = null

@@ -18,7 +18,7 @@ import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatEditView<V> {
+class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPresenterContract<V> {
     companion object {
         /**
          * Used as the full-page size that decides whether more results may follow.

@@ -6,5 +6,5 @@ import ui.choice.dialog.ViewContract
 /**
  * Adds no members; it only ties PresenterContract to a ViewContract view type.
  */
-interface GenericChatView<V : ViewContract> : PresenterContract<V> {
+interface ChatRoomPresenterContract<V : ViewContract> : PresenterContract<V> {
 }

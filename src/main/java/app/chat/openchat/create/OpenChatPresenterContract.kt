@@ -7,7 +7,7 @@ import com.solnetro.base.model.OpenChat
 /**
  * Extends PresenterContract over view type V rather than ViewContract directly.
  */
-interface OpenChatEditView<V : ViewContract> : PresenterContract<V> {
+interface OpenChatPresenterContract<V : ViewContract> : PresenterContract<V> {
     fun setEditLoading(loading: Boolean)
 
     fun onOpenChatUpdated(openChat: OpenChat, name: String)

@@ -6,5 +6,5 @@ import ui.choice.dialog.ViewContract
 /**
  * Adds no members; it only ties PresenterContract to a ViewContract view type.
  */
-interface ChatPresenterView<V : ViewContract> : PresenterContract<V> {
+interface ChatPresenterContract<V : ViewContract> : PresenterContract<V> {
 }
