@@ -47,7 +47,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-abstract class MainActivity2 : BaseActivity(), ChatRoomView,
+abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
     OpenChatBaseFragment.OpenChatListener, ImagePicker.ImagePickerCallback{
 
     private var presenter: HomePresenter<ChatRoomView>? = null
