@@ -78,7 +78,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             }
     }
 
-    fun getUser2() {
+    fun fetchUser() {
         ApiClient
             .getService()
             .getUser()
@@ -322,7 +322,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             if (FriendCache.getFriend(friend.id) == null) {
                 FriendCache.addFriend(friend)
             } else {
-                deleteFriend3(friend)
+                deleteFriend(friend)
                 FriendCache.setBlocked(friend, true)
             }
         }
@@ -330,7 +330,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
         view?.showEmpty()
     }
 
-    private fun deleteFriend3(friend: Friend) {
+    private fun deleteFriend(friend: Friend) {
         ApiClient
             .getService()
             .deleteFriend(friend.id)
@@ -352,12 +352,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
-                    // The sent text is shown locally with id 0, the same id sendChat2 uses.
+                    // The sent text is shown locally with id 0, the same id sendChat uses.
                     val chat = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
                     view?.showMessage(chat)
                     MessageUtils.Toaster.show(StringRes.send_message_success)
                     // Points are charged only after the reconnect request completes without error.
-                    consumePoint2(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
+                    consumePoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                 }
 
                 onThrowable {
@@ -372,14 +372,14 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
     /**
      * After a successful consumption the user is fetched again, so AppPrefs.user is replaced.
      */
-    private fun consumePoint2(point: Int) {
+    private fun consumePoint(point: Int) {
         ApiClient
             .getService()
             .consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
-                    getUser2()
+                    fetchUser()
                 }
             }
     }

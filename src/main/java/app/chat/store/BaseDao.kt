@@ -72,7 +72,7 @@ abstract class BaseDao() {
         }, IgnoreDeleteByIdError.instance)
     }
 
-    fun insert2(tableName: String, contentValues: ContentValues?) {
+    fun insert(tableName: String, contentValues: ContentValues?) {
         if (contentValues == null)
             return
 

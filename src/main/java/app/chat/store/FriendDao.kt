@@ -82,7 +82,7 @@ class FriendDao : BaseDao() {
     }
 
     fun insert(friend: Friend) {
-        insert2(ChatDbHelper.chatFriendsTable, toContentValues(friend))
+        insert(ChatDbHelper.chatFriendsTable, toContentValues(friend))
     }
 
     fun update(friend: Friend) {

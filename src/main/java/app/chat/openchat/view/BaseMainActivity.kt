@@ -288,7 +288,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
                         binding?.bannerText?.let {
                                 param ->
                             param.setOnThrottledClick {
-                                getPresenter()?.sendClickAd2(banner.id)
+                                getPresenter()?.sendClickAd(banner.id)
                                 startActivity(
                                         Intent(
                                                 Intent.ACTION_VIEW,
@@ -320,7 +320,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
                                         binding?.bannerText?.let {
                                                 param ->
                                             param.setOnThrottledClick {
-                                                getPresenter()?.sendClickAd2(banner.id)
+                                                getPresenter()?.sendClickAd(banner.id)
                                                 startActivity(
                                                         Intent(
                                                                 Intent.ACTION_VIEW,

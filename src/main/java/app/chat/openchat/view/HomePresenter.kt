@@ -42,7 +42,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     private val locale: String = DeviceInfo.Device.getDeviceLocale(BaseApplication.context)
     private var savedToken: String? = null
     /**
-     * Seeded from prefs. It is replaced by fetchUser and updateUser3 results, and login reloads it
+     * Seeded from prefs. It is replaced by fetchUser and updateUser results, and login reloads it
      * from prefs if it is still null.
      */
     private var user: User? = AppPrefs.user
@@ -59,7 +59,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         // server accepts the debit, so the fetched points reflect it.
         val point = AppPrefs.needConsumePoint
         if (point > 0) {
-            consumePoint3(point)
+            consumePoint(point)
         } else {
             fetchUser()
         }
@@ -68,7 +68,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         fetchSecureKey()
     }
 
-    private fun consumePoint3(point: Int) {
+    private fun consumePoint(point: Int) {
         ApiClient.getService().consumePoint(point)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
@@ -255,7 +255,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
     }
 
     // 회원 정보 업데이트
-    override fun updateUser3(activity: Activity, token: String, clientKey: String?, locale: String, gender: Gender) {
+    override fun updateUser(activity: Activity, token: String, clientKey: String?, locale: String, gender: Gender) {
 
         val user = UpdateUser(
                 token, clientKey, locale, gender.value,
@@ -346,11 +346,11 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
             // Falls back to Anyone when no user is cached.
             val gender = user?.gender ?: Gender.Anyone
 
-            updateUser3(activity, token, DeviceInfo.Device.getLocaleCode(), locale, gender)
+            updateUser(activity, token, DeviceInfo.Device.getLocaleCode(), locale, gender)
         }
     }
 
-    fun sendClickAd2(adId: Long) {
+    fun sendClickAd(adId: Long) {
         // -1 means there is no ad id, so nothing is sent.
         if (adId == -1L) return
         ApiClient.getService().sendClickAd(adId)

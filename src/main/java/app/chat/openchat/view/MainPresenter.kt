@@ -7,7 +7,7 @@ import ui.choice.dialog.ViewContract
  * Adds no members of its own; it only binds the view type V to PresenterContract.
  */
 interface MainPresenter<V: ViewContract> : PresenterContract<V> {
-    fun updateUser3(activity: android.app.Activity, token: String, clientKey: String?, locale: String, gender: com.solnetro.base.model.Gender)
+    fun updateUser(activity: android.app.Activity, token: String, clientKey: String?, locale: String, gender: com.solnetro.base.model.Gender)
     fun fetchProperties(activity: android.app.Activity, clientInfo: com.solnetro.base.model.ClientInfo)
     fun getDeviceLocale(): String
     fun login(activity: android.app.Activity, auto: Boolean, token: String)
