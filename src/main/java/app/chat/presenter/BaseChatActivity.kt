@@ -187,19 +187,19 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
             }
 
             // video picker result
-            53213 -> {
+            VideoPicker.VIDEO_PICKER_REQUEST_CODE -> {
                 if (data == null) {
                     return
                 }
 
                 // The video picker returns its paths under this extra. Only the first path is
                 // sent, and an empty or null first entry is ignored.
-                val mSelected = data.getStringArrayListExtra("EXTRA_VIDEO_PATH") ?: return
-                if (mSelected.size < 1 || mSelected[0] == null) {
+                val paths = data.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH) ?: return
+                if (paths.size < 1 || paths[0] == null) {
                     return
                 }
 
-                sendVideoMessage(mSelected[0])
+                sendVideoMessage(paths[0])
             }
         }
     }
@@ -529,7 +529,6 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         val position = adapter.addMessage(ChatMessage.MessageType.MeImage, uri)
 
         val disposable = RxImageConverters.uriToFile(this, uri, createImageFile())
-                .map { file -> file }
                 .subscribe(Consumer<File> { file ->
                     if (presenter != null && file != null) {
                         presenter?.sendImage(position, partnerId,
@@ -864,8 +863,8 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
             }
 
             val view = LayoutInflater.from(this).inflate(LayoutRes.dialog_chat_reconnect, null)
-            val pointInform = view.findViewById<View>(IdRes.point_inform) as TextView
-            val message = view.findViewById<View>(IdRes.message) as TextView
+            val pointInform = view.findViewById<TextView>(IdRes.point_inform)
+            val message = view.findViewById<TextView>(IdRes.message)
             val pointInformMessage = getString(StringRes.send_message_point_inform)
 
             pointInform.text = String.format(pointInformMessage, PointProperties.getInstance().getPoint(PointProperty.Status.ChatReconnect))
@@ -1376,7 +1375,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         bindToDestroy(disposable6)
 
 
-        val disposable7 = EventBus.observe(ChangeEvent::class.java).filter { true }
+        val disposable7 = EventBus.observe(ChangeEvent::class.java)
                 .compose(bindUntilEvent<ChangeEvent>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ChangeEvent> { m ->
@@ -1402,7 +1401,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
         // Any EventKind refreshes the drawer actions, because friend or block status may have
         // changed.
-        val disposable8 = EventBus.observe(EventKind::class.java).filter { true }
+        val disposable8 = EventBus.observe(EventKind::class.java)
                 .compose(bindUntilEvent<EventKind>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<EventKind> {
