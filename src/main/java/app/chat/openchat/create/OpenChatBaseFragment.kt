@@ -320,14 +320,14 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         }
     }
 
-    override fun showOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun appendOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
         // hasMore is updated together with the list because the scroll listener reads it before
         // paging.
         adapter?.setHasMore(hasMore)
         adapter?.addOpenChats(openChatList.toMutableList())
     }
 
-    override fun appendOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun showOpenChats(openChatList: List<OpenChat>, hasMore: Boolean) {
         adapter?.setHasMore(hasMore)
         adapter?.setOpenChats(openChatList.toMutableList())
     }

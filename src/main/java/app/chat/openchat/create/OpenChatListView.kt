@@ -7,11 +7,11 @@ import com.solnetro.base.model.OpenChat
  * Each list and topic callback passes isOptin again, so every update restates that flag.
  */
 interface OpenChatListView : ViewContract {
-    fun showOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
+    fun appendOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
 
     fun showTopicSelection(topics: List<String>, selected: List<String>, code: String, isOptin: Boolean)
 
-    fun appendOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
+    fun showOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
 
     fun showLoading()
 

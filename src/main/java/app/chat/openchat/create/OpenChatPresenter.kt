@@ -111,11 +111,11 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
                         if (lastId != Long.MAX_VALUE) {
                             // A null lastId is requested as Long.MAX_VALUE but still takes this
                             // branch, because the check reads lastId itself. Only an explicit
-                            // Long.MAX_VALUE appends. A full page means more may follow: 20 items
+                            // Long.MAX_VALUE reloads. A full page means more may follow: 20 items
                             // gives true, 19 gives false.
-                            view?.showOpenChats(openChatList, openChatList.size >= pageSize)
+                            view?.appendOpenChats(openChatList, openChatList.size >= pageSize)
                         } else {
-                            view?.appendOpenChats(
+                            view?.showOpenChats(
                                 openChatList, openChatList.size >= pageSize
                             )
                         }
