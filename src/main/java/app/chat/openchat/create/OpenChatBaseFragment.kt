@@ -110,7 +110,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         super.onViewCreated(view, savedInstanceState)
         presenter = OpenChatPresenter()
         presenter?.attachView(this)
-        presenter?.setEditLoading(true)
+        presenter?.loadLanguages(true)
         val activity = activity
         if (activity != null) {
             adapter = OpenChatListAdapter(activity, this)
@@ -149,7 +149,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
             binding?.fab?.setOnThrottledClick { checkAddLimit() }
             binding?.languageText?.setOnThrottledClick {
                 if (presenter != null) {
-                    presenter?.setEditLoading(false)
+                    presenter?.loadLanguages(false)
                 }
             }
         }
@@ -187,7 +187,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                     return@setPositiveButton
                 }
                 if (presenter != null) {
-                    presenter?.onOpenChatUpdated(openChat, text)
+                    presenter?.sendMessage(openChat, text)
                 }
             }
             builder.setNegativeButton(R.string.cancel, null)
@@ -259,7 +259,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                     null
                 }
                 if (presenter != null) {
-                    presenter?.showOpenChatResult(openChat, reasonIndex, message)
+                    presenter?.reportOpenChat(openChat, reasonIndex, message)
                 }
             }
             builder.setNegativeButton(R.string.no, null)
@@ -333,7 +333,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
     }
 
     private fun loadOpenChats(lastOpenChatId: Long?) {
-        presenter?.onOpenChatDeleted(lastOpenChatId)
+        presenter?.loadOpenChats(lastOpenChatId)
     }
 
     private fun deleteOpenChat(openChat: OpenChat) {

@@ -68,7 +68,7 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
         view?.showError()
     }
 
-    override fun showOpenChatResult(openChat: OpenChat, reportType: Int, reason: String?) {
+    override fun reportOpenChat(openChat: OpenChat, reportType: Int, reason: String?) {
         ApiClient.getService().reportOpenChat(openChat.openChatId, openChat.userId, reportType, reason ?: "")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi(onFinally = { view?.notifyDataChanged() }) {
@@ -78,7 +78,7 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
             }
     }
 
-    override fun onOpenChatUpdated(openChat: OpenChat, message: String) {
+    override fun sendMessage(openChat: OpenChat, message: String) {
         openChat.userId?.let { userId ->
             ApiClient.getService().sendMessageByOpenChat(userId, message)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
     }
 
 
-    override fun onOpenChatDeleted(lastId: Long?) {
+    override fun loadOpenChats(lastId: Long?) {
         view?.showLoading()
 
         DeviceInfo.currentLanguage()?.let { topic ->
@@ -126,7 +126,7 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
 
     }
 
-    override fun setEditLoading(isEdit: Boolean) {
+    override fun loadLanguages(isEdit: Boolean) {
         ApiClient.getService().getCountryList().observeOn(AndroidSchedulers.mainThread()).subscribeApi {
             onNext { countryResponse ->
                 if (view != null && countryResponse != null) {

@@ -8,11 +8,11 @@ import com.solnetro.base.model.OpenChat
  * Extends PresenterContract over view type V rather than ViewContract directly.
  */
 interface OpenChatPresenterContract<V : ViewContract> : PresenterContract<V> {
-    fun setEditLoading(loading: Boolean)
+    fun loadLanguages(isEdit: Boolean)
 
-    fun onOpenChatUpdated(openChat: OpenChat, name: String)
+    fun sendMessage(openChat: OpenChat, message: String)
 
-    fun showOpenChatResult(openChat: OpenChat, statusCode: Int, publicId: String?)
+    fun reportOpenChat(openChat: OpenChat, reportType: Int, reason: String?)
 
-    fun onOpenChatDeleted(id: Long?)
+    fun loadOpenChats(lastId: Long?)
 }
