@@ -481,7 +481,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         if(this.bannerSubscription != null) {
             this.bannerSubscription!!.dispose()
         }
-        presenter?.onStart()
+        presenter?.onDestroy()
         presenter?.detachView()
         super.onDestroy()
     }
@@ -493,7 +493,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
 
     override fun onResume() {
         super.onResume()
-        presenter?.onDestroy()
+        presenter?.onResume()
     }
 
     protected fun getBinding(): MainActivityBinding? {

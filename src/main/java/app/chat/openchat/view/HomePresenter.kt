@@ -53,8 +53,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
         private var attendanceStep: Int = 6
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    fun onResume() {
         // A pending point debit is sent first. In that branch the user is fetched only after the
         // server accepts the debit, so the fetched points reflect it.
         val point = AppPrefs.needConsumePoint
@@ -73,7 +72,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     // The pending amount is cleared only on success. On failure it stays in prefs
-                    // and is sent again on the next onDestroy.
+                    // and is sent again on the next onResume.
                     onEmpty {
                         AppPrefs.needConsumePoint = 0
                         fetchUser()
