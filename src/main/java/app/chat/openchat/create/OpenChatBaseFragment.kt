@@ -77,7 +77,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         }
     }
 
-    override fun notifyDataChanged() {
+    override fun showReportDone() {
         MessageUtils.Toaster.show(R.string.open_chat_report_success)
     }
 
@@ -195,7 +195,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         }
     }
 
-    override fun showError() {
+    override fun showLanguage() {
         val language = DeviceInfo.currentLanguage()
         // "GLOBAL" has its own label. Other codes are shown by name in the device's default
         // locale, e.g. "ko" as "Korean" on an English device.
@@ -307,7 +307,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                 // from the top.
                 AppPrefs.language = language
                 adapter.setSelectedLanguage(language)
-                showError()
+                showLanguage()
                 loadOpenChats(Long.MAX_VALUE)
                 bottomSheetDialog.dismiss()
             }
@@ -404,11 +404,11 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
         }
     }
 
-    override fun showEmptyList() {
-        // The empty state goes to the host only when it implements OpenChatListener; otherwise
+    override fun onPointsConsumed() {
+        // The spent points go to the host only when it implements OpenChatListener; otherwise
         // nothing happens.
         if (activity is OpenChatListener) {
-            (activity as OpenChatListener).onEmptyList()
+            (activity as OpenChatListener).onPointsConsumed()
         }
     }
 
@@ -421,6 +421,6 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
     }
 
     interface OpenChatListener {
-        fun onEmptyList()
+        fun onPointsConsumed()
     }
 }

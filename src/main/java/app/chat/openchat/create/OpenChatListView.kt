@@ -17,9 +17,9 @@ interface OpenChatListView : ViewContract {
 
     fun hideLoading()
 
-    fun showEmptyList()
+    fun onPointsConsumed()
 
-    fun showError()
+    fun showLanguage()
 
-    fun notifyDataChanged()
+    fun showReportDone()
 }

@@ -58,20 +58,20 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
     private fun consumePoint(point: Int) {
         ApiClient.getService().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                onEmpty { view?.showEmptyList() }
+                onEmpty { view?.onPointsConsumed() }
             }
     }
 
     override fun attachView(mvpView: V) {
         super.attachView(mvpView)
         DeviceInfo.currentLanguage()
-        view?.showError()
+        view?.showLanguage()
     }
 
     override fun reportOpenChat(openChat: OpenChat, reportType: Int, reason: String?) {
         ApiClient.getService().reportOpenChat(openChat.openChatId, openChat.userId, reportType, reason ?: "")
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeApi(onFinally = { view?.notifyDataChanged() }) {
+            .subscribeApi(onFinally = { view?.showReportDone() }) {
                 onEmpty { AppPrefs.addReportId(openChat.openChatId.toString()) }
                 onApiError { true }
                 onThrowable { true }
@@ -154,7 +154,7 @@ class OpenChatPresenter<V : OpenChatListView> : BasePresenter<V>(), OpenChatPres
                         AppPrefs.language =
                             if (countryResponse.defaultLanguage.equals("ko", true)) "GLOBAL"
                             else countryResponse.defaultLanguage
-                        view?.showError()
+                        view?.showLanguage()
                     } else {
                         view?.showTopicSelection(
                             CountryNameFormatter.format(countryResponse.list?.toMutableList()),
