@@ -352,7 +352,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         }
     }
 
-    override fun showEmpty() {
+    override fun showReviewPrompt() {
         if(rateDialog != null && rateDialog!!.isShowing()) {
         } else {
             val builder = BottomSheetDialogBuilder(this)
@@ -398,7 +398,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         }
     }
 
-    override fun finishView() {
+    override fun showPoints() {
         // Nothing changes on screen if no user has been saved.
         val user = AppPrefs.user
         if(user != null) {
@@ -507,7 +507,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
     override fun showAttendanceEvent(event: AttendanceEvent) {
 
     }
-    override fun showToast(eventUrl: String) {
+    override fun showEventPopup(eventUrl: String) {
         startActivity(Intent(this, EventWebViewActivity::class.java).apply {
             setData(Uri.parse(eventUrl))
         })

@@ -10,7 +10,7 @@ import com.solnetro.base.model.User
  * through it.
  */
 interface ChatRoomView : ViewContract {
-    fun showToast(message: String)
+    fun showEventPopup(url: String)
 
     fun showText(text: String)
 
@@ -22,13 +22,13 @@ interface ChatRoomView : ViewContract {
 
     fun showUser(user: User?, isOriginWriter: Boolean)
 
-    fun showEmpty()
+    fun showReviewPrompt()
 
-    fun clearList()
+    fun showUpgradeRequired()
 
     fun refreshList()
 
-    fun finishView()
+    fun showPoints()
 
     fun setPushEnabled(enabled: Boolean)
 

@@ -105,7 +105,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         user = it
                         AppPrefs.user = it
                         EventBus.post(UserChangeEvent())
-                        view?.finishView()
+                        view?.showPoints()
                     }
                 }
     }
@@ -154,7 +154,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         user?.let {
                             AppPrefs.user = it
                         }
-                        view?.finishView()
+                        view?.showPoints()
                     }
                     onApiError(AttendanceError::handleError)
                     onThrowable(AttendanceFailure::invoke)
@@ -244,7 +244,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
             (attendanceAvailable && !AppPrefs.isHadBeenToReview && reviewAvailable) -> {
                 // The time is stamped before showing, so the next prompt waits another 7 days.
                 AppPrefs.showReviewTime = System.currentTimeMillis()
-                view?.showEmpty()
+                view?.showReviewPrompt()
             }
         }
 
@@ -294,7 +294,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                         // Below the minimum version, the handler stops here, skipping banners,
                         // attendance and the popup.
                         if (version < it.minAppVersion) {
-                            view?.clearList() // 최소 버전보다 낮으면 업그레이드 유도
+                            view?.showUpgradeRequired() // 최소 버전보다 낮으면 업그레이드 유도
                             return@onNext
                         }
 
@@ -309,7 +309,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
 
                         val popupUrl = it.popupUrl
                         if (popupUrl != null && EventPopupInfo.isNeedToShowEvent(popupUrl)) {
-                            view?.showToast(popupUrl)
+                            view?.showEventPopup(popupUrl)
                         }
                         // Success and both error paths end with setLoading(false).
                         view?.setLoading(false)
