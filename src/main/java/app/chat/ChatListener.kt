@@ -5,13 +5,13 @@ import android.net.Uri
 import com.solnetro.base.model.ChatMessage
 
 /**
- * Users and tags are passed as plain strings, not model objects.
+ * Voice and image URLs are passed as plain strings, not model objects.
  */
 interface ChatListener {
     fun onImageSelected(uri: Uri)
     fun onMessageSent(message: ChatMessage)
-    fun onMessageDeleted(message: ChatMessage)
-    fun onUserSelected(user: String)
-    fun onTagSelected(tag: String)
-    fun onClearHistory()
+    fun onTextLongPressed(message: ChatMessage)
+    fun onVoiceSelected(url: String)
+    fun onImageUrlSelected(url: String)
+    fun onReconnectSelected()
 }

@@ -1005,7 +1005,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     /**
      * A long press on received text copies it to the clipboard. Other message types are ignored.
      */
-    override fun onMessageDeleted(message: ChatMessage) {
+    override fun onTextLongPressed(message: ChatMessage) {
         if (!TextUtils.isEmpty(message.content) && message.messageType == ChatMessage.MessageType.YouText) {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(getString(StringRes.app_name), message.content)

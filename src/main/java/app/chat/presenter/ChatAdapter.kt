@@ -229,7 +229,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
 
             holder.container.setOnLongClick {
                 // Only incoming text messages respond to long press.
-                if (listener != null && message.messageType == ChatMessage.MessageType.YouText) listener.onMessageDeleted(message)
+                if (listener != null && message.messageType == ChatMessage.MessageType.YouText) listener.onTextLongPressed(message)
             }
         }
     }
@@ -237,7 +237,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
     private fun bindEndViewHolder(holder: EndViewHolder) {
         val paint: TextPaint = holder.reconnect.paint
         paint.isUnderlineText = true
-        holder.reconnect.setOnThrottledClick { listener?.onClearHistory() }
+        holder.reconnect.setOnThrottledClick { listener?.onReconnectSelected() }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -328,7 +328,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
             loadImage(message.contentUrl, imageView)
             imageView.setOnClickListener {
                 if (isMessageExpired(message)) return@setOnClickListener
-                message.contentUrl?.let { contentUrl -> listener?.onTagSelected(contentUrl) }
+                message.contentUrl?.let { contentUrl -> listener?.onImageUrlSelected(contentUrl) }
             }
         } else {
             imageView.visibility = View.GONE
@@ -389,7 +389,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
                 listener?.onMessageSent(message)
             } else {
                 if (isMessageExpired(message)) return@setOnThrottledClick
-                message.contentUrl?.let { contentUrl -> listener?.onUserSelected(contentUrl) }
+                message.contentUrl?.let { contentUrl -> listener?.onVoiceSelected(contentUrl) }
             }
         }
     }

@@ -77,15 +77,15 @@ class ChatActivity : BaseChatActivity() {
         startActivity(PhotoActivity.createIntentWithUri(this, uri))
     }
 
-    override fun onTagSelected(tag: String) {
-        startActivity(PhotoActivity.createIntentWithUrl(this, tag))
+    override fun onImageUrlSelected(url: String) {
+        startActivity(PhotoActivity.createIntentWithUrl(this, url))
     }
 
-    override fun onUserSelected(user: String) {
-        VoicePlayerDialogFragment.newInstance(user).show(supportFragmentManager, "voice")
+    override fun onVoiceSelected(url: String) {
+        VoicePlayerDialogFragment.newInstance(url).show(supportFragmentManager, "voice")
     }
 
-    override fun onClearHistory() {
+    override fun onReconnectSelected() {
         showReconnectDialog()
     }
 }
