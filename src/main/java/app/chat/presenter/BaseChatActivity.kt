@@ -903,7 +903,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         showMessageWithFlag(message, true)
     }
 
-    override fun setEnabled(result: Boolean) {
+    override fun showFriendRequestResult(result: Boolean) {
         when (result) {
             true -> {
                 ToastHelper.show(StringRes.request_friend_success)

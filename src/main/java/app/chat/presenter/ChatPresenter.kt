@@ -141,7 +141,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
     }
 
     /**
-     * The view is enabled only when the request completes. Any error disables it.
+     * The view gets true only when the request completes. Any error gives false.
      */
     fun requestFriend(friendId: String) {
         ApiClient
@@ -150,17 +150,17 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
-                    view?.setEnabled(true)
+                    view?.showFriendRequestResult(true)
                 }
 
                 onThrowable {
-                    view?.setEnabled(false)
+                    view?.showFriendRequestResult(false)
 
                     return@onThrowable true
                 }
 
                 onApiError {
-                    view?.setEnabled(false)
+                    view?.showFriendRequestResult(false)
 
                     return@onApiError true
                 }

@@ -11,6 +11,6 @@ interface ChatView : ViewContract {
     fun showMessageWithFlag(message: SimpleMessage?, skipAwkwardReply: Boolean)
     fun hideProgress()
     fun setConnected(connected: Boolean)
-    fun setEnabled(enabled: Boolean)
+    fun showFriendRequestResult(result: Boolean)
     fun showEmpty()
 }
