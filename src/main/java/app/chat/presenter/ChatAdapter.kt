@@ -378,11 +378,11 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
     }
 
     private fun bindVoiceClick(message: ChatMessage, holder: RecyclerView.ViewHolder, position: Int) {
-        val paint: LinearLayout = when (holder) {
+        val voiceWrapper: LinearLayout = when (holder) {
             is ChatMeViewHolder -> (holder).voiceWrapper
             else -> (holder as ChatYouViewHolder).voiceWrapper
         }
-        paint.setOnThrottledClick {
+        voiceWrapper.setOnThrottledClick {
             if (message.isSentFailed) {
                 messages.removeAt(position - 1)
                 notifyDataSetChanged()
