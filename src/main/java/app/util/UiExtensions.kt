@@ -19,8 +19,8 @@ import androidx.lifecycle.LiveData
 import app.AnimRes
 import app.StringRes
 import app.StyleRes
-import app.ui.base2.Event2
-import app.ui.base2.EventObserver
+import app.ui.base.Event
+import app.ui.base.EventObserver
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -97,7 +97,7 @@ fun Context.copyText(text: String?) {
     showToastRes(StringRes.text_copied)
 }
 
-fun <T> LiveData<Event2<T>>.observeEvent(owner: LifecycleOwner, block: (T) -> Unit) {
+fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, block: (T) -> Unit) {
     this.observe(owner, EventObserver(block))
 }
 

@@ -2,19 +2,19 @@ package app.ui.profile
 
 import androidx.lifecycle.MutableLiveData
 import app.prefs.AppPrefs
-import app.ui.base2.BaseViewModel
-import app.ui.base2.Event2
+import app.ui.base.BaseViewModel
+import app.ui.base.Event
 
 class LaunchViewModel : BaseViewModel() {
 
-    private val loggedInEvent = MutableLiveData<Event2<Unit>>()
-    private val loggedOutEvent = MutableLiveData<Event2<Unit>>()
+    private val loggedInEvent = MutableLiveData<Event<Unit>>()
+    private val loggedOutEvent = MutableLiveData<Event<Unit>>()
 
-    fun getLoggedInEvent(): MutableLiveData<Event2<Unit>> {
+    fun getLoggedInEvent(): MutableLiveData<Event<Unit>> {
         return loggedInEvent
     }
 
-    fun getLoggedOutEvent(): MutableLiveData<Event2<Unit>> {
+    fun getLoggedOutEvent(): MutableLiveData<Event<Unit>> {
         return loggedOutEvent
     }
 
@@ -24,9 +24,9 @@ class LaunchViewModel : BaseViewModel() {
      */
     fun checkLoginState() {
         if (AppPrefs.user != null) {
-            loggedInEvent.value = Event2(Unit)
+            loggedInEvent.value = Event(Unit)
         } else {
-            loggedOutEvent.value = Event2(Unit)
+            loggedOutEvent.value = Event(Unit)
         }
     }
 }

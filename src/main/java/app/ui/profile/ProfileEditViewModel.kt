@@ -7,8 +7,8 @@ import app.R
 import app.ui.base.AppConfig
 import app.prefs.AppPrefs
 import app.api.UserApi
-import app.ui.base2.BaseViewModel
-import app.ui.base2.Event2
+import app.ui.base.BaseViewModel
+import app.ui.base.Event
 import app.device.DeviceInfo
 import com.solnetro.base.api.ApiConstants
 import com.solnetro.base.api.subscribeApi
@@ -19,12 +19,12 @@ class ProfileEditViewModel constructor(
     private val userRepository: UserApi
 ) : BaseViewModel() {
 
-    private val genderRequiredMessage = MutableLiveData<Event2<Int>>()
-    private val rejoinMessage = MutableLiveData<Event2<String>>()
-    private val submitting = MutableLiveData<Event2<Boolean>>()
-    private val closeEvent = MutableLiveData<Event2<Unit>>()
-    private val updateSuccessEvent = MutableLiveData<Event2<Unit>>()
-    private val genderLabel = MutableLiveData<Event2<CharSequence>>()
+    private val genderRequiredMessage = MutableLiveData<Event<Int>>()
+    private val rejoinMessage = MutableLiveData<Event<String>>()
+    private val submitting = MutableLiveData<Event<Boolean>>()
+    private val closeEvent = MutableLiveData<Event<Unit>>()
+    private val updateSuccessEvent = MutableLiveData<Event<Unit>>()
+    private val genderLabel = MutableLiveData<Event<CharSequence>>()
 
     private var gender: Gender? = null
 
@@ -33,41 +33,41 @@ class ProfileEditViewModel constructor(
      */
     init {
         // Initialize gender label
-        genderLabel.value = Event2(getString2(R.string.select_gender))
+        genderLabel.value = Event(getString2(R.string.select_gender))
     }
 
-    fun getGenderLabel(): MutableLiveData<Event2<CharSequence>> {
+    fun getGenderLabel(): MutableLiveData<Event<CharSequence>> {
         return genderLabel
     }
 
-    fun getUpdateSuccessEvent(): MutableLiveData<Event2<Unit>> {
+    fun getUpdateSuccessEvent(): MutableLiveData<Event<Unit>> {
         return updateSuccessEvent
     }
 
-    fun getCloseEvent(): MutableLiveData<Event2<Unit>> {
+    fun getCloseEvent(): MutableLiveData<Event<Unit>> {
         return closeEvent
     }
 
-    fun getSubmitting(): MutableLiveData<Event2<Boolean>> {
+    fun getSubmitting(): MutableLiveData<Event<Boolean>> {
         return submitting
     }
 
-    fun getGenderRequiredMessage(): MutableLiveData<Event2<Int>> {
+    fun getGenderRequiredMessage(): MutableLiveData<Event<Int>> {
         return genderRequiredMessage
     }
 
-    fun getRejoinMessage(): MutableLiveData<Event2<String>> {
+    fun getRejoinMessage(): MutableLiveData<Event<String>> {
         return rejoinMessage
     }
 
     fun requestClose() {
-        closeEvent.value = Event2(Unit)
+        closeEvent.value = Event(Unit)
     }
 
     fun setGender(gender: Gender) {
         this.gender = gender
         // Any gender other than Male is labelled female.
-        genderLabel.value = Event2(getString2(if (gender == Gender.Male) R.string.male else R.string.female))
+        genderLabel.value = Event(getString2(if (gender == Gender.Male) R.string.male else R.string.female))
     }
 
     fun submitNickname(nickName: String) {
@@ -77,7 +77,7 @@ class ProfileEditViewModel constructor(
         val nick = if (nickName.isEmpty()) null else nickName
         when {
             // No request is made until a gender has been chosen.
-            gender == null -> genderRequiredMessage.value = Event2(R.string.select_gender)
+            gender == null -> genderRequiredMessage.value = Event(R.string.select_gender)
             else -> {
                 // Update user profile
                 updateUser(gender, nick)
@@ -99,7 +99,7 @@ class ProfileEditViewModel constructor(
         single.subscribeApi {
             onNext {
                 AppPrefs.user = it
-                updateSuccessEvent.value = Event2(Unit)
+                updateSuccessEvent.value = Event(Unit)
             }
 
             // Returning true means the error was handled here; false leaves it to the default
@@ -111,7 +111,7 @@ class ProfileEditViewModel constructor(
                         // For a rejoin error the message holds the rejoin time in epoch
                         // milliseconds; a null or non-numeric message ends in false.
                         try {
-                            rejoinMessage.value = Event2(formatRejoinTime(it.message!!.toLong()))
+                            rejoinMessage.value = Event(formatRejoinTime(it.message!!.toLong()))
                             true
                         } catch (_: Exception) {
                             false

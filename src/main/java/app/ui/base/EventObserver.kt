@@ -1,15 +1,15 @@
-package app.ui.base2
+package app.ui.base
 
 import androidx.lifecycle.Observer
 
 /**
- * An [Observer] for [Event2]s, simplifying the pattern of checking if the [Event2]'s content has
+ * An [Observer] for [Event]s, simplifying the pattern of checking if the [Event]'s content has
  * already been handled.
  *
- * [onEventUnhandledContent] is *only* called if the [Event2]'s contents has not been handled.
+ * [onEventUnhandledContent] is *only* called if the [Event]'s contents has not been handled.
  */
-class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event2<T>> {
-    override fun onChanged(event: Event2<T>?) {
+class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
+    override fun onChanged(event: Event<T>?) {
         // Drops null and already consumed events, so an observer that attaches later does not
         // replay them.
         if (event != null && !event.hasBeenHandled) {

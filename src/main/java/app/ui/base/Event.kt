@@ -1,9 +1,9 @@
-package app.ui.base2
+package app.ui.base
 
 /**
  * Used as a wrapper for data that is exposed via a LiveData that represents an event.
  */
-open class Event2<out T>(private val content: T) {
+open class Event<out T>(private val content: T) {
 
     /**
      * Becomes true on the first getContentIfNotHandled call and is never reset, so the content is
