@@ -10,7 +10,7 @@ class UserApi {
      * Gender is the one required text field; nickname, email, phone number and profile image may
      * be null.
      */
-    fun updateUser2(
+    fun updateUser(
         nickname: String?,
         email: String?,
         phoneNumber: String?,

@@ -16,7 +16,7 @@ abstract class BaseViewModel : ViewModel() {
      * Reads resources through the application context, so a view model never has to hold an
      * Activity.
      */
-    fun getString2(@StringRes resId: Int): String =
+    fun getString(@StringRes resId: Int): String =
         BaseApplication.context.getString(resId)
 
     override fun onCleared() {

@@ -22,7 +22,7 @@ class ProfileEditViewModel constructor(
     private val genderRequiredMessage = MutableLiveData<Event<Int>>()
     private val rejoinMessage = MutableLiveData<Event<String>>()
     private val submitting = MutableLiveData<Event<Boolean>>()
-    private val closeEvent = MutableLiveData<Event<Unit>>()
+    private val genderDialogEvent = MutableLiveData<Event<Unit>>()
     private val updateSuccessEvent = MutableLiveData<Event<Unit>>()
     private val genderLabel = MutableLiveData<Event<CharSequence>>()
 
@@ -33,7 +33,7 @@ class ProfileEditViewModel constructor(
      */
     init {
         // Initialize gender label
-        genderLabel.value = Event(getString2(R.string.select_gender))
+        genderLabel.value = Event(getString(R.string.select_gender))
     }
 
     fun getGenderLabel(): MutableLiveData<Event<CharSequence>> {
@@ -44,8 +44,8 @@ class ProfileEditViewModel constructor(
         return updateSuccessEvent
     }
 
-    fun getCloseEvent(): MutableLiveData<Event<Unit>> {
-        return closeEvent
+    fun getGenderDialogEvent(): MutableLiveData<Event<Unit>> {
+        return genderDialogEvent
     }
 
     fun getSubmitting(): MutableLiveData<Event<Boolean>> {
@@ -60,14 +60,14 @@ class ProfileEditViewModel constructor(
         return rejoinMessage
     }
 
-    fun requestClose() {
-        closeEvent.value = Event(Unit)
+    fun requestGenderDialog() {
+        genderDialogEvent.value = Event(Unit)
     }
 
     fun setGender(gender: Gender) {
         this.gender = gender
         // Any gender other than Male is labelled female.
-        genderLabel.value = Event(getString2(if (gender == Gender.Male) R.string.male else R.string.female))
+        genderLabel.value = Event(getString(if (gender == Gender.Male) R.string.male else R.string.female))
     }
 
     fun submitNickname(nickName: String) {
@@ -88,7 +88,7 @@ class ProfileEditViewModel constructor(
     @SuppressLint("HardwareIds")
     fun updateUser(gender: Gender, nickName: String?) {
         // do the update
-        val single = userRepository.updateUser2(
+        val single = userRepository.updateUser(
             nickname = nickName,
             email = null,
             phoneNumber = null,

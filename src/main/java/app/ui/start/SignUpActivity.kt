@@ -92,9 +92,9 @@ abstract class SignUpActivity : BaseActivity() {
             getRejoinMessage().observeEvent(this@SignUpActivity) { MessageUtils.Toaster.show(it) }
             getSubmitting().observeEvent(this@SignUpActivity) { if (it) showProgress() else hideProgress() }
             getUpdateSuccessEvent().observeEvent(this@SignUpActivity) { hideSplash(); fadeInWelcome() }
-            // The gender sheet opens on closeEvent, which the gender field requests via
-            // requestClose. The keyboard is hidden first so it does not cover the sheet.
-            getCloseEvent().observeEvent(this@SignUpActivity) { nick_name.hideKeyboard(); showGenderDialog() }
+            // The gender sheet opens on genderDialogEvent, which the gender field requests via
+            // requestGenderDialog. The keyboard is hidden first so it does not cover the sheet.
+            getGenderDialogEvent().observeEvent(this@SignUpActivity) { nick_name.hideKeyboard(); showGenderDialog() }
 
             getGenderLabel().observeEvent(this@SignUpActivity) { gender.text = it }
         }
@@ -193,7 +193,7 @@ abstract class SignUpActivity : BaseActivity() {
         fadeInFields()
 
         gender.setOnThrottledClick {
-            signUpViewModel.requestClose()
+            signUpViewModel.requestGenderDialog()
         }
 
         start.setOnThrottledClick {
