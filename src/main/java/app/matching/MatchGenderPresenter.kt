@@ -18,7 +18,7 @@ interface MatchGenderPresenter<V : ViewContract> : PresenterContract<V> {
 
     fun restartMatch()
 
-    fun joinMatch()
+    fun cancelMatch()
 
     fun onBackPressed()
 

@@ -62,9 +62,9 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     override fun restartMatch() {
-        joinMatch()
+        cancelMatch()
 
-        // joinMatch runs even without a view. Only the UI reset needs one.
+        // cancelMatch runs even without a view. Only the UI reset needs one.
         if (view == null) return
 
         view?.setMatchingState(false, selectedGender == Gender.Anyone)
@@ -72,13 +72,13 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     override fun onBackPressed() {
-        // Back press rejoins only when auto-connect is on.
+        // Back press leaves the match only while matching (auto-connect on).
         if (autoConnect) {
-            joinMatch()
+            cancelMatch()
         }
     }
 
-    override fun joinMatch() {
+    override fun cancelMatch() {
         val id = DeviceInfo.uuid(BaseApplication.context)
         EventBus.post(LeaveMatchEvent())
 

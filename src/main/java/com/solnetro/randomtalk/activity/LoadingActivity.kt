@@ -146,13 +146,13 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingInterface,
     }
 
     /**
-     * Position 0 also joins the match. The position is returned to the caller as the result code
+     * Position 0 also leaves the match. The position is returned to the caller as the result code
      * before closing.
      */
     override fun onProgress(position: Int) {
         when (position) {
             0 -> {
-                presenter?.joinMatch()
+                presenter?.cancelMatch()
             }
         }
         setResult(position)
