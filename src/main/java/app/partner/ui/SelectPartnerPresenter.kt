@@ -12,7 +12,7 @@ import com.solnetro.base.model.PointProperties
 import com.solnetro.base.model.PointProperty
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>(), SelectPartnerMvpView<V> {
+class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>(), SelectPartnerPresenterContract<V> {
     fun selectGender(selectedGender: Gender) {
         if (getView() == null) return
         // Without a stored user nothing is shown, not even the shortage message.

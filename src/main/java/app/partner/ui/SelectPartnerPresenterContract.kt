@@ -6,4 +6,4 @@ import ui.choice.dialog.ViewContract
 /**
  * Presenter contract for the partner screen, typed by the view it drives.
  */
-interface SelectPartnerMvpView<V : ViewContract> : PresenterContract<V>
+interface SelectPartnerPresenterContract<V : ViewContract> : PresenterContract<V>
