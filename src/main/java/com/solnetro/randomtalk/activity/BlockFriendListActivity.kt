@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.event.EventBus
 import app.event.EventKind
 import app.storage.cache.FriendCache
-import app.ui.adapter.FriendListAdapter
+import app.ui.adapter.BlockFriendListAdapter
 import app.ui.base.BaseActivity
 import app.util.setVisible
 import com.solnetro.base.model.Friend
@@ -17,15 +17,15 @@ import com.solnetro.randomtalk.databinding.ActivityBlockFriendListBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** The blocked friends; unblocking one removes it on the server and then here. */
-class BlockFriendListActivity : BaseActivity(), FriendListAdapter.FriendClickListener {
+class BlockFriendListActivity : BaseActivity(), BlockFriendListAdapter.FriendClickListener {
 
     private var binding: ActivityBlockFriendListBinding? = null
-    private var adapter: FriendListAdapter? = null
+    private var adapter: BlockFriendListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_block_friend_list)
-        adapter = FriendListAdapter(this, this)
+        adapter = BlockFriendListAdapter(this, this)
         binding?.recyclerView?.layoutManager = LinearLayoutManager(this)
         binding?.recyclerView?.adapter = adapter
         bindToDestroy(EventBus.observe(EventKind::class.java)

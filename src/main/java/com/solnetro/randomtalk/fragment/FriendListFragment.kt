@@ -16,8 +16,8 @@ import app.event.EventKind
 import app.storage.cache.ChatRoomCache
 import app.storage.cache.FriendCache
 import app.prefs.AppPrefs
-import app.ui.adapter.FriendListAdapter2
-import app.ui.adapter.FriendListAdapter2.FriendClickListener
+import app.ui.adapter.FriendListAdapter
+import app.ui.adapter.FriendListAdapter.FriendClickListener
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.setOnThrottledClick
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), FriendClickListener {
-    private var adapter: FriendListAdapter2? = null
+    private var adapter: FriendListAdapter? = null
     private var listener: FriendListener? = null
     private var bottomSheet: BottomSheetDialog? = null
     private var dialog: Dialog? = null
@@ -69,7 +69,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = FriendListAdapter2(this, activity)
+        adapter = FriendListAdapter(this, activity)
         if (binding?.recyclerView != null) {
             binding?.recyclerView!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         }
@@ -105,7 +105,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
         syncFriendRequests()
     }
 
-    override fun onUnblockClick(friend: Friend) {
+    override fun onFriendClick(friend: Friend) {
         // The limit check runs first, so no friend is selected while the chat room limit is
         // reached. If the activity is gone, the check returns false and selection still goes
         // ahead.
@@ -117,7 +117,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
         }
     }
 
-    override fun onProfileClick(friend: Friend) {
+    override fun onFriendLongClick(friend: Friend) {
         val context = activity ?: return
         bottomSheet = BottomSheetDialog(context, R.style.AppTheme_TransparentBottomSheetDialog)
         val binding = DataBindingUtil.inflate<FriendListDialogBinding>(

@@ -16,7 +16,7 @@ import app.R
 import app.databinding.ItemChatMeBinding
 import app.ui.adapter.ChatRoomAdapter
 import app.ui.adapter.FindFriendAdapter
-import app.ui.adapter.FriendListAdapter
+import app.ui.adapter.BlockFriendListAdapter
 import app.ui.dialogs.BottomSheetDialogBuilder
 import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.Friend
@@ -159,7 +159,7 @@ class UiFoundationTest : AppTest() {
         find.onBindViewHolder(found, 1)
         assertSame(drawn(found.itemView, found.imageView), found.imageView.drawable)
 
-        val friends = FriendListAdapter(null, activity())
+        val friends = BlockFriendListAdapter(null, activity())
         friends.setFriends(listOf(Friend("f1", "t1", "Ann", true, 3).apply { profileUrl = picture }, Friend("f2", "t2", "Bob", true, 4)))
         val friend = friends.onCreateViewHolder(FrameLayout(activity()), 0)
         friends.onBindViewHolder(friend, 0)
