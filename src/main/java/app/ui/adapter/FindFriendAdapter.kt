@@ -73,7 +73,7 @@ class FindFriendAdapter(private val listener: FindFriendClickListener?, activity
         fun onUserClick(data: User)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, prifileTypes: Int): FindFriendViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FindFriendViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_find_friend_list, parent, false)
         return FindFriendViewHolder(itemView)

@@ -93,7 +93,7 @@ class OpenChatListAdapter(
     /**
      * Returns the flag from setHasMore, which is true until set.
      */
-    fun ridOpenChatClick(): Boolean {
+    fun hasMore(): Boolean {
         return hasMore
     }
 

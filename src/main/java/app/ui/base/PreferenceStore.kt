@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  * There is one instance per preference file name, obtained only through getInstance.
  */
 class PreferenceStore private constructor(context: Context, private val prefName: String) {
-    private val prefs: SharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE) as SharedPreferences
+    private val prefs: SharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
     private val gson = Gson()
     /**
      * One editor is shared by all writes. Each put applies at once: memory updates immediately and

@@ -127,7 +127,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<FragmentOpenChatBindin
                     firstVisibleItem = if (layoutManager == null) 0 else layoutManager!!.findFirstVisibleItemPosition()
                     if (!loadingMore) {
                         if (adapter == null) return
-                        if (adapter!!.ridOpenChatClick()) {
+                        if (adapter!!.hasMore()) {
                             // Loads the next page once the last item is on screen. For example, 8
                             // visible children starting at position 12 with 20 items gives 8 + 12
                             // >= 20.
