@@ -25,7 +25,7 @@ import app.LayoutRes
 import app.StringRes
 import app.ui.base.BaseActivity
 import app.partner.callback.ResultCallback
-import app.util.Analytics
+import app.util.MediaFiles
 import app.device.DeviceInfo
 import app.util.PermissionUtils
 import com.solnetro.randomtalk.util.Toaster as ToastHelper
@@ -165,7 +165,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
         // Open dialogs are dismissed before the window goes away, so none outlive the activity.
         dismissAllDialogs()
-        Analytics.getTracker().flush()
+        MediaFiles.flush()
         super.onDestroy()
     }
 
@@ -643,7 +643,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 return@setOnThrottledClick
             }
             // Old thumbnails are cleared before a new video is picked.
-            Analytics.getTracker().clearThumbnails()
+            MediaFiles.clearThumbnails()
 
             pickMedia()
         }
@@ -1137,7 +1137,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         }
 
         showProgress()
-        val thumbnailPath = Analytics.getTracker().getThumbnailPath(path)
+        val thumbnailPath = MediaFiles.getThumbnailPath(path)
         if (thumbnailPath == null) {
             hideProgress()
             ToastHelper.show(StringRes.fail_send_video)
@@ -1145,7 +1145,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         }
 
         val thumbnailFile = File(thumbnailPath)
-        val resizedImageFile = Analytics.getTracker().resizeThumbnail(thumbnailFile)
+        val resizedImageFile = MediaFiles.resizeThumbnail(thumbnailFile)
         // The resized thumbnail is preferred. If resizing returns null, the original thumbnail
         // file is uploaded.
         val file: File = resizedImageFile ?: thumbnailFile

@@ -1,6 +1,6 @@
 package app.chat.presenter
 
-import app.util.Analytics
+import app.util.MediaFiles
 import io.reactivex.functions.Function
 import java.io.File
 
@@ -13,7 +13,7 @@ object CacheFileMapper: Function<File, File> {
     }
 
     fun toCacheFile(file: File): File {
-        val cacheFile = Analytics.getTracker().mapFile(file)
+        val cacheFile = MediaFiles.mapFile(file)
         return cacheFile
     }
 }

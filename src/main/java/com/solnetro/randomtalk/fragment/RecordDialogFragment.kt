@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import app.util.Analytics
+import app.util.MediaFiles
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.partner.callback.ResultCallback
 import app.util.setOnThrottledClick
@@ -43,7 +43,7 @@ class RecordDialogFragment : RxAppCompatDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        filePath = Analytics.getTracker().recordFilePath
+        filePath = MediaFiles.recordFilePath
         // Every fresh creation starts with no recording and a zero counter.
         state = RecordState.ReadyToRecord
         elapsedMillis = 0

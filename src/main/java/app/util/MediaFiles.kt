@@ -10,12 +10,10 @@ import java.io.File
  * The chat's media files: the voice recording's path, video thumbnails (made, resized, cleared)
  * and copies into the cache. flush() removes the recordings and thumbnails a chat session left.
  */
-object Analytics {
+object MediaFiles {
 
     private val recordDir: File get() = File(BaseApplication.context.cacheDir, "records")
     private val thumbnailDir: File get() = File(BaseApplication.context.cacheDir, "thumbnails")
-
-    fun getTracker(): Analytics = this
 
     /** A new file path for the next voice recording. */
     val recordFilePath: String?
