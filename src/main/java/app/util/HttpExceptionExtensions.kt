@@ -14,7 +14,7 @@ fun <T> HttpException.generateError(type: Class<T>): T? {
     return try {
         // A missing body or malformed JSON gives null.
         JsonConverter.get().fromJson(this.response()?.errorBody()?.string(), type)
-    } catch (exx: Exception) {
+    } catch (e: Exception) {
         null
     }
 }

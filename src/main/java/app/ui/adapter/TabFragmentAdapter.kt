@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 class TabFragmentAdapter(fragmentManager: FragmentManager) :
     FragmentPagerAdapter(fragmentManager) {
     private val fragments: ArrayList<Fragment> = ArrayList()
-    private val FragmentTitles: ArrayList<String?> = ArrayList()
+    private val fragmentTitles: ArrayList<String?> = ArrayList()
 
     override fun getCount(): Int = fragments.size
     override fun getItem(position: Int): Fragment = fragments[position]
@@ -18,7 +18,7 @@ class TabFragmentAdapter(fragmentManager: FragmentManager) :
      */
     fun addFragment(fragment: Fragment, title: String?) {
         fragments.add(fragment)
-        FragmentTitles.add(title)
+        fragmentTitles.add(title)
     }
 
 }

@@ -44,8 +44,8 @@ class ChoiceAdapter<T>(private val context: Context, private val dataList: List<
         val icon: ImageView = itemView.findViewById(IdRes.selected_icon)
     }
 
-    fun setClickListener(mOnItemClickListener: OnItemClickListener) {
-        this.clickListener = mOnItemClickListener
+    fun setClickListener(listener: OnItemClickListener) {
+        this.clickListener = listener
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
