@@ -10,7 +10,7 @@ import app.device.DeviceInfo
 import app.device.DevicePlatform
 import ui.choice.dialog.BasePresenter
 import app.ui.base.BaseActivity
-import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.MatchApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.Properties
@@ -140,7 +140,7 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     private fun connectMatch(userInfo: UserInfo, gender: Gender) {
-        val observable = ApiClient2.matchApiService
+        val observable = MatchApiClient.matchApiService
                 .connect(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeApi {
@@ -161,7 +161,7 @@ class MatchGenderPresenterImpl<V : MatchGenderView>(activity: Activity) : BasePr
     }
 
     fun leaveMatch(userInfo: UserInfo) {
-        val observable = ApiClient2.matchApiService
+        val observable = MatchApiClient.matchApiService
                 .leave(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
         observable.subscribeApi {

@@ -7,7 +7,7 @@ import app.storage.cache.FriendCache
 import app.prefs.AppPrefs
 import app.util.ClientInfo
 import com.solnetro.base.api.ApiClient
-import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.MatchApiClient
 import app.util.MessageUtils
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Chat
@@ -276,7 +276,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
      * Only empty completion has a handler here, and it does nothing.
      */
     fun saveMessage(saveMessage: SaveMessage) {
-        ApiClient2
+        MatchApiClient
             .matchApiService
             .saveMessage(saveMessage)
             .observeOn(AndroidSchedulers.mainThread())
@@ -287,7 +287,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
     }
 
     fun disconnect(disconnect: Disconnect) {
-        ApiClient2
+        MatchApiClient
             .matchApiService
             .disconnect(disconnect)
             .observeOn(AndroidSchedulers.mainThread())

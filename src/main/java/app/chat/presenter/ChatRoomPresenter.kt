@@ -1,7 +1,7 @@
 package app.chat.presenter
 
 import com.solnetro.base.api.ApiClient
-import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.MatchApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.BotCheck
 import com.solnetro.base.model.Disconnect
@@ -62,7 +62,7 @@ class ChatRoomPresenter<V : ChatRoomView> : BasePresenter<V>(), ChatRoomPresente
     }
 
     fun disconnect(disconnect: Disconnect) {
-        val disconnector: Completable = ApiClient2.matchApiService.disconnect(disconnect).observeOn(AndroidSchedulers.mainThread())
+        val disconnector: Completable = MatchApiClient.matchApiService.disconnect(disconnect).observeOn(AndroidSchedulers.mainThread())
         // Completion reports true to the view; an API error or any other error reports false.
         disconnector.subscribeApi(
             init = {

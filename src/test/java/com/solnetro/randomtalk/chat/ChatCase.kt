@@ -9,7 +9,7 @@ import app.push.PushKeys
 import app.storage.cache.ChatRoomCache
 import app.store.StoreCase
 import com.solnetro.base.api.ApiClient
-import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.MatchApiClient
 import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.PointProperties
@@ -40,7 +40,7 @@ abstract class ChatCase : StoreCase() {
         me = signedIn()
         partnerId = server.addUser("Bob", Gender.Female)
         asPartner("v1/connect", UserInfo("bob", 1, 10001, "US", Gender.Female, Gender.Anyone))
-        ApiClient2.matchApiService.connect(UserInfo("me", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
+        MatchApiClient.matchApiService.connect(UserInfo("me", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
         deliver()
         room = ChatRoomCache.getRoomByFriendId(partnerId)!!
         PointProperties.instance.setPointPropertiesList(ApiClient.getService().getPointProperties().blockingGet())

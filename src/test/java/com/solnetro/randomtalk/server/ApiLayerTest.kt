@@ -4,7 +4,7 @@ import app.device.DeviceInfo
 import app.prefs.AppPrefs
 import app.util.generateError
 import com.solnetro.base.api.ApiClient
-import com.solnetro.base.api.ApiClient2
+import com.solnetro.base.api.MatchApiClient
 import com.solnetro.base.api.subscribeApi
 import com.solnetro.base.model.Gender
 import com.solnetro.base.model.User
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import java.net.UnknownHostException
 
-/** The rules the app's API layer rests on, through ApiClient/ApiClient2 against the server stand-in. */
+/** The rules the app's API layer rests on, through ApiClient/MatchApiClient against the server stand-in. */
 class ApiLayerTest : AppTest() {
     private val server = ServerStandIn.shared()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -32,7 +32,7 @@ class ApiLayerTest : AppTest() {
         val me = signedIn("Headers")
         ApiClient.getService().getUser().blockingGet()
         val api = server.lastHeaders
-        ApiClient2.matchApiService.leave(UserInfo("", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
+        MatchApiClient.matchApiService.leave(UserInfo("", 1, 10001, "US", Gender.Male, Gender.Anyone)).blockingAwait()
         for (headers in listOf(api, server.lastHeaders)) {
             assertEquals(me.userId, headers["user-id"])
             assertEquals("push-token", headers["token"])

@@ -11,7 +11,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-object ApiClient2 {
+object MatchApiClient {
     private var apiService: MatchAPIService? = null
 
     private fun getSessionToken(): String {
@@ -24,7 +24,7 @@ object ApiClient2 {
     object SessionTokenInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.uuidHeader, ApiClient2.sessionTokenValue)
+                .addHeader(AppConfig.instance.uuidHeader, MatchApiClient.sessionTokenValue)
                 .build()
             return chain.proceed(request)
         }
@@ -34,7 +34,7 @@ object ApiClient2 {
     object UserIdInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.userIdHeader, ApiClient2.userIdValue)
+                .addHeader(AppConfig.instance.userIdHeader, MatchApiClient.userIdValue)
                 .build()
             return chain.proceed(request)
         }
@@ -44,7 +44,7 @@ object ApiClient2 {
     object TokenInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.tokenHeader, ApiClient2.tokenValue)
+                .addHeader(AppConfig.instance.tokenHeader, MatchApiClient.tokenValue)
                 .build()
             return chain.proceed(request)
         }
@@ -72,7 +72,7 @@ object ApiClient2 {
     object UserTypeInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
-                .addHeader(AppConfig.instance.clientTypeHeader, ApiClient2.userTypeValue)
+                .addHeader(AppConfig.instance.clientTypeHeader, MatchApiClient.userTypeValue)
                 .build()
             return chain.proceed(request)
         }
