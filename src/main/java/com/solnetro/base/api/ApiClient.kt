@@ -70,8 +70,8 @@ object ApiClient {
         chain.proceed(request)
     }
 
-    // Interceptor for app code
-    private val appCodeInterceptor = Interceptor { chain ->
+    // Interceptor for app version
+    private val appVersionInterceptor = Interceptor { chain ->
         val request = chain.request().newBuilder()
             .addHeader(AppConfig.instance.appVersionHeader, 10001.toString())
             .build()
@@ -80,7 +80,7 @@ object ApiClient {
     }
 
     // Interceptor for installer
-    private val versionInterceptor = Interceptor { chain ->
+    private val installerInterceptor = Interceptor { chain ->
         val request = chain.request().newBuilder()
             .addHeader(AppConfig.instance.installerHeader, DeviceInfo.device.installer.toString())
             .build()
@@ -88,7 +88,7 @@ object ApiClient {
     }
 
     // Interceptor for root status
-    private val flagInterceptor = Interceptor { chain ->
+    private val rootedInterceptor = Interceptor { chain ->
         val request = chain.request().newBuilder()
             .addHeader(AppConfig.instance.isRootedHeader, DeviceInfo.device.isRooted.toString())
             .build()
@@ -134,9 +134,9 @@ object ApiClient {
             addInterceptor(tokenInterceptor)
             addInterceptor(uuidInterceptor)
             addInterceptor(userIdInterceptor)
-            addInterceptor(appCodeInterceptor)
-            addInterceptor(versionInterceptor)
-            addInterceptor(flagInterceptor)
+            addInterceptor(appVersionInterceptor)
+            addInterceptor(installerInterceptor)
+            addInterceptor(rootedInterceptor)
             addInterceptor(platformInterceptor)
             addInterceptor(languageInterceptor)
         }.build()

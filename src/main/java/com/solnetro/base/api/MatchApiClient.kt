@@ -51,7 +51,7 @@ object MatchApiClient {
 
     }
 
-    object AppIdInterceptor : Interceptor {
+    object AppVersionInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
                 .addHeader(AppConfig.instance.appVersionHeader, 10001.toString())
@@ -60,7 +60,7 @@ object MatchApiClient {
         }
     }
 
-    object DeviceIdInterceptor : Interceptor {
+    object UserAgentInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
                 .addHeader(AppConfig.instance.userAgentHeader, AppConfig.instance.userAgent)
@@ -87,7 +87,7 @@ object MatchApiClient {
         }
     }
 
-    object VersionCodeInterceptor : Interceptor {
+    object InstallerInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
                 .addHeader(AppConfig.instance.installerHeader, DeviceInfo.device.installer.toString())
@@ -96,7 +96,7 @@ object MatchApiClient {
         }
     }
 
-    object BuildNumberInterceptor : Interceptor {
+    object RootedInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
                 .addHeader(AppConfig.instance.isRootedHeader, DeviceInfo.device.isRooted.toString())
@@ -105,7 +105,7 @@ object MatchApiClient {
         }
     }
 
-    object ChannelInterceptor : Interceptor {
+    object LanguageInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request().newBuilder()
                 .addHeader(AppConfig.instance.languageHeader, DeviceInfo.device.deviceLanguage)
@@ -116,16 +116,16 @@ object MatchApiClient {
 
     private fun createApiService() {
         val httpClient = OkHttpClient.Builder()
-            .addInterceptor(deviceIdInterceptor)
+            .addInterceptor(userAgentInterceptor)
             .addInterceptor(userTypeInterceptor)
             .addInterceptor(tokenInterceptor)
             .addInterceptor(sessionTokenInterceptor)
             .addInterceptor(userIdInterceptor)
-            .addInterceptor(appIdInterceptor)
-            .addInterceptor(versionCodeInterceptor)
-            .addInterceptor(buildNumberInterceptor)
+            .addInterceptor(appVersionInterceptor)
+            .addInterceptor(installerInterceptor)
+            .addInterceptor(rootedInterceptor)
             .addInterceptor(deviceTypeInterceptor)
-            .addInterceptor(channelInterceptor)
+            .addInterceptor(languageInterceptor)
         // A URL from the chat item info, when present, replaces the configured match URL
         var baseUrl = AppConfig.instance.matchUrl
         if (
@@ -143,15 +143,15 @@ object MatchApiClient {
             .build().create(MatchAPIService::class.java)
     }
 
-    private val appIdInterceptor: Interceptor = AppIdInterceptor
+    private val appVersionInterceptor: Interceptor = AppVersionInterceptor
     private val userTypeInterceptor: Interceptor = UserTypeInterceptor
     private val deviceTypeInterceptor: Interceptor = DeviceTypeInterceptor
     private val tokenInterceptor: Interceptor = TokenInterceptor
     private val userIdInterceptor: Interceptor = UserIdInterceptor
-    private val versionCodeInterceptor: Interceptor = VersionCodeInterceptor
-    private val buildNumberInterceptor: Interceptor = BuildNumberInterceptor
-    private val channelInterceptor: Interceptor = ChannelInterceptor
-    private val deviceIdInterceptor: Interceptor = DeviceIdInterceptor
+    private val installerInterceptor: Interceptor = InstallerInterceptor
+    private val rootedInterceptor: Interceptor = RootedInterceptor
+    private val languageInterceptor: Interceptor = LanguageInterceptor
+    private val userAgentInterceptor: Interceptor = UserAgentInterceptor
     private val sessionTokenInterceptor: Interceptor = SessionTokenInterceptor
 
     private val userTypeValue: String
