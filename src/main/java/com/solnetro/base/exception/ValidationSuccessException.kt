@@ -1,0 +1,3 @@
+package com.solnetro.base.exception
+
+class ValidationSuccessException : RuntimeException()

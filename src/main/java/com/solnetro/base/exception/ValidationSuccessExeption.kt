@@ -1,3 +1,0 @@
-package com.solnetro.base.exception
-
-class ValidationSuccessExeption : RuntimeException()
