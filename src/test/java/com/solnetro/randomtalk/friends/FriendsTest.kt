@@ -23,7 +23,7 @@ import com.solnetro.base.model.User
 import com.solnetro.randomtalk.R
 import com.solnetro.randomtalk.activity.AddOpenChatActivity
 import com.solnetro.randomtalk.activity.FindNewFriendActivity
-import com.solnetro.randomtalk.fragment.PointsDialogFragment
+import com.solnetro.randomtalk.fragment.OpenChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -221,7 +221,7 @@ class FriendsTest : FriendsTestBase() {
     @Test
     fun `rule - a new open chat only 5 minutes after the last`() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PointsDialogFragment()).commitNow()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, OpenChatFragment()).commitNow()
         AppPrefs.createOpenChatTime = System.currentTimeMillis() - 2 * 60_000 - 1_000
         click(host.findViewById(R.id.fab))
         waitToast(R.string.open_chat_add_limit_time, 2)

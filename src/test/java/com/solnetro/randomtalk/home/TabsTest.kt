@@ -20,7 +20,7 @@ import com.solnetro.randomtalk.activity.MainActivity
 import com.solnetro.randomtalk.activity.ModifyNameActivity
 import com.solnetro.randomtalk.fragment.ChatRoomFragment
 import com.solnetro.randomtalk.fragment.FriendListFragment
-import com.solnetro.randomtalk.fragment.PointsDialogFragment
+import com.solnetro.randomtalk.fragment.OpenChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,7 +39,7 @@ class TabsTest : HomeCase() {
     private fun page(a: MainActivity, cls: Class<*>): View = a.supportFragmentManager.fragments.first { cls.isInstance(it) }.requireView()
     private fun rooms(a: MainActivity) = page(a, ChatRoomFragment::class.java)
     private fun friends(a: MainActivity) = page(a, FriendListFragment::class.java).findViewById<View>(R.id.recycler_view)
-    private fun openChats(a: MainActivity) = page(a, PointsDialogFragment::class.java).findViewById<View>(R.id.recycler_view)
+    private fun openChats(a: MainActivity) = page(a, OpenChatFragment::class.java).findViewById<View>(R.id.recycler_view)
 
     private fun startedScreen(a: MainActivity) = waitFor { next(a) }.component?.className
 

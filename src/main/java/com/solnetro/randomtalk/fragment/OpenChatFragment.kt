@@ -8,9 +8,9 @@ import com.solnetro.randomtalk.activity.PointActivity
 import app.chat.openchat.create.OpenChatBaseFragment
 import app.ui.dialogs.BottomSheetDialogBuilder
 
-class PointsDialogFragment : OpenChatBaseFragment() {
+class OpenChatFragment : OpenChatBaseFragment() {
 
-    private var dialog2: Dialog? = null
+    private var notEnoughPointsDialog: Dialog? = null
 
     override fun onAddTimeExpired() {
         activity?.let {
@@ -21,7 +21,7 @@ class PointsDialogFragment : OpenChatBaseFragment() {
     override fun showNotEnoughPoints() {
         // Returns early while a sheet is already showing, so repeated calls never stack a second
         // one.
-        if (dialog2?.isShowing == true) {
+        if (notEnoughPointsDialog?.isShowing == true) {
             return
         }
         // Nothing is shown, and no shop screen can be opened, while the fragment has no activity.
@@ -34,7 +34,7 @@ class PointsDialogFragment : OpenChatBaseFragment() {
                 startActivity(PointActivity.newIntent(it))
             }
             builder.setNegativeButton(R.string.cancel, null)
-            dialog2 = builder.show()
+            notEnoughPointsDialog = builder.show()
         }
     }
 
