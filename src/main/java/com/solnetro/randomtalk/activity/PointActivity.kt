@@ -348,14 +348,14 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         if (point == 0) {
             return
         }
-        sendPointInfo2(point, PointInfo.ALL)
+        sendEarnedPoints(point, PointInfo.ALL)
     }
 
     private fun spendTapjoyCurrency(amount: Int) {
         Tapjoy.spendCurrency(amount, object : TJSpendCurrencyListener {
             override fun onSpendCurrencyResponse(currencyName: String, balance: Int) {
                 runOnUiThread {
-                    sendPointInfo2(amount, PointInfo.TAPJOY)
+                    sendEarnedPoints(amount, PointInfo.TAPJOY)
                 }
             }
 
@@ -488,7 +488,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         }
     }
 
-    private fun sendPointInfo2(point: Int, type: String) {
+    private fun sendEarnedPoints(point: Int, type: String) {
         if (point == 0) {
             return
         }
@@ -512,7 +512,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         TnkSession.purchaseItem(this, productId, "소비", false, ServiceCallback { context, result ->
             val longResult = result as LongArray
             if (longResult[1] >= 0) {
-                sendPointInfo2(productId, PointInfo.TNK)
+                sendEarnedPoints(productId, PointInfo.TNK)
             }
         })
     }
@@ -530,11 +530,11 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
     }
 
     class SkuPriceComparator : Comparator<SkuDetails> {
-        override fun compare(arg0: SkuDetails, arg1: SkuDetails): Int {
+        override fun compare(first: SkuDetails, second: SkuDetails): Int {
             var result = 0
             try {
-                val a = NumberFormat.getInstance().parse(extractPriceText(arg0)).toInt()
-                val b = NumberFormat.getInstance().parse(extractPriceText(arg1)).toInt()
+                val a = NumberFormat.getInstance().parse(extractPriceText(first)).toInt()
+                val b = NumberFormat.getInstance().parse(extractPriceText(second)).toInt()
                 result = if (a < b) {
                     -1
                 } else if (a > b) {
@@ -577,7 +577,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
                 }
                 else -> {
                     AppPrefs.getPointTime = System.currentTimeMillis()
-                    sendPointInfo2(PointConfig.unityRewardPoint, PointInfo.UNITY)
+                    sendEarnedPoints(PointConfig.unityRewardPoint, PointInfo.UNITY)
                     startVideoTimer()
                 }
             }
