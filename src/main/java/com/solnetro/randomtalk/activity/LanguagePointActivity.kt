@@ -168,7 +168,7 @@ class LanguagePointActivity : BaseActivity() {
                 )
             )
             setPositiveButton(R.string.confirm) { _, _ ->
-                purchaseLanguage2(
+                purchaseLanguage(
                     pointProperty
                 )
             }
@@ -212,7 +212,7 @@ class LanguagePointActivity : BaseActivity() {
      * The Long literal keeps the product in Long. In Int, 25 days or more would overflow, while 7
      * days gives 604,800,000 ms.
      */
-    private fun purchaseLanguage2(pointProperty: PointProperty) {
+    private fun purchaseLanguage(pointProperty: PointProperty) {
         // purchase duration in milliseconds
         val observable = ApiClient.getService()
             .purchaseLanguage(pointProperty.day * (24 * 60 * 60 * 1000L))
