@@ -11,6 +11,6 @@ object AppConfig {
         val tapjoyKey = ""
         val licenseKey = ""
         val clientSecret = ""
-        val value = ""
+        val adlibKey = ""
     }
 }

@@ -8,7 +8,7 @@ import com.solnetro.randomtalk.values.SharedValueHolder
 /** The app's open-chat creation screen: the base does the work, this supplies the ad space. */
 class AddOpenChatActivity : CreateOpenChatActivity() {
 
-    override fun getAdSpaceId(): String = SharedValueHolder.sharedValue
+    override fun getAdSpaceId(): String = SharedValueHolder.adlibKey
 
     companion object {
         fun newIntent(context: Context): Intent = Intent(context, AddOpenChatActivity::class.java)

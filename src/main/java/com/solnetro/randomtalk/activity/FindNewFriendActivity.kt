@@ -13,7 +13,7 @@ class FindNewFriendActivity : FindFriendActivity() {
      * Read from the shared holder on every access rather than stored here.
      */
     override fun getAdUnitId(): String =
-        SharedValueHolder.sharedValue
+        SharedValueHolder.adlibKey
 
     override fun showNotEnoughPoints() {
         // Returning while a sheet is showing keeps repeated calls from stacking dialogs.

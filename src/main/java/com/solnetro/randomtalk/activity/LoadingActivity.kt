@@ -58,7 +58,7 @@ class LoadingActivity : BaseActivity(), LoadingFragment.LoadingInterface,
      */
     private fun setupAds() {
         if (Properties.getInstance().showAds) {
-            adlibManager = AdlibManager(SharedValueHolder.sharedValue)
+            adlibManager = AdlibManager(SharedValueHolder.adlibKey)
             adlibManager?.onCreate(this)
             // Created during onCreate on the main thread, so messages run there and can change
             // views.

@@ -6,5 +6,5 @@ object SharedValueHolder {
     /**
      * Read once, when this object is first accessed, and never refreshed afterwards.
      */
-    val sharedValue = AppConfig.accessor.value
+    val adlibKey = AppConfig.accessor.adlibKey
 }
