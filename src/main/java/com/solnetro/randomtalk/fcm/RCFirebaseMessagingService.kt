@@ -30,7 +30,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
                 // With the cache loaded the blocked list is checked at once; otherwise a per-user
                 // lookup decides, and a message with no user id is dropped.
                 if (FriendCache.isInitialized) {
-                    if (!isFriendMessage(data))
+                    if (!isFromBlockedUser(data))
                         showNotification(data)
                 } else if (userId != null)
                     FriendCache.isBlocked(userId) { isBlocked ->
@@ -57,7 +57,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * True when the sender id matches an entry of the blocked list; null entries are skipped.
      */
-    fun isFriendMessage(data: MutableMap<String, String>): Boolean {
+    fun isFromBlockedUser(data: MutableMap<String, String>): Boolean {
         val userId = data[PushKeys.userIdKey]
 
         for (friend in FriendCache.getBlockedFriends()) {
