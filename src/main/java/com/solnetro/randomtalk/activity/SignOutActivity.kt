@@ -16,7 +16,7 @@ import com.solnetro.randomtalk.databinding.ActivitySignOutBinding
 import com.trello.rxlifecycle3.android.ActivityEvent
 import app.ui.adapter.SignOutReasonAdapter
 import app.ui.base.BaseActivity
-import app.databinding.BottomListDialogBinding as DialogBottomListBinding
+import app.databinding.BottomListDialogBinding
 import app.ui.dialogs.BottomSheetDialogBuilder
 import app.util.MessageUtils
 import app.storage.cache.CacheManager
@@ -33,7 +33,7 @@ class SignOutActivity : BaseActivity() {
 
     private fun showReasonSheet() {
         val d = BottomSheetDialog(this, R.style.AppTheme_TransparentBottomSheetDialog)
-        val sb = DataBindingUtil.inflate<DialogBottomListBinding>(LayoutInflater.from(this), R.layout.dialog_bottom_list, null, false)
+        val sb = DataBindingUtil.inflate<BottomListDialogBinding>(LayoutInflater.from(this), R.layout.dialog_bottom_list, null, false)
         val adapter = SignOutReasonAdapter(this)
 
         adapter.apply {
