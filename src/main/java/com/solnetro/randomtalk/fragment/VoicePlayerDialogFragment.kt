@@ -137,7 +137,7 @@ class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
 
 
         // Cancels a previous poll before starting a new one, so only one timer updates the label.
-        disposable(timerDisposable)
+        dispose(timerDisposable)
         // Polls every 100 ms on the main thread, with the first tick after 100 ms. It runs until
         // playback stops or the view is destroyed.
         timerDisposable = Observable.interval(100, 100, TimeUnit.MILLISECONDS)
@@ -164,7 +164,7 @@ class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
     private fun stopPlayback() {
         // The poll is cancelled before the player is released below, so no tick reads a released
         // player.
-        disposable(timerDisposable)
+        dispose(timerDisposable)
 
         playState = PlayState.ReadyToPlay
 
@@ -219,7 +219,7 @@ class VoicePlayerDialogFragment : RxAppCompatDialogFragment() {
         /**
          * Disposes the target; a null target is ignored.
          */
-        private fun disposable(target: Disposable?) {
+        private fun dispose(target: Disposable?) {
             target?.dispose()
         }
     }
