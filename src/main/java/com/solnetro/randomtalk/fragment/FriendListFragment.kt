@@ -210,7 +210,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                 onNext { friendRequests: List<FriendRequest> ->
                     val copyAddList: MutableList<Friend> = ArrayList()
                     val copyUpdateList: MutableList<Friend> = ArrayList()
-                    val deleteList: MutableList<String> = ArrayList()
+                    val remoteIds: MutableList<String> = ArrayList()
                     // Holds the request's index in the remote list. It becomes the position of a
                     // new friend that has no local chat room.
                     var i = 0
@@ -220,11 +220,11 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                             // If friend is new
                             // Reuse the local chat room's data if one exists
                             val friendRoom = ChatRoomCache.getRoomByFriendId(request.getFriendUserId().toString())
-                            val removedFriend: Friend
+                            val newFriend: Friend
                             // An existing room supplies the id, name and position. isSignOut is
                             // taken from the request either way.
                             if (friendRoom != null) {
-                                removedFriend = Friend(
+                                newFriend = Friend(
                                     friendRoom.friendId,
                                     null,
                                     friendRoom.name ?: "",
@@ -232,7 +232,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                                     friendRoom.position
                                 )
                             } else {
-                                removedFriend = Friend(
+                                newFriend = Friend(
                                     request.getFriendUserId().toString(),
                                     null,
                                     request.nickName ?: "",
@@ -240,9 +240,9 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                                     i
                                 )
                             }
-                            removedFriend.isSignOut = request.isSignOut
-                            removedFriend.setProfileUrl(request.profileUrl)
-                            copyAddList.add(removedFriend)
+                            newFriend.isSignOut = request.isSignOut
+                            newFriend.setProfileUrl(request.profileUrl)
+                            copyAddList.add(newFriend)
                         } else {
                             // If friend already exist and its profile url changed
                             if (TextUtils.isEmpty(friend.profileUrl) && !TextUtils.isEmpty(request.profileUrl)
@@ -255,9 +255,9 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                                 copyUpdateList.add(friend)
                             }
                         }
-                        // Despite its name, this list collects every id the server still returns.
-                        // Ids in it are kept, and missing ones are removed below.
-                        deleteList.add(request.getFriendUserId().toString())
+                        // Every id the server still returns. Ids in it are kept, and missing ones
+                        // are removed below.
+                        remoteIds.add(request.getFriendUserId().toString())
                         i++
                     }
                     // Inserts and updates are applied before removal. The removal loop then reads
@@ -272,7 +272,7 @@ class FriendListFragment : BaseBindingFragment<FragmentFriendListBinding>(), Fri
                     // For example, local friends A, B and C against remote A and C gives
                     // removeList = [B]. An empty remote response removes every added friend.
                     for (friend in FriendCache.getAddedFriends()) {
-                        if (friend != null && !deleteList.contains(friend.id)) {
+                        if (friend != null && !remoteIds.contains(friend.id)) {
                             removeList.add(friend.id)
                         }
                     }
