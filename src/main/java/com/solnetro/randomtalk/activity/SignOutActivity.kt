@@ -32,8 +32,8 @@ class SignOutActivity : BaseActivity() {
     private var selectedReason: SignOutReason? = null
 
     private fun showReasonSheet() {
-        val d = BottomSheetDialog(this, R.style.AppTheme_TransparentBottomSheetDialog)
-        val sb = DataBindingUtil.inflate<BottomListDialogBinding>(LayoutInflater.from(this), R.layout.dialog_bottom_list, null, false)
+        val sheet = BottomSheetDialog(this, R.style.AppTheme_TransparentBottomSheetDialog)
+        val listBinding = DataBindingUtil.inflate<BottomListDialogBinding>(LayoutInflater.from(this), R.layout.dialog_bottom_list, null, false)
         val adapter = SignOutReasonAdapter(this)
 
         adapter.apply {
@@ -63,18 +63,18 @@ class SignOutActivity : BaseActivity() {
                     binding?.confirmButton?.isEnabled = true
                 }
 
-                d.dismiss()
+                sheet.dismiss()
             }
         }
 
-        sb.list.layoutManager =
+        listBinding.list.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        sb.list.adapter = adapter
-        d.setContentView(sb.root)
-        d.setOnDismissListener {
-            sb.unbind()
+        listBinding.list.adapter = adapter
+        sheet.setContentView(listBinding.root)
+        sheet.setOnDismissListener {
+            listBinding.unbind()
         }
-        d.show()
+        sheet.show()
     }
 
     private fun requestSignOut() {
