@@ -294,7 +294,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener {
         connectTapjoy()
         setupBilling()
         sendPendingPointInfo()
-        adIntervalMillis = Properties.instance.unityAdInterval * 60000L
+        adIntervalMillis = Properties.instance.unityAdInterval * DateUtils.MINUTE_IN_MILLIS
         UnityAds.initialize(this, AppConfig.accessor.clientSecret, unityAdsListener, false)
         TnkSession.enableLogging(false)
     }
