@@ -47,10 +47,10 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
+abstract class BaseMainActivity : BaseActivity(), HomeView,
     OpenChatBaseFragment.OpenChatListener, ImagePicker.ImagePickerCallback{
 
-    private var presenter: HomePresenter<ChatRoomView>? = null
+    private var presenter: HomePresenter<HomeView>? = null
     private var binding: MainActivityBinding? = null
     private var noticeDialog: Dialog? = null
     private var rateDialog: Dialog? = null
@@ -241,7 +241,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         }
     }
 
-    protected fun getPresenter(): HomePresenter<ChatRoomView>? {
+    protected fun getPresenter(): HomePresenter<HomeView>? {
         return presenter
     }
 
@@ -265,7 +265,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         }
     }
 
-    override fun refreshList() {
+    override fun showBanners() {
         val banners = Properties.instance.banners
         // A null list matches neither branch, which leaves the container's visibility as it was.
         // Only an empty list hides it.
@@ -273,7 +273,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
             binding?.bannerContainer?.setVisibility(View.GONE)
         } else if (banners != null) {
             AppConfig.instance.onBannersLoaded()
-            // A new cycle starts only when none is live, so repeated refreshList calls never stack
+            // A new cycle starts only when none is live, so repeated showBanners calls never stack
             // timers. The single-banner path leaves this null, so every call there reapplies the
             // text and click handler.
             if(this.bannerSubscription == null
@@ -339,7 +339,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         }
     }
 
-    override fun showText(noti_msg: String) {
+    override fun showNotice(noti_msg: String) {
         // A notice that arrives while another is showing is dropped, not queued.
         if(this.noticeDialog != null && this.noticeDialog!!.isShowing()) {
         } else {
@@ -382,14 +382,14 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
             )
     }
 
-    override fun setPushEnabled(enabled: Boolean) {
-        AppPrefs.isEmulator = enabled
-        if (enabled) {
+    override fun setEmulator(isEmulator: Boolean) {
+        AppPrefs.isEmulator = isEmulator
+        if (isEmulator) {
             onSignedIn()
         }
     }
 
-    override fun showUser(user: User?, force: Boolean) {
+    override fun saveUser(user: User?, force: Boolean) {
         // A user is saved only when forced and non-null, and any other call changes nothing.
         if(force) {
             if(user != null) {
@@ -438,7 +438,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         // The binding must be set before initClickListeners, or its null-safe calls quietly do
         // nothing.
         binding = DataBindingUtil.setContentView<MainActivityBinding>(this, R.layout.activity_main)
-        presenter = HomePresenter<ChatRoomView>()
+        presenter = HomePresenter<HomeView>()
         presenter?.attachView(this)
         presenter?.syncPointInfo()
         presenter?.fetchPointProperties()
@@ -500,7 +500,7 @@ abstract class BaseMainActivity : BaseActivity(), ChatRoomView,
         return binding
     }
 
-    override fun refreshBanners() {
+    override fun refreshUser() {
         presenter?.let { param -> param.fetchUser() }
     }
 

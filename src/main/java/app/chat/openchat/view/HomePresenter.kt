@@ -37,7 +37,7 @@ import java.util.TimeZone
  * Each request passes AndroidSchedulers.mainThread() to a before subscribing. The handlers reach
  * the view only through the nullable view, so a detached view is skipped.
  */
-class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
+class HomePresenter<V: HomeView> : BasePresenter<V>(), MainPresenter<V> {
 
     private val locale: String = DeviceInfo.Device.getDeviceLocale(BaseApplication.context)
     private var savedToken: String? = null
@@ -238,7 +238,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                 // Not null here, because the branch condition already checked that msg is not
                 // empty.
                 val text = intent.getStringExtra("noti_msg")!!
-                view?.showText(text)
+                view?.showNotice(text)
             }
 
             (attendanceAvailable && !AppPrefs.isHadBeenToReview && reviewAvailable) -> {
@@ -267,14 +267,14 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
                     onNext {
                         // Qualified because the local val user shadows the field.
                         this@HomePresenter.user = it
-                        view?.showUser(it, true)
+                        view?.saveUser(it, true)
                     }
                     onApiError {
-                        view?.showUser(null, false)
+                        view?.saveUser(null, false)
                         true
                     }
                     onThrowable {
-                        view?.showUser(null, false)
+                        view?.saveUser(null, false)
                         true
                     }
                 }
@@ -300,7 +300,7 @@ class HomePresenter<V: ChatRoomView> : BasePresenter<V>(), MainPresenter<V> {
 
                         // 이곳의 배너가 없을 수도 있다
                         if ((it.banners?.size ?: 0) > 0) {
-                            view?.refreshList() // 새로운 배너 설정
+                            view?.showBanners() // 새로운 배너 설정
                         }
 
                         // Runs on every properties response, so each fetch can send attendance

@@ -4,7 +4,7 @@ import ui.choice.dialog.PresenterContract
 import ui.choice.dialog.ViewContract
 
 /**
- * Adds no members of its own; it only binds the view type V to PresenterContract.
+ * The home presenter's contract over view type V: sign-in, the user update and the properties.
  */
 interface MainPresenter<V: ViewContract> : PresenterContract<V> {
     fun updateUser(activity: android.app.Activity, token: String, clientKey: String?, locale: String, gender: com.solnetro.base.model.Gender)

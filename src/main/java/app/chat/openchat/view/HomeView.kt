@@ -6,13 +6,13 @@ import com.solnetro.base.model.ChatRoom
 import com.solnetro.base.model.User
 
 /**
- * Screen contract for a chat room; the presenter drives loading, content, list state and closing
- * through it.
+ * Screen contract for home; the presenter drives loading, notices, banners, the user and the points
+ * shown through it.
  */
-interface ChatRoomView : ViewContract {
+interface HomeView : ViewContract {
     fun showEventPopup(url: String)
 
-    fun showText(text: String)
+    fun showNotice(text: String)
 
     fun setLoading(loading: Boolean)
 
@@ -20,17 +20,17 @@ interface ChatRoomView : ViewContract {
 
     fun showChatRoom(chatRoom: ChatRoom)
 
-    fun showUser(user: User?, isOriginWriter: Boolean)
+    fun saveUser(user: User?, force: Boolean)
 
     fun showReviewPrompt()
 
     fun showUpgradeRequired()
 
-    fun refreshList()
+    fun showBanners()
 
     fun showPoints()
 
-    fun setPushEnabled(enabled: Boolean)
+    fun setEmulator(isEmulator: Boolean)
 
-    fun refreshBanners()
+    fun refreshUser()
 }
