@@ -9,7 +9,7 @@ import com.solnetro.base.model.ChatMessage
  */
 interface ChatListener {
     fun onImageSelected(uri: Uri)
-    fun onMessageSent(message: ChatMessage)
+    fun onResendMessage(message: ChatMessage)
     fun onTextLongPressed(message: ChatMessage)
     fun onVoiceSelected(url: String)
     fun onImageUrlSelected(url: String)

@@ -805,7 +805,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
      * friend shows unblock and the notice. A friend shows delete and block. Anyone else shows add
      * and block.
      */
-    override fun showEmpty() {
+    override fun updateDrawerActions() {
         val room = chatRoom
         if (room == null) {
 
@@ -890,7 +890,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
      * answers. The stored and displayed End row is removed, so the list no longer ends the chat.
      * An endMessageId of 0 means there is no End row.
      */
-    override fun showMessage(message: SimpleMessage?) {
+    override fun showReconnected(message: SimpleMessage?) {
         isChatting = true
         chatRoom?.isChatting = true
         chatRoom?.chatRoomState = ChatRoom.ChatRoomState.meReconnect
@@ -981,7 +981,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         presenter?.reportPartner(this, Report(friendToken, partnerId!!.toLong(), countryCode, reasonType, detailMessage))
     }
 
-    override fun onMessageSent(message: ChatMessage) {
+    override fun onResendMessage(message: ChatMessage) {
         when (message.messageType) {
             ChatMessage.MessageType.MeText -> {
                 // A resent text first deletes its stored failed copy. Otherwise the new result
@@ -1017,7 +1017,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
     /**
      * A successful finish appends an End row and turns input off. A failure only shows a toast.
      */
-    override fun setConnected(isSuccess: Boolean) {
+    override fun setDisconnected(isSuccess: Boolean) {
         if (isSuccess) {
             val adapter = chatAdapter
             if (adapter != null) {
@@ -1229,7 +1229,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
 
                 SimpleMessage.ChatMessageType.Text -> {
                     // A failed text is stored as a failed local message instead of going back into
-                    // the input. It can be resent through onMessageSent.
+                    // the input. It can be resent through onResendMessage.
                     sendTextMessageLocal(message.text, true)
                     ToastHelper.show(StringRes.retry_send_message)
                 }
@@ -1352,7 +1352,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 .subscribe(Consumer<AcceptFriendEvent> { event ->
                     if (partnerId != null && partnerId == event.partnerId) {
                         ToastHelper.show(StringRes.add_friend_success)
-                        showEmpty()
+                        updateDrawerActions()
                     }
                 }, Consumer<Throwable> { })
         bindToDestroy(disposable4)
@@ -1405,7 +1405,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
                 .compose(bindUntilEvent<EventKind>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<EventKind> {
-                    showEmpty()
+                    updateDrawerActions()
                 }, Consumer<Throwable> { })
         bindToDestroy(disposable8)
 
@@ -1436,7 +1436,7 @@ abstract class BaseChatActivity : BaseActivity(), ChatView, ResultCallback, Chat
         setupRecyclerView()
         bindChatRoomViews()
         setupToolbar()
-        showEmpty()
+        updateDrawerActions()
         updateViewState()
         // Must run after setupRecyclerView, because loadMessages returns early while chatAdapter
         // is null.

@@ -215,11 +215,11 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
             // shifted list.
             holder.container.setOnThrottledClick {
                 // Tapping a failed own message removes it from the list and passes it to
-                // onMessageSent. The row stays gone until something adds it again.
+                // onResendMessage. The row stays gone until something adds it again.
                 if (message.isSentFailed && listener != null) {
                     messages.removeAt(position - 1)
                     notifyDataSetChanged()
-                    listener.onMessageSent(message)
+                    listener.onResendMessage(message)
                 }
             }
 
@@ -319,7 +319,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
                 if (message.isSentFailed) {
                     messages.removeAt(position - 1)
                     notifyDataSetChanged()
-                    listener?.onMessageSent(message)
+                    listener?.onResendMessage(message)
                 } else {
                     message.imageUri?.let { imageUri -> listener?.onImageSelected(imageUri) }
                 }
@@ -365,7 +365,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
             if (message.isSentFailed) {
                 messages.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageSent(message)
+                listener?.onResendMessage(message)
                 return@setOnThrottledClick
             }
 
@@ -386,7 +386,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatListen
             if (message.isSentFailed) {
                 messages.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageSent(message)
+                listener?.onResendMessage(message)
             } else {
                 if (isMessageExpired(message)) return@setOnThrottledClick
                 message.contentUrl?.let { contentUrl -> listener?.onVoiceSelected(contentUrl) }

@@ -293,17 +293,17 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onEmpty {
-                    view?.setConnected(true)
+                    view?.setDisconnected(true)
                 }
 
                 onThrowable {
-                    view?.setConnected(false)
+                    view?.setDisconnected(false)
 
                     return@onThrowable true
                 }
 
                 onApiError {
-                    view?.setConnected(false)
+                    view?.setDisconnected(false)
 
                     return@onApiError true
                 }
@@ -313,7 +313,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
     /**
      * When like is false, the friend is removed from the cache remotely. When like is true and the
      * friend is not cached, it is added. When like is true and the friend is already cached, a
-     * delete request is sent and the friend is marked blocked. showEmpty runs in every case.
+     * delete request is sent and the friend is marked blocked. updateDrawerActions runs in every case.
      */
     fun updateFriend(friend: Friend, like: Boolean) {
         if (like.not()) {
@@ -327,7 +327,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
             }
         }
 
-        view?.showEmpty()
+        view?.updateDrawerActions()
     }
 
     private fun deleteFriend(friend: Friend) {
@@ -354,7 +354,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>(), ChatPresenterContract<V>
                 onEmpty {
                     // The sent text is shown locally with id 0, the same id sendChat uses.
                     val chat = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
-                    view?.showMessage(chat)
+                    view?.showReconnected(chat)
                     MessageUtils.Toaster.show(StringRes.send_message_success)
                     // Points are charged only after the reconnect request completes without error.
                     consumePoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))

@@ -7,10 +7,10 @@ interface ChatView : ViewContract {
     /**
      * Both message methods accept null, so implementations must handle a missing message.
      */
-    fun showMessage(message: SimpleMessage?)
+    fun showReconnected(message: SimpleMessage?)
     fun showMessageWithFlag(message: SimpleMessage?, skipAwkwardReply: Boolean)
     fun hideProgress()
-    fun setConnected(connected: Boolean)
+    fun setDisconnected(disconnected: Boolean)
     fun showFriendRequestResult(result: Boolean)
-    fun showEmpty()
+    fun updateDrawerActions()
 }
