@@ -4,14 +4,14 @@ import ui.choice.dialog.ViewContract
 import com.solnetro.base.model.OpenChat
 
 /**
- * Each list and topic callback passes isOptin again, so every update restates that flag.
+ * Each list callback passes hasMore again, so every page restates whether more may follow.
  */
 interface OpenChatListView : ViewContract {
-    fun appendOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
+    fun appendOpenChats(openChats: List<OpenChat>, hasMore: Boolean)
 
     fun showTopicSelection(topics: List<String>, selected: List<String>, code: String, isOptin: Boolean)
 
-    fun showOpenChats(openChats: List<OpenChat>, isOptin: Boolean)
+    fun showOpenChats(openChats: List<OpenChat>, hasMore: Boolean)
 
     fun showLoading()
 
